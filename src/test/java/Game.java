@@ -70,6 +70,42 @@ public class Game {
         return state();
     }
 
+    // from the start to the main menu: language item (0 English .. 4 French), sound on or off
+    public void toMainMenu(int language, boolean sound) {
+        runUntil(15, 200);
+        for (int i = 0; i < language; i++) {
+            press(DOWN);
+        }
+        pressUntilLeft(FIRE, 40);
+        press(sound ? SOFT_LEFT : SOFT_RIGHT);
+        press(SOFT_LEFT);
+        frame();
+    }
+
+    // moves the menu cursor down to text id item, confirms it and waits for the next state
+    public int open(int item) {
+        for (int i = 0; i < 10 && getInt("currentFrame") != item; i++) {
+            press(DOWN);
+        }
+        return pressUntilLeft(SOFT_LEFT, 40);
+    }
+
+    // from the main menu through Play, Select Level (every level reached), the title and the story to play
+    public int startLevel(int level) {
+        set("hudAlpha", new Integer(7));
+        open(22);
+        open(39);
+        int s = open(39 + level);
+        if (s == 23) {
+            s = pressUntilLeft(SOFT_LEFT, 5);
+        }
+        if (s == 13) {
+            frames(100);
+            s = pressUntilLeft(SOFT_RIGHT, 5);
+        }
+        return runUntil(11, 20);
+    }
+
     public int state() {
         return ((Number) get("state")).intValue();
     }
