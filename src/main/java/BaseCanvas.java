@@ -150,8 +150,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         this.pendingKeys = 0;
     }
 
+    // the loop repaints after every update; an immediate repaint here would paint again with the same keys
     public void refresh() {
-        repaint();
     }
 
     protected void hideNotify() {

@@ -3985,7 +3985,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 0 >= blockerTiles[n][0] && scrollX + cartX + 0 < blockerTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= blockerTiles[n][1] && scrollY + cartY + 8 < blockerTiles[n][1] + 8) {
                             blockerTiles[n][2] = 4;
-                            vibrate(800);
+                            playSoundEffect(800);
                             moved = 1;
                             break;
                         }
@@ -4679,7 +4679,7 @@ public final class GameScreen extends BaseCanvas {
                     for (int t = 0; t < blockerTiles.length; t++) {
                         if (scrollX + cartX + 0 >= blockerTiles[t][0] && scrollX + cartX + 0 < blockerTiles[t][0] + 8
                                 && scrollY + cartY + 8 >= blockerTiles[t][1] && scrollY + cartY + 8 < blockerTiles[t][1] + 8) {
-                            vibrate(800);
+                            playSoundEffect(800);
                             cartTileType = 7;
                             break;
                         }
@@ -5083,7 +5083,7 @@ public final class GameScreen extends BaseCanvas {
                     if (fadeTicks > 5) {
                         drawAnimation(graphics, playerSprites, 109, speed - 10, playerY - 50, 0);
                         if (stepAnimation(109, super.frameTime)) {
-                            vibrate(300);
+                            playSoundEffect(300);
                         } else if (fadeTicks < 25) {
                             drawAnimation(graphics, playerSprites, 109, speed - 10, playerY - 50, 0);
                         } else {

@@ -1,0 +1,57 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// Around the levels: play menu, level title, story, loading, pause (key and interruption), quit, continue.
+public class AroundTest {
+    @Test
+    public void newGameStoryPauseQuitAndContinue() throws Exception {
+        Game game = Game.start();
+        game.toMainMenu(0, true);
+        assertEquals(6, game.open(22));
+        assertEquals(38, game.getInt("firstItem"));
+        assertEquals(38, game.getInt("bossTrack"));
+        assertEquals(23, game.open(38));
+        assertEquals(1, game.getInt("mode2"));
+        game.frame();
+        assertEquals(13, game.pressUntilLeft(Game.SOFT_LEFT, 5));
+        // the story is typed letter by letter; FIRE completes the message, the next one follows
+        game.frames(100);
+        String first = (String) game.get("message");
+        assertEquals(game.screen.getText(71), first);
+        assertTrue(game.getInt("credits") < first.length());
+        game.press(Game.FIRE);
+        assertEquals(first.length(), game.getInt("credits"));
+        game.frames(50);
+        assertEquals(game.screen.getText(72), game.get("message"));
+        assertEquals(14, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
+        assertEquals(11, game.runUntil(11, 20));
+        ItemSpawner music = (ItemSpawner) game.get("eventListener");
+        assertTrue(music.wantsEvent(1));
+        game.frames(10);
+        // pause with the right soft key stops the music, Resume plays it again
+        assertEquals(10, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
+        assertFalse(music.wantsEvent(1));
+        game.frame();
+        assertEquals(11, game.pressUntilLeft(Game.SOFT_LEFT, 20));
+        assertTrue(music.wantsEvent(1));
+        // the phone interrupting the game pauses it too; resuming (load(1)) keeps the pause menu
+        game.screen.handleKeyPress(2);
+        assertEquals(10, game.state());
+        assertFalse(music.wantsEvent(1));
+        game.screen.load(1);
+        game.frame();
+        assertEquals(10, game.state());
+        // Quit asks, OK returns to the main menu and keeps the level to continue
+        assertEquals(20, game.open(36));
+        game.frame();
+        assertEquals(0, game.pressUntilLeft(Game.SOFT_LEFT, 5));
+        assertEquals(6, game.open(22));
+        assertEquals(37, game.getInt("firstItem"));
+        assertEquals(22, game.open(38));
+        assertEquals(6, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
+        assertEquals(14, game.open(37));
+        assertEquals(11, game.runUntil(11, 20));
+        assertEquals(1, game.getInt("mode2"));
+    }
+}
