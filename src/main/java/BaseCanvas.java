@@ -529,9 +529,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             y -= f.getHeight() / 2;
         }
         int color = g.getColor();
+        g.setFont(f);
+        // a dark edge keeps the font's colour readable on any background
+        g.setColor(0);
+        g.drawString(s, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(this.normalStyle != null && this.normalStyle.length > 0 && this.normalStyle[0] != null
                 ? this.normalStyle[0].color : 0xFFFFFF);
-        g.setFont(f);
         g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(color);
     }
