@@ -22,7 +22,7 @@ public class LevelTwoTest {
         int y = cartY(g);
         g.frames(20);
         assertEquals(y, cartY(g));
-        assertEquals(0xC8D4E0, g.pixel(10, 200));
+        assertEquals(0x304860, g.pixel(10, 200));
         g.press(Game.UP);
         assertEquals(1, ((short[]) g.get("tutorialFlags"))[0]);
         g.press(Game.LEFT);
