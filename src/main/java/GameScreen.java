@@ -2751,13 +2751,14 @@ public final class GameScreen extends BaseCanvas {
 
          if (this.isStunned) {
             if (this.counter > 25) {
-               this.exitFading = true;
+               this.levelDone = true;
             } else {
                ++this.counter;
             }
          }
 
          if (this.dying2) {
+            this.exitFading = true;
             if (!canFire && !this.bannerOn) {
                super.startAnimation(30, 6145, 6);
                canFire = true;
