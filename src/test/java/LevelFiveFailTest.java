@@ -1,0 +1,36 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// Level 5 played badly: no steering, every rock in the middle lane costs a life; lives gone -> failed (12).
+public class LevelFiveFailTest {
+    @Test
+    public void rocksTakeTheLivesAndTheLevelFails() throws Exception {
+        Game g = Game.start();
+        g.toMainMenu(0, true);
+        assertEquals(11, g.startLevel(5));
+        Drive5 d = new Drive5(g);
+        d.steer = false;
+        int lost = 0;
+        int guardY = g.getInt("anchorX2");
+        for (int i = 0; i < 600 && g.state() == 11 && lost < 5; i++) {
+            int ballY = g.getInt("ballY");
+            d.step();
+            if (g.getInt("livesLost") != lost) {
+                lost++;
+                assertEquals(lost, g.getInt("livesLost"));
+                assertTrue("blinks after a hit", d.is("dying"));
+                assertTrue("thrown back", g.getInt("ballY") < ballY);
+                assertEquals("the guard comes closer", guardY + lost, g.getInt("anchorX2"));
+                if (lost < 5) {
+                    g.frames(2);
+                    assertEquals(0x604040, g.pixel(151 - 15 * (lost - 1), 204)); // a lost-life icon
+                    assertEquals(lost, g.getInt("livesLost"));
+                }
+            }
+        }
+        assertEquals(5, lost);
+        assertFalse(d.is("bannerOn"));
+        assertEquals(12, g.runUntil(12, 40));
+    }
+}
