@@ -734,6 +734,9 @@ public final class GameScreen extends BaseCanvas {
                 isLanding = false;
                 firstNoticeShown = false;
                 isRespawning = false;
+                dying2 = false;
+                bannerOn = false;
+                isStunned = false;
                 exitX = -1;
                 timeFrames = 0;
                 counter = 0;

@@ -32,5 +32,13 @@ public class LevelFiveFailTest {
         assertEquals(5, lost);
         assertFalse(d.is("bannerOn"));
         assertEquals(12, g.runUntil(12, 40));
+        // Try again: the level starts afresh and drives on
+        g.pressUntilLeft(Game.SOFT_LEFT, 5);
+        assertEquals(11, g.runUntil(11, 200));
+        g.frames(8);
+        assertEquals(11, g.state());
+        assertFalse(d.is("dying2"));
+        assertEquals(0, g.getInt("livesLost"));
+        assertTrue(g.getInt("scrollY") > 0);
     }
 }
