@@ -734,6 +734,9 @@ public final class GameScreen extends BaseCanvas {
                 isLanding = false;
                 firstNoticeShown = false;
                 isRespawning = false;
+                dying2 = false;
+                bannerOn = false;
+                isStunned = false;
                 exitX = -1;
                 timeFrames = 0;
                 counter = 0;
@@ -2751,13 +2754,14 @@ public final class GameScreen extends BaseCanvas {
 
          if (this.isStunned) {
             if (this.counter > 25) {
-               this.exitFading = true;
+               this.levelDone = true;
             } else {
                ++this.counter;
             }
          }
 
          if (this.dying2) {
+            this.exitFading = true;
             if (!canFire && !this.bannerOn) {
                super.startAnimation(30, 6145, 6);
                canFire = true;
