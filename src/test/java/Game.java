@@ -29,6 +29,7 @@ public class Game {
                 GameScreen s = (GameScreen) Display.getDisplay(m).getCurrent();
                 s.stop();
                 Thread.sleep(200);
+                s.serviceRepaints();
                 return new Game(m, s);
             }
         }
