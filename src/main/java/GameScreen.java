@@ -486,7 +486,7 @@ public final class GameScreen extends BaseCanvas {
             canClimb = false;
             canTakeHit = true;
             bossDefeated = false;
-            alertShown = true;
+            flagDrop = true;
             canFall = false;
             isCheatActive = false;
             dying = false;
