@@ -28,6 +28,9 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     protected volatile boolean running;
     protected int keyState;
     protected int pendingKeys;
+    // the game sets it false (level 4: hints, jumps, falls); the engine sets it true again once no key is down
+    protected boolean acceptInput;
+    private int heldKeys;
 
     private Thread loop;
     // sheet id -> Object[] { int[][] sequences {loop, msPerFrame, f0, f1, ...}, Hashtable frame -> short[4] box }
@@ -100,12 +103,23 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         this.frameTime = this.frameDelay;
         this.keyState = this.pendingKeys;
         this.pendingKeys = 0;
+        if (this.heldKeys == 0) {
+            this.acceptInput = true;
+        }
     }
 
     public void keyPressed(int keyCode) {
         int code = keyBit(keyCode);
         if (code >= 0) {
             this.pendingKeys |= 1 << code;
+            this.heldKeys |= 1 << code;
+        }
+    }
+
+    public void keyReleased(int keyCode) {
+        int code = keyBit(keyCode);
+        if (code >= 0) {
+            this.heldKeys &= ~(1 << code);
         }
     }
 

@@ -2080,7 +2080,6 @@ public final class GameScreen extends BaseCanvas {
    private byte mode;
    private short mapColumns;
    private short bgScrollX;
-   private boolean acceptInput;
    private boolean checkpointSaved;
 
    private void drawTextLine(Graphics graphics, String text, int maxWidth, int maxLines, int top) {
