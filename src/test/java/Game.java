@@ -50,6 +50,7 @@ public class Game {
 
     public void press(int keyCode) {
         screen.keyPressed(keyCode);
+        screen.keyReleased(keyCode);
         frame();
     }
 

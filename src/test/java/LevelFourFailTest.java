@@ -1,0 +1,63 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// Level 4 played badly: jumping onto cracked platforms or to the wrong side falls and costs a life; the
+// climber restarts on the row he missed with a new countdown; with no life left the level is failed (12).
+public class LevelFourFailTest {
+    @Test
+    public void fallsUntilNoLifeIsLeftAndFails() throws Exception {
+        Game g = Game.start();
+        g.toMainMenu(0, true);
+        assertEquals(11, g.startLevel(4));
+        int lives = 5, splashes = 0, falls = 0;
+        boolean wasFalling = false, wasSplashing = false;
+        for (int i = 0; i < 2000 && g.state() == 11; i++) {
+            int key = 0;
+            if (!LevelFourTest.flag(g, "leftHintDone")) {
+                key = Game.LEFT;
+            } else if (!LevelFourTest.flag(g, "rightHintDone")) {
+                key = Game.RIGHT;
+            } else if (LevelFourTest.flag(g, "paused") && !LevelFourTest.flag(g, "falling")) {
+                // up to the first cracked platform and onto it, then always to the wrong side
+                int n = LevelFourTest.next(g, 3, 3), safe = LevelFourTest.next(g, 1, 2);
+                if (splashes == 0 && (n >= 0 || safe >= 0)) {
+                    key = LevelFourTest.steer(g, n >= 0 ? n : safe);
+                } else if (safe >= 0) {
+                    key = ((int[]) g.get("platformX"))[safe] < 84 ? Game.RIGHT : Game.LEFT;
+                }
+            }
+            if (key != 0) {
+                g.press(key);
+            } else {
+                g.frame();
+            }
+            boolean falling = LevelFourTest.flag(g, "falling"), splashing = LevelFourTest.flag(g, "splashing");
+            if (falling && !wasFalling) {
+                falls++;
+                // no key moves the wall while falling
+                int x = ((int[]) g.get("platformX"))[0];
+                g.press(Game.LEFT);
+                assertEquals(x, ((int[]) g.get("platformX"))[0]);
+            }
+            if (splashing && !wasSplashing) {
+                splashes++;
+            }
+            wasFalling = LevelFourTest.flag(g, "falling");
+            wasSplashing = splashing;
+            if (g.state() == 11 && g.getInt("livesLeft") != lives) {
+                // one life per fall, then a new countdown
+                assertEquals(lives - 1, g.getInt("livesLeft"));
+                assertEquals(5 - falls, g.getInt("livesLeft"));
+                assertTrue(LevelFourTest.flag(g, "countdownActive") || !LevelFourTest.flag(g, "rightHintDone")
+                        || !LevelFourTest.flag(g, "leftHintDone"));
+                lives = g.getInt("livesLeft");
+            }
+        }
+        assertEquals(12, g.state());
+        assertEquals(0, g.getInt("livesLeft"));
+        assertEquals(5, falls);
+        assertTrue("a cracked platform gave way", splashes > 0);
+        assertTrue("a jump to the wrong side fell", falls > splashes);
+    }
+}
