@@ -21,6 +21,21 @@ public class MenuTest {
         assertEquals(29, game.getInt("currentFrame"));
         game.press(Game.DOWN);
         assertEquals(22, game.getInt("currentFrame"));
+        // How to Play scrolls with UP/DOWN: the more-below arrow at the top, the more-above arrow at the end
+        assertEquals(1, game.open(23));
+        game.frame();
+        assertEquals(0xC0C0C0, game.pixel(90, 187));
+        for (int i = 0; i < 30; i++) {
+            game.press(Game.DOWN);
+        }
+        int last = game.getInt("menuCursor");
+        assertTrue(last > 0);
+        game.press(Game.DOWN);
+        assertEquals(last, game.getInt("menuCursor"));
+        assertEquals(0xA0A0A0, game.pixel(90, 187));
+        game.press(Game.UP);
+        assertEquals(last - 1, game.getInt("menuCursor"));
+        assertEquals(0, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
         int[] items = { 22, 23, 24, 25, 26, 27, 28, 29 };
         int[] states = { 6, 1, 18, 19, 2, 3, 4, 17 };
         for (int i = 0; i < items.length; i++) {
