@@ -1220,8 +1220,8 @@ public final class GameScreen extends BaseCanvas {
 							cursorSprites = null;
 							System.gc();
 							this.setState(11);
-							if (mode2 == 4 && !damageTaken && rightHintDone && bonusCollected2 && leftHintDone) {
-								achievementUnlocked = true;
+							if (mode2 == 4 && !falling && rightHintDone && bonusCollected2 && leftHintDone) {
+								countdownActive = true;
 								paused = false;
 							}
 							if (mode2 == 5 && paused) {

@@ -39,6 +39,14 @@ public class LevelFourFailTest {
                 int x = ((int[]) g.get("platformX"))[0];
                 g.press(Game.LEFT);
                 assertEquals(x, ((int[]) g.get("platformX"))[0]);
+                if (falls == 1) {
+                    // pause and Resume while falling: the fall goes on, no countdown before it ends
+                    assertEquals(10, g.pressUntilLeft(Game.SOFT_RIGHT, 5));
+                    g.frame();
+                    assertEquals(11, g.pressUntilLeft(Game.SOFT_LEFT, 20));
+                    assertTrue(LevelFourTest.flag(g, "falling"));
+                    assertFalse(LevelFourTest.flag(g, "countdownActive"));
+                }
             }
             if (splashing && !wasSplashing) {
                 splashes++;
@@ -51,6 +59,7 @@ public class LevelFourFailTest {
                 assertEquals(5 - falls, g.getInt("livesLeft"));
                 assertTrue(LevelFourTest.flag(g, "countdownActive") || !LevelFourTest.flag(g, "rightHintDone")
                         || !LevelFourTest.flag(g, "leftHintDone"));
+                assertEquals("a full countdown", 0, g.getInt("countdownTicks"));
                 lives = g.getInt("livesLeft");
             }
         }

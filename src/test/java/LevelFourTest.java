@@ -3,7 +3,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 // Level 4, the wall: after the countdown the climber jumps from row to row (60 px a jump); LEFT/RIGHT move
-// the wall 9 px a press during a jump. Played like a player reading the screen, it reaches the results.
+// the wall 9 px a press during a jump. Played like a player reading the screen (with a pause and Resume on
+// the way), it reaches the results.
 public class LevelFourTest {
     static final int[] POINTS = { 0, 50, 30, 25, 10 };
 
@@ -38,6 +39,10 @@ public class LevelFourTest {
         } else {
             g.frame();
         }
+        count(g, before);
+    }
+
+    void count(Game g, int[] before) {
         int[] after = (int[]) g.get("widths");
         for (int n = 0; n < before.length; n++) {
             if (before[n] != 0 && after[n] == 0) {
@@ -65,8 +70,23 @@ public class LevelFourTest {
         assertEquals(1, g.getInt("platformIndex"));
         assertEquals(188, ((int[]) g.get("platformY"))[0]);
 
-        boolean left = false, right = false;
+        boolean left = false, right = false, resumed = false;
         for (int i = 0; i < 1500 && g.state() == 11; i++) {
+            if (!resumed && g.getInt("platformIndex") == 8 && flag(g, "paused")) {
+                // pause in mid-jump, Resume: a new countdown, then the climber jumps on
+                int[] before = (int[]) ((int[]) g.get("widths")).clone();
+                assertEquals(10, g.pressUntilLeft(Game.SOFT_RIGHT, 5));
+                g.frame();
+                assertEquals(11, g.pressUntilLeft(Game.SOFT_LEFT, 20));
+                assertTrue("countdown after Resume", flag(g, "countdownActive"));
+                assertFalse(flag(g, "paused"));
+                for (int j = 0; j < 40 && !flag(g, "paused"); j++) {
+                    g.frame();
+                }
+                count(g, before);
+                assertTrue("jumping again after the countdown", flag(g, "paused"));
+                resumed = true;
+            }
             if (!flag(g, "leftHintDone") || !flag(g, "rightHintDone")) {
                 boolean isLeft = !flag(g, "leftHintDone");
                 // the hint stops the climber until its key is pressed
@@ -90,6 +110,7 @@ public class LevelFourTest {
             step(g, flag(g, "paused") && !flag(g, "falling") && n >= 0 ? steer(g, n) : 0);
         }
         assertTrue("both hints shown", left && right);
+        assertTrue(resumed);
         assertEquals(9, g.state());
         assertEquals(5, g.getInt("livesLeft"));
         assertTrue(counted > 0);
