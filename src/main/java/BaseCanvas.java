@@ -1,5 +1,5 @@
 // BaseCanvas: engine under GameScreen - game loop, key mask, animation sheets, resources ("/res/<id>.<ext>"),
-// text and fonts, record store "save". Formats: /work/spec/ENGINE.md.
+// text and fonts, record store "save". Resource formats: README.md.
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
