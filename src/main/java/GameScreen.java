@@ -686,6 +686,7 @@ public final class GameScreen extends BaseCanvas {
                 startAnimation(103, 12290, 1);
                 bossHitTimer = 0;
                 flashIndex = 0;
+                achievementUnlocked = true;
                 initShapeTable();
                 buildLevel();
                 mapData = null;
@@ -2612,6 +2613,11 @@ public final class GameScreen extends BaseCanvas {
          this.aiming = true;
          if (!this.acceptInput) {
             return;
+         }
+
+         if (this.isSelectPressed() && !this.hazardHintDone) {
+            this.hazardHintDone = true;
+            this.paused = true;
          }
 
          if (this.isSelectPressed() && !this.bonusCollected2 && !this.paused && !this.crouching) {

@@ -4,7 +4,22 @@ import org.junit.Test;
 
 // Level 4 played badly: jumping onto cracked platforms or to the wrong side falls and costs a life; the
 // climber restarts on the row he missed with a new countdown; with no life left the level is failed (12).
+// The retry builds the wall again and its cracked-ledge hint stops the climber again until FIRE.
 public class LevelFourFailTest {
+    // one frame of a careful climber: hint keys, steering onto the next safe platform
+    static void climb(Game g) {
+        int safe = LevelFourTest.next(g, 1, 2);
+        if (!LevelFourTest.flag(g, "leftHintDone")) {
+            g.press(Game.LEFT);
+        } else if (!LevelFourTest.flag(g, "rightHintDone")) {
+            g.press(Game.RIGHT);
+        } else if (LevelFourTest.flag(g, "paused") && safe >= 0 && LevelFourTest.steer(g, safe) != 0) {
+            g.press(LevelFourTest.steer(g, safe));
+        } else {
+            g.frame();
+        }
+    }
+
     @Test
     public void fallsUntilNoLifeIsLeftAndFails() throws Exception {
         Game g = Game.start();
@@ -14,7 +29,9 @@ public class LevelFourFailTest {
         boolean wasFalling = false, wasSplashing = false;
         for (int i = 0; i < 2000 && g.state() == 11; i++) {
             int key = 0;
-            if (!LevelFourTest.flag(g, "leftHintDone")) {
+            if (!LevelFourTest.flag(g, "hazardHintDone")) {
+                key = Game.FIRE;
+            } else if (!LevelFourTest.flag(g, "leftHintDone")) {
                 key = Game.LEFT;
             } else if (!LevelFourTest.flag(g, "rightHintDone")) {
                 key = Game.RIGHT;
@@ -68,5 +85,23 @@ public class LevelFourFailTest {
         assertEquals(5, falls);
         assertTrue("a cracked platform gave way", splashes > 0);
         assertTrue("a jump to the wrong side fell", falls > splashes);
+
+        // a retry builds the wall again: the cracked-ledge hint stops the climber again and FIRE takes it
+        assertEquals(14, g.pressUntilLeft(Game.SOFT_LEFT, 10));
+        assertEquals(11, g.runUntil(11, 40));
+        for (int i = 0; i < 1000 && LevelFourTest.flag(g, "hazardHintDone"); i++) {
+            climb(g);
+        }
+        int index = g.getInt("platformIndex");
+        g.frames(20);
+        assertFalse(LevelFourTest.flag(g, "hazardHintDone"));
+        assertEquals(index, g.getInt("platformIndex"));
+        g.press(Game.FIRE);
+        assertTrue(LevelFourTest.flag(g, "hazardHintDone"));
+        for (int i = 0; i < 8; i++) {
+            climb(g);
+        }
+        assertEquals(index + 1, g.getInt("platformIndex"));
+        assertEquals(5, g.getInt("livesLeft"));
     }
 }

@@ -70,7 +70,7 @@ public class LevelFourTest {
         assertEquals(1, g.getInt("platformIndex"));
         assertEquals(188, ((int[]) g.get("platformY"))[0]);
 
-        boolean left = false, right = false, resumed = false;
+        boolean left = false, right = false, hazard = false, resumed = false;
         for (int i = 0; i < 1500 && g.state() == 11; i++) {
             if (!resumed && g.getInt("platformIndex") == 8 && flag(g, "paused")) {
                 // pause in mid-jump, Resume: a new countdown, then the climber jumps on
@@ -86,6 +86,18 @@ public class LevelFourTest {
                 count(g, before);
                 assertTrue("jumping again after the countdown", flag(g, "paused"));
                 resumed = true;
+            }
+            if (!flag(g, "hazardHintDone")) {
+                // the first cracked ledge is one row up: the climber waits, LEFT does not take the hint, FIRE does
+                int index = g.getInt("platformIndex"), x = ((int[]) g.get("platformX"))[0];
+                g.frames(8);
+                g.press(Game.LEFT);
+                assertEquals(index, g.getInt("platformIndex"));
+                assertEquals(x, ((int[]) g.get("platformX"))[0]);
+                step(g, Game.FIRE);
+                assertEquals(flag(g, "leftHintDone") && flag(g, "rightHintDone"), flag(g, "paused"));
+                hazard = true;
+                continue;
             }
             if (!flag(g, "leftHintDone") || !flag(g, "rightHintDone")) {
                 boolean isLeft = !flag(g, "leftHintDone");
@@ -109,7 +121,7 @@ public class LevelFourTest {
             int n = next(g, 1, 2);
             step(g, flag(g, "paused") && !flag(g, "falling") && n >= 0 ? steer(g, n) : 0);
         }
-        assertTrue("both hints shown", left && right);
+        assertTrue("all three hints shown", left && right && hazard);
         assertTrue(resumed);
         assertEquals(9, g.state());
         assertEquals(5, g.getInt("livesLeft"));
