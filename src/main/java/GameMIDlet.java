@@ -9,11 +9,10 @@ public class GameMIDlet extends MIDlet {
         if (this.screen == null) {
             this.screen = new GameScreen(this);
             this.screen.load(0);
-            Display.getDisplay(this).setCurrent(this.screen);
         } else {
             this.screen.load(1);
-            Display.getDisplay(this).setCurrent(this.screen);
         }
+        Display.getDisplay(this).setCurrent(this.screen);
         this.screen.start();
     }
 

@@ -4,21 +4,17 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 public class ItemSpawner {
-    private GameScreen owner;
     private Player player;
     private int track = -1;
     private boolean enabled = true;
     private boolean started;
-    private int mode;
 
     public ItemSpawner(GameScreen owner, int slots) {
-        this.owner = owner;
     }
 
     public void play(int slot, int soundId, int loops, int zero) {
         clear();
         this.track = slot;
-        this.mode = 1;
         try {
             InputStream in = getClass().getResourceAsStream("/res/" + soundId + ".mid");
             if (in == null) {
@@ -79,8 +75,7 @@ public class ItemSpawner {
         this.started = false;
     }
 
-    // 0 = idle
+    // 0 = idle: nothing to keep, one track plays at a time
     public void setMode(int m) {
-        this.mode = m;
     }
 }
