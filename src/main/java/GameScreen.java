@@ -2171,7 +2171,7 @@ public final class GameScreen extends BaseCanvas {
                   }
                }
 
-               if (state == 13 && this.messageTimer > 0 || this.drawingText) {
+               if (state == 13 && this.introTimer > 0 || this.drawingText) {
                   super.drawString(graphics, line, this.hudX, top + (row - this.menuCursor) * lineHeight, 20);
                } else {
                   super.drawString(graphics, line, 88, top + (row - this.menuCursor) * lineHeight, 17);
@@ -6461,6 +6461,7 @@ public final class GameScreen extends BaseCanvas {
                 return;
             case 21:
                 this.state = 21;
+                clearInput();
 
                 this.nextStateTimer = 16;
                 this.bottomIndicator = -1;

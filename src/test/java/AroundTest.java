@@ -22,7 +22,18 @@ public class AroundTest {
         assertTrue(game.getInt("credits") < first.length());
         game.press(Game.FIRE);
         assertEquals(first.length(), game.getInt("credits"));
-        game.frames(50);
+        // the lines stand beside the portrait (x 9-32) from hudX 35: the second one, below it, starts there
+        game.frames(2);
+        int left = 176;
+        for (int y = 122; y < 140; y++) {
+            for (int x = 0; x < 176; x++) {
+                if (game.pixel(x, y) != game.pixel(0, 0)) {
+                    left = Math.min(left, x);
+                }
+            }
+        }
+        assertTrue(left >= 33 && left <= 37);
+        game.frames(48);
         assertEquals(game.screen.getText(72), game.get("message"));
         assertEquals(14, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
         assertEquals(11, game.runUntil(11, 20));

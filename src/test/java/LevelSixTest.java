@@ -87,5 +87,9 @@ public class LevelSixTest {
         assertEquals(1160, g.getInt("respawnIndex"));
         assertEquals(21, g.pressUntilLeft(Game.SOFT_LEFT, 5));
         assertEquals(7, g.getInt("hudAlpha"));
+        // the OK that left the results is not taken again: no empty-name error, the game keeps its speed
+        g.frame();
+        assertEquals(0, g.getInt("errorTimer"));
+        assertEquals(50, g.getInt("frameDelay"));
     }
 }
