@@ -99,7 +99,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     // ---- timing and input ----
 
-    public void tickBase() {
+    public synchronized void tickBase() {
         this.frameTime = this.frameDelay;
         this.keyState = this.pendingKeys;
         this.pendingKeys = 0;
@@ -108,7 +108,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         int code = keyBit(keyCode);
         if (code >= 0) {
             this.pendingKeys |= 1 << code;
@@ -169,6 +169,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
+        this.heldKeys = 0;
         handleKeyPress(2);
     }
 

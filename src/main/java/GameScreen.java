@@ -2713,12 +2713,13 @@ public final class GameScreen extends BaseCanvas {
             this.checkAmmoHits();
             this.checkCellHits();
             this.checkRowHits();
+            this.checkFireballHits();
             this.checkTrophies();
          }
 
          if (this.livesLost >= maxLives) {
             while(this.ballY - this.anchorX2 < 100) {
-               this.anchorX2 += 10;
+               this.anchorX2 -= 10;
             }
 
             difficulty2 = 0;
@@ -3154,8 +3155,8 @@ public final class GameScreen extends BaseCanvas {
                         layoutPositions[7][1] -= 100;
                     }
                     if (i == 4) {
-                        layoutPositions[8][1] = -100;
-                        layoutPositions[9][1] = -100;
+                        layoutPositions[8][1] -= 100;
+                        layoutPositions[9][1] -= 100;
                     }
                     hitCooldown++;
                 }
@@ -6783,7 +6784,7 @@ public final class GameScreen extends BaseCanvas {
             g.fillRect(10, 85, 156, 30);
 
             drawLabel(g, getText(10 + 55), 156, 2, 85, 1);
-            this.frameDelay = 250;
+            this.frameDelay = this.errorTimer > 0 ? 250 : 50;
             requestRefresh();
         }
 

@@ -15,8 +15,9 @@ public class ItemSpawner {
     public void play(int slot, int soundId, int loops, int zero) {
         clear();
         this.track = slot;
+        InputStream in = null;
         try {
-            InputStream in = getClass().getResourceAsStream("/res/" + soundId + ".mid");
+            in = getClass().getResourceAsStream("/res/" + soundId + ".mid");
             if (in == null) {
                 return;
             }
@@ -29,6 +30,12 @@ public class ItemSpawner {
             }
         } catch (Exception e) {
             // MediaException, IOException or an unsupported device: play nothing
+            if (this.player == null && in != null) {
+                try {
+                    in.close();
+                } catch (Exception x) {
+                }
+            }
         }
     }
 

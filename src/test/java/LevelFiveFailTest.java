@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-// Level 5 played badly: no steering, every rock in the middle lane costs a life; lives gone -> failed (12).
+// Level 5 played badly: no steering, every rock and the fireball in the middle lane cost a life; lives gone -> failed (12).
 public class LevelFiveFailTest {
     @Test
     public void rocksTakeTheLivesAndTheLevelFails() throws Exception {
@@ -22,6 +22,9 @@ public class LevelFiveFailTest {
                 assertTrue("blinks after a hit", d.is("dying"));
                 assertTrue("thrown back", g.getInt("ballY") < ballY);
                 assertEquals("the guard comes closer", guardY + lost, g.getInt("anchorX2"));
+                if (lost == 4) {
+                    assertFalse("the fireball (map type 28) took it", ((boolean[]) g.get("cellVisible"))[0]);
+                }
                 if (lost < 5) {
                     g.frames(2);
                     assertEquals(0x604040, g.pixel(151 - 15 * (lost - 1), 204)); // a lost-life icon
