@@ -20,7 +20,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     protected MIDlet midlet;
     protected int frameTime;
     protected int frameDelay = 50;
-    protected Sprite[] normalStyle;
+    protected Sprite[] fontInUse;
     protected byte[] recordData;
     protected int readPos;
     protected byte[] writeBuffer;
@@ -515,13 +515,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     // ---- text ----
 
     public void setFont(Sprite[] font) {
-        this.normalStyle = font;
+        this.fontInUse = font;
     }
 
     private Font currentFont() {
-        if (this.normalStyle != null && this.normalStyle.length > 0 && this.normalStyle[0] != null
-                && this.normalStyle[0].font != null) {
-            return this.normalStyle[0].font;
+        if (this.fontInUse != null && this.fontInUse.length > 0 && this.fontInUse[0] != null
+                && this.fontInUse[0].font != null) {
+            return this.fontInUse[0].font;
         }
         return Font.getDefaultFont();
     }
@@ -548,8 +548,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         // a dark edge keeps the font's colour readable on any background
         g.setColor(0);
         g.drawString(s, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
-        g.setColor(this.normalStyle != null && this.normalStyle.length > 0 && this.normalStyle[0] != null
-                ? this.normalStyle[0].color : 0xFFFFFF);
+        g.setColor(this.fontInUse != null && this.fontInUse.length > 0 && this.fontInUse[0] != null
+                ? this.fontInUse[0].color : 0xFFFFFF);
         g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(color);
     }

@@ -13,31 +13,31 @@ public final class GameScreen extends BaseCanvas {
     private int comboLevel;
     private int lapTimer;
     private boolean timerRunning;
-    private int lifeFrames;
-    private int scoreFrames;
+    private int gridRows;
+    private int gridColumns;
     private int lastMarkerScrollY;
     private int fallVelocity;
     private boolean obstacleHintVisible;
     private int textShadowColor;
     public int scrollX = 174;
     private int bgY1;
-    private int speed = 100;
+    private int playerX = 100;
     private Sprite[] cartSprites;
-    private static short[][] levelData;
+    private static short[][] openGatePositions;
     private Image frameImage;
-    private int hudX;
-    private boolean drawingText;
+    private int textLeftX;
+    private boolean leftAlignText;
     private Image backgroundImage3;
     private Sprite[] cursorSprites;
-    private Sprite[] buttonSprites2;
+    private Sprite[] softKeySprites;
     private static byte state = -3;
     private Random random;
-    private int exitX;
+    private int vehicleTile;
     private Image iconImage;
-    private Sprite[] fontSprites;
+    private Sprite[] regularFont;
     private Sprite[] boldFont;
-    private Sprite[] activeStyle;
-    public ItemSpawner eventListener;
+    private Sprite[] largeFont;
+    public ItemSpawner musicPlayer;
 
 
     // 79 rows of seven cells each
@@ -127,25 +127,25 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void playSound(int i) {
-        if (eventListener == null) eventListener = new ItemSpawner(this, 10);
+        if (musicPlayer == null) musicPlayer = new ItemSpawner(this, 10);
         switch (i) {
             case 0:
-                eventListener.play(0, 1028, 1, 0);
+                musicPlayer.play(0, 1028, 1, 0);
                 break;
             case 1:
-                eventListener.play(1, 18458, -1, 0);
+                musicPlayer.play(1, 18458, -1, 0);
                 break;
             case 2:
-                eventListener.play(2, 11276, -1, 0);
+                musicPlayer.play(2, 11276, -1, 0);
                 break;
             case 4:
-                eventListener.play(4, 12306, -1, 0);
+                musicPlayer.play(4, 12306, -1, 0);
                 break;
             case 5:
-                eventListener.play(5, 6163, -1, 0);
+                musicPlayer.play(5, 6163, -1, 0);
                 break;
             case 6:
-                eventListener.play(6, 8203, -1, 0);
+                musicPlayer.play(6, 8203, -1, 0);
                 break;
         }
     }
@@ -163,19 +163,19 @@ public final class GameScreen extends BaseCanvas {
             setSpriteBankFlag(4096, true); 
             startAnimation(104, 4096, 0);
 
-            buttonSprites2 = loadSprites(4098);
+            softKeySprites = loadSprites(4098);
 
             loadLanguage(2049);
 
-            fontSprites =  loadSprites(3074);
+            regularFont =  loadSprites(3074);
             boldFont =   loadSprites(3073);
-            activeStyle = loadSprites(3072);
+            largeFont = loadSprites(3072);
 
             random = new Random(); 
 
             loadOrSaveScores((byte)0);
-            drawingText = false;
-            hudX = 0;
+            leftAlignText = false;
+            textLeftX = 0;
             frameImage = loadImage(1026);
         } else if (i == 1) {
             stopEvent();
@@ -196,37 +196,37 @@ public final class GameScreen extends BaseCanvas {
     private int bgX2;
     private int bgY2;
     private int playerY = 115;
-    private boolean paused = false;
-    private int combo2 = 0;
-    private int comboCount = 0;
-    private int runTicks = 0;
+    private boolean isJumping = false;
+    private int poseOffsetX = 0;
+    private int poseOffsetY = 0;
+    private int jumpTicks = 0;
     private int frameCount = 0;
     private int cartX = 300;
     private int cartY = 156;
-    private Sprite[] effectSprites;
+    private Sprite[] keyIconSprites;
     private Sprite[] sparkSprites;
     private Sprite[] doorSprites;
     private Sprite[] gaugeSprites;
-    private Sprite[] arrowSprites2;
-    private static short[][] levelData2;
+    private Sprite[] timeUpSprites;
+    private static short[][] closedGatePositions;
     private static short[] tutorialFlags;
     private int cartTileType;
     private int[][] cartTrail;
-    private int cameraX2;
-    private int cameraY2;
-    private int cameraTargetX;
+    private int moveInterval;
+    private int maxMoveInterval;
+    private int minMoveInterval;
     private int gaugeX;
     private int gaugeY;
     private int bonusPoints;
     private boolean switchHit;
-    private int fadeAlpha;
-    private int hitCooldown;
+    private int goodMoveCount;
+    private int mistakeCount;
     private int cartSparkTimer;
     private int middleSparkTimer;
     private int rearSparkTimer;
-    private int baseY;
+    private int progressStartY;
     private int progressSteps;
-    private int gravityLevel;
+    private int progressStepSize;
     private int chaserX;
     private int chaserY;
     private Sprite[] runnerSprites;
@@ -234,9 +234,9 @@ public final class GameScreen extends BaseCanvas {
     private boolean secondSection;
     private int timeLeft;
     private int timeTicks;
-    private int modeBonus;
-    private int scoreBonus;
-    private int distanceMeter;
+    private int livesBonus;
+    private int retryPenalty;
+    private int levelScore;
     private int swingSpeed;
     private int climbSpeed;
     private int splashX;
@@ -248,135 +248,135 @@ public final class GameScreen extends BaseCanvas {
     private int ropeX;
     private int ropeY;
     private int[] landingOrder;
-    private int aimDirection;
+    private int swingDirection;
     private int aimTimer;
     private String message;
-    private boolean aiming;
-    private Image cardImage;
-    private Image bannerImage;
-    private Image cloudImage;
-    private Image buttonImage;
+    private boolean ropeSwinging;
+    private Image thirdSpeakerImage;
+    private Image firstSpeakerImage;
+    private Image secondSpeakerImage;
+    private Image messageBoxImage;
     private Image gradientImage;
     private Image groundImage;
-    private Image backgroundImage2;
+    private Image titleImage;
     private Image hudBarImage;
-    private Image barImage;
-    private Image cursorImage;
+    private Image lifeIconImage;
+    private Image lostLifeIconImage;
     private Sprite[] playerSprites;
     private Sprite[] hintSprites;
     private Sprite[] ropeSprites;
-    private Sprite[] buttonSprites;
+    private Sprite[] ledgeSprites;
     private Sprite[] wallSprites;
-    private int cloudY = 0;
+    private int groundX = 0;
     private int groundY = 275;
     private int ledgeY = 20;
     private int[] platformX;
     private int[] platformY;
-    private int[] widths;
+    private int[] platformCoins;
     private int platformCount;
     private boolean falling;
     private boolean leftHintShown;
     private boolean rightHintShown;
     private boolean climbing;
     private boolean levelDone;
-    private boolean boosting;
+    private boolean showJumpHint;
     private boolean showPoints;
     private boolean hazardHintDone;
     private boolean hazardHintShown;
-    private boolean aimLocked;
+    private boolean hazardHintAlt;
     private boolean leftHintDone;
     private boolean rightHintDone;
     private boolean topVisible;
     private boolean countdownActive;
-    private boolean crouching;
+    private boolean launching;
     private int[] platformTypes;
-    private int mode2;
+    private int currentLevel;
     private int platformIndex;
     private int dustX;
     private int dustY;
     private int livesLeft;
     private int pointsRise;
     private int hazardPlatform;
-    private int bossHitTimer;
+    private int pickupCount;
     private Sprite[] platformSprites;
     private static boolean debugMode = false;
     private static boolean helpOpen = false;
     private static boolean levelOver = false;
     private static int screenHeight;
-    private static byte difficulty2;
+    private static byte travelSpeed;
     private static byte maxLives;
-    private static byte launchDir;
-    private static byte controlScheme;
+    private static byte enemyIndex;
+    private static byte obstaclePattern;
     private byte promptCount;
-    private byte dirY;
-    private byte dirZ;
-    private static int[] bossX;
-    private static int[] bossY;
-    private static int[] gravityTable;
-    private static int[] frictionTable;
+    private byte fadeStep;
+    private byte gameOverLoops;
+    private static int[] enemyX;
+    private static int[] enemyY;
+    private static int[] obstacleX;
+    private static int[] obstacleY;
     private int baseScore;
     private int livesLost;
-    private int[] bubbleXs;
-    private int[] bubbleYs;
+    private int[] cliffCoinXs;
+    private int[] cliffCoinYs;
     private int blinkTicks;
     private int introTicks;
     private int introLength;
     private int phaseLength;
     private int phaseTicks;
-    private int bossSpawnRate;
-    private int cellGap;
-    private int difficulty;
+    private int speedUpTicks;
+    private int obstacleGap;
+    private int speedBonus;
     private int progressMarkerY;
     private long distance;
     private boolean alternatePhase;
     private boolean finalPhase;
-    private boolean[] enemyAlive;
+    private boolean[] canTakeCoin;
     private boolean[] coinCollected;
-    private boolean[] coinVisible;
-    private boolean doorOpen;
-    private boolean dying;
+    private boolean[] obstacleVisible;
+    private boolean canTakeEnemyHit;
+    private boolean hurt;
     private boolean canJump;
-    private boolean canFire;
+    private boolean gameOverCued;
     private boolean canDash;
-    private boolean canClimb;
+    private boolean outOfLives;
     private boolean canTakeHit;
-    private boolean chestOpened;
-    private boolean bossDefeated;
-    private boolean canFall;
-    private boolean isCheatActive;
+    private boolean enemyStarted;
+    private boolean firstHintReached;
+    private boolean thirdHintReached;
+    private boolean secondHintReached;
     private boolean advancing;
-    private boolean bouncerActive;
-    private boolean isFlying;
-    private boolean iceActive;
+    private boolean firstHintPending;
+    private boolean secondHintPending;
+    private boolean enemyWarningDone;
     public boolean alertShown;
     private boolean promptKeyA;
-    private boolean effectsEnabled;
+    private boolean canSteerRight;
     private boolean finalPhase2;
-    private Image buttonUpImage;
+    private Image valleyFloorImage;
     private Image dialogImage;
     private Image progressBarImage;
     private Image progressMarkerImage;
     private Sprite[] iconSprites;
-    private Sprite[] bricks;
+    private Sprite[] smokeSprites;
     private int[] coinRise;
-    private Sprite[] gateSprites;
-    private Sprite[] doorSprites2;
-    private Sprite[] enemyShips;
+    private Sprite[] vehicleSprites;
+    private Sprite[] guardSprites;
+    private Sprite[] enemySprites;
     private Sprite[] obstacleSprites;
-    private Sprite[] ladderSprites;
-    private Sprite[] bombEnemies;
+    private Sprite[] middleObstacleSprites;
+    private Sprite[] rightObstacleSprites;
     private Sprite[] coinSprites;
-    private Sprite[] bulletFrames;
+    private Sprite[] cliffPlayerSprites;
     private Image foregroundImage;
     private int[][] colorGrid;
     private int[][] shadeGrid;
-    private boolean[] cellVisible;
-    private boolean[] cellLocked;
-    private boolean[] slotFilled;
-    private boolean[] rowOpen;
-    private boolean[] columnOpen;
-    private boolean[] hitFlags;
-    private boolean isShooting;
+    private boolean[] fireballCanHit;
+    private boolean[] chainCanHit;
+    private boolean[] torchCanHit;
+    private boolean[] bushCanHit;
+    private boolean[] crystalCanHit;
+    private boolean[] beamCanHit;
+    private boolean canSteerLeft;
     private boolean bannerOn2;
     private boolean canSteer;
     private boolean isStunned2;
@@ -385,91 +385,91 @@ public final class GameScreen extends BaseCanvas {
     private boolean isLanding;
     private boolean firstNoticeShown;
     private boolean isRespawning;
-    private boolean bossIntro;
+    private boolean firstNoticeDone;
     private int bgTopY;
     private int bgBottomY;
-    private int ballX;
-    private int ballY;
-    private int bossScreenX;
-    private int bossScreenY;
-    private int chestX;
-    private int anchorX2;
+    private int vehicleX;
+    private int vehicleY;
+    private int smokeX;
+    private int smokeY;
+    private int guardX;
+    private int guardY;
     private int recoveryTicks;
-    private int combo = 0;
+    private int fireballCount = 0;
     private int bushCount = 0;
     private int chainCount = 0;
     private int crystalCount = 0;
-    private int frameIndex = 0;
-    private int animIndex = 0;
+    private int fireballCapacity = 0;
+    private int bushCapacity = 0;
 
     // Clears the shared state and loads the resources of the current game mode.
     private void resetPhase() {
-        modeBonus = 0;
-        scoreBonus = 0;
-        distanceMeter = 0;
-        menuCursor = 0;
+        livesBonus = 0;
+        retryPenalty = 0;
+        levelScore = 0;
+        scrollLine = 0;
         board = null;
         debugMode = false;
         helpOpen = false;
         levelOver = false;
-        combo = 0;
+        fireballCount = 0;
         bushCount = 0;
         chainCount = 0;
         crystalCount = 0;
-        waterIndex = 0;
-        chestIndex = 0;
-        checkpointCount = 0;
-        cursorCount = 0;
-        popupIndex = 0;
-        dialogIndex = 0;
-        hintIndex = 0;
-        badgeIndex = 0;
-        drawingText = false;
-        backgroundImage2 = null;
+        gemCount = 0;
+        torchCount = 0;
+        steepCount = 0;
+        beamCount = 0;
+        leftIconCount = 0;
+        rightIconCount = 0;
+        fireIconCount = 0;
+        gapCount = 0;
+        leftAlignText = false;
+        titleImage = null;
         frameImage = null;
-        if (buttonImage == null) {
-            buttonImage = loadImage(12297);
+        if (messageBoxImage == null) {
+            messageBoxImage = loadImage(12297);
         }
-        if (mode2 != 1) {
-            cardImage = null;
-            cloudImage = null;
-            bannerImage = null;
+        if (currentLevel != 1) {
+            thirdSpeakerImage = null;
+            secondSpeakerImage = null;
+            firstSpeakerImage = null;
         }
         System.gc();
-        if (currentFrame != 40 && currentFrame != 41 && currentFrame != 42 && currentFrame != 43 && currentFrame != 44) {
-            currentFrame = 0x28;
+        if (selectedItem != 40 && selectedItem != 41 && selectedItem != 42 && selectedItem != 43 && selectedItem != 44) {
+            selectedItem = 0x28;
         }
-        if (mode2 == 1) {
+        if (currentLevel == 1) {
             hudBarImage = loadImage(12301);
-            barImage = loadImage(12303);
-            cursorImage = loadImage(12304);
+            lifeIconImage = loadImage(12303);
+            lostLifeIconImage = loadImage(12304);
             bonusTimer = 0;
             frameDelay = 70;
-            dirY = 0;
-            dirZ = 0;
+            fadeStep = 0;
+            gameOverLoops = 0;
             blinkTicks = 0;
             introTicks = 0;
             introLength = 40;
             phaseLength = 40;
             phaseTicks = 0;
-            difficulty = 0;
-            bossSpawnRate = 0;
+            speedBonus = 0;
+            speedUpTicks = 0;
             hitTimer = 0;
             progressMarkerY = 10;
-            speed = 88;
+            playerX = 88;
             playerY = 110;
-            launchDir = (byte) Math.abs(random.nextInt() % 4);
-            controlScheme = 0;
-            bossX = new int[4];
-            bossY = new int[4];
-            bossX[0] = 0x46 + Math.abs(random.nextInt() % 0xB0 >> 1);
-            bossY[0] = -220;
-            bossScreenX = bossX[0];
-            bossScreenY = 10;
-            gravityTable = new int[3];
-            frictionTable = new int[3];
-            coinVisible = new boolean[3];
-            difficulty2 = 5;
+            enemyIndex = (byte) Math.abs(random.nextInt() % 4);
+            obstaclePattern = 0;
+            enemyX = new int[4];
+            enemyY = new int[4];
+            enemyX[0] = 0x46 + Math.abs(random.nextInt() % 0xB0 >> 1);
+            enemyY[0] = -220;
+            smokeX = enemyX[0];
+            smokeY = 10;
+            obstacleX = new int[3];
+            obstacleY = new int[3];
+            obstacleVisible = new boolean[3];
+            travelSpeed = 5;
             coinRise = new int[8];
             baseScore = 0;
             livesLost = 0;
@@ -477,83 +477,83 @@ public final class GameScreen extends BaseCanvas {
             maxLives = 5;
             promptCount = 0;
             promptKeyA = false;
-            effectsEnabled = false;
+            canSteerRight = false;
             finalPhase2 = false;
-            doorOpen = true;
+            canTakeEnemyHit = true;
             canJump = true;
-            canFire = true;
+            gameOverCued = true;
             canDash = true;
-            canClimb = false;
+            outOfLives = false;
             canTakeHit = true;
-            bossDefeated = false;
-            flagDrop = true;
-            canFall = false;
-            isCheatActive = false;
-            dying = false;
-            chestOpened = false;
-            iceActive = false;
+            firstHintReached = false;
+            obstaclesActive = true;
+            thirdHintReached = false;
+            secondHintReached = false;
+            hurt = false;
+            enemyStarted = false;
+            enemyWarningDone = false;
             alternatePhase = true;
             finalPhase = false;
             advancing = true;
-            bouncerActive = true;
-            isFlying = true;
-            bubbleXs = new int[8];
-            bubbleYs = new int[8];
-            enemyAlive = new boolean[8];
+            firstHintPending = true;
+            secondHintPending = true;
+            cliffCoinXs = new int[8];
+            cliffCoinYs = new int[8];
+            canTakeCoin = new boolean[8];
             coinCollected = new boolean[8];
             for (int i = 0; i < 8; i++) {
-                bubbleXs[i] = 55;
-                bubbleYs[i] = -15;
-                enemyAlive[i] = true;
+                cliffCoinXs[i] = 55;
+                cliffCoinYs[i] = -15;
+                canTakeCoin[i] = true;
                 coinCollected[i] = false;
                 coinRise[i] = 0;
             }
-            barImage = loadImage(12303);
-            cursorImage = loadImage(12304);
+            lifeIconImage = loadImage(12303);
+            lostLifeIconImage = loadImage(12304);
             hudBarImage = loadImage(12301);
             backgroundImage = loadImage(18447);
             progressBarImage = loadImage(18449);
             progressMarkerImage = loadImage(18450);
             foregroundImage = loadImage(12296);
-            buttonUpImage = loadImage(18448);
-            dialogImage = buttonImage;
-            bulletFrames = loadSprites(18443);
+            valleyFloorImage = loadImage(18448);
+            dialogImage = messageBoxImage;
+            cliffPlayerSprites = loadSprites(18443);
             iconSprites = loadSprites(11266);
-            bricks = loadSprites(18438);
+            smokeSprites = loadSprites(18438);
             selectSheet(18434);
             startAnimation(26, 18434, 0);
             selectSheet(18435);
             startAnimation(10, 18435, 0);
-            enemyShips = loadSprites(18437);
+            enemySprites = loadSprites(18437);
             selectSheet(18433);
             startAnimation(20, 18433, 0);
             coinSprites = loadSprites(18436);
             selectSheet(18432);
             startAnimation(21, 18432, 0);
             obstacleSprites = loadSprites(18440);
-            ladderSprites = loadSprites(18441);
-            bombEnemies = loadSprites(18442);
-            runTicks = 0;
+            middleObstacleSprites = loadSprites(18441);
+            rightObstacleSprites = loadSprites(18442);
+            jumpTicks = 0;
             bgX1 = 0;
             bgY1 = 0;
             bgX2 = 0;
             bgY2 = 220;
             bgTopY = 160;
             bgBottomY = 480;
-            cellGap = 40;
+            obstacleGap = 40;
             screenHeight = 220;
             for (int i = 0; i < 3; i++) {
-                gravityTable[i] = 40 + (i * 40);
-                frictionTable[i] = (playerY + 40 + (difficulty2 * introLength) + (cellGap >> 1));
-                coinVisible[i] = true;
+                obstacleX[i] = 40 + (i * 40);
+                obstacleY[i] = (playerY + 40 + (travelSpeed * introLength) + (obstacleGap >> 1));
+                obstacleVisible[i] = true;
             }
-            paused = false;
-            combo2 = 0;
-            comboCount = 0;
+            isJumping = false;
+            poseOffsetX = 0;
+            poseOffsetY = 0;
             return;
         }
-        if (mode2 != 2 && mode2 != 3) {
-            if (mode2 == 6) {
+        if (currentLevel != 2 && currentLevel != 3) {
+            if (currentLevel == 6) {
                 frameDelay = 0x23;
                 loadMap(8202);
                 runnerSprites = loadSprites(8196);
@@ -561,12 +561,12 @@ public final class GameScreen extends BaseCanvas {
                 startAnimation(77, 8193, 0);
                 startAnimation(78, 8193, 1);
                 startAnimation(79, 8193, 2);
-                effectSprites = loadSprites(11266);
+                keyIconSprites = loadSprites(11266);
                 doorSprites = loadSprites(11268);
                 gaugeSprites = loadSprites(14338);
                 selectSheet(14336);
                 startAnimation(28, 14336, 0);
-                arrowSprites2 = loadSprites(8197);
+                timeUpSprites = loadSprites(8197);
                 selectSheet(8194);
                 startAnimation(34, 8194, 0);
                 blockerSprites = loadSprites(8195);
@@ -583,51 +583,51 @@ public final class GameScreen extends BaseCanvas {
                 gaugeX = 0x8E;
                 gaugeY = 0x19;
                 progressMarkerY = 0x1B;
-                baseY = 0x30;
+                progressStartY = 0x30;
                 progressSteps = 0;
-                gravityLevel = 60;
-                cameraX2 = 3;
-                cameraY2 = 4;
-                cameraTargetX = 1;
+                progressStepSize = 60;
+                moveInterval = 3;
+                maxMoveInterval = 4;
+                minMoveInterval = 1;
                 bonusPoints = 0;
-                fadeAlpha = 0;
-                hitCooldown = 0;
+                goodMoveCount = 0;
+                mistakeCount = 0;
                 secondSection = false;
                 timeLeft = 65;
                 timeTicks = 0;
                 cartTileType = 0;
                 return;
             }
-            if (mode2 == 4) {
-                buttonImage = null;
+            if (currentLevel == 4) {
+                messageBoxImage = null;
                 hudBarImage = loadImage(12301);
-                barImage = loadImage(12303);
-                cursorImage = loadImage(12304);
+                lifeIconImage = loadImage(12303);
+                lostLifeIconImage = loadImage(12304);
                 progressBarImage = loadImage(18449);
                 progressMarkerImage = loadImage(18450);
                 gradientImage = Image.createImage(80, 220);
                 fillGradient(gradientImage.getGraphics(), 0, 0, 40, 220, 4883, 667962);
                 fillGradient(gradientImage.getGraphics(), 40, 0, 40, 220, 667962, 4883);
                 wallSprites = loadSprites(12291);
-                buttonSprites = loadSprites(12294);
-                aimDirection = 1;
+                ledgeSprites = loadSprites(12294);
+                swingDirection = 1;
                 ropeX = 104;
                 ropeY = 70;
                 groundY = 190;
-                speed = 104;
+                playerX = 104;
                 playerY = 155;
                 swingSpeed = 8;
                 climbSpeed = 10;
                 previousPlayerFrame = 0;
                 playerFrame = 0;
-                aimLocked = false;
+                hazardHintAlt = false;
                 countdownTicks = 0;
                 aimTimer = 0;
                 message = null;
                 ropeSprites = loadSprites(12293);
                 selectSheet(12289);
                 landingOrder = new int[150];
-                aiming = false;
+                ropeSwinging = false;
                 startAnimation(105, 12289, 0);
                 startAnimation(107, 12289, 1);
                 startAnimation(106, 12289, 2);
@@ -636,7 +636,7 @@ public final class GameScreen extends BaseCanvas {
                 lapTimer = 0;
                 timerRunning = false;
                 countdownActive = true;
-                crouching = false;
+                launching = false;
                 ledgeY = 5;
                 topVisible = false;
                 hazardPlatform = 0;
@@ -648,7 +648,7 @@ public final class GameScreen extends BaseCanvas {
                 showPoints = false;
                 leftHintDone = true;
                 rightHintDone = true;
-                boosting = false;
+                showJumpHint = false;
                 baseScore = 0;
                 livesLeft = 5;
                 levelDone = false;
@@ -659,17 +659,17 @@ public final class GameScreen extends BaseCanvas {
                 splashY = -25;
                 splashing = false;
                 platformCount = 400;
-                widths = null;
+                platformCoins = null;
                 platformX = new int[platformCount + 4];
                 platformY = new int[platformCount + 4];
                 platformTypes = new int[platformCount + 4];
-                widths = new int[platformCount + 4];
+                platformCoins = new int[platformCount + 4];
                 bgX1 = 0;
                 bgY1 = 0;
                 bgX2 = 0;
                 bgY2 = -215;
-                cloudY = -20;
-                paused = false;
+                groundX = -20;
+                isJumping = false;
                 falling = false;
                 groundImage = loadImage(18444);
                 hintSprites = loadSprites(11266);
@@ -684,20 +684,20 @@ public final class GameScreen extends BaseCanvas {
                 startAnimation(101, 12288, 0);
                 startAnimation(102, 12288, 1);
                 startAnimation(103, 12290, 1);
-                bossHitTimer = 0;
-                flashIndex = 0;
-                achievementUnlocked = true;
+                pickupCount = 0;
+                platformsBuilt = 0;
+                hazardPlatformPending = true;
                 initShapeTable();
                 buildLevel();
                 mapData = null;
                 System.gc();
-                platformCount = flashIndex;
+                platformCount = platformsBuilt;
                 return;
             }
-            if (mode2 == 5) {
+            if (currentLevel == 5) {
                 hudBarImage = loadImage(12301);
-                barImage = loadImage(12303);
-                cursorImage = loadImage(12304);
+                lifeIconImage = loadImage(12303);
+                lostLifeIconImage = loadImage(12304);
                 bonusTimer = 0;
                 comboTimer = 0;
                 comboLevel = 0;
@@ -713,21 +713,21 @@ public final class GameScreen extends BaseCanvas {
                 scrollX = 0;
                 scrollY = 0;
                 lastMarkerScrollY = 0;
-                isShooting = false;
+                canSteerLeft = false;
                 levelOver = false;
-                doorOpen = false;
-                paused = false;
-                dying = false;
-                canFire = false;
+                canTakeEnemyHit = false;
+                isJumping = false;
+                hurt = false;
+                gameOverCued = false;
                 cutsceneActive = false;
-                bossIntro = false;
-                bossDefeated = false;
-                canFall = false;
-                isCheatActive = false;
+                firstNoticeDone = false;
+                firstHintReached = false;
+                thirdHintReached = false;
+                secondHintReached = false;
                 isStunned2 = true;
                 bannerOn2 = true;
                 canSteer = true;
-                chestOpened = false;
+                enemyStarted = false;
                 alternatePhase = true;
                 finalPhase = false;
                 levelDone = false;
@@ -735,23 +735,23 @@ public final class GameScreen extends BaseCanvas {
                 isLanding = false;
                 firstNoticeShown = false;
                 isRespawning = false;
-                dying2 = false;
-                bannerOn = false;
-                isStunned = false;
-                exitX = -1;
-                timeFrames = 0;
+                levelFailed = false;
+                fellInGap = false;
+                endReached = false;
+                vehicleTile = -1;
+                obstacleHits = 0;
                 counter = 0;
                 livesLost = 0;
                 blinkTicks = 0;
                 introTicks = 0;
-                difficulty2 = 7;
-                dirY = 0;
+                travelSpeed = 7;
+                fadeStep = 0;
                 recoveryTicks = 0;
-                ammoFrames = 0;
-                ballX = 88;
-                chestX = ballX;
-                ballY = 135;
-                anchorX2 = -35;
+                steerDir = 0;
+                vehicleX = 88;
+                guardX = vehicleX;
+                vehicleY = 135;
+                guardY = -35;
                 // advances the random generator; the value is not used
                 Math.abs(random.nextInt() % 116);
                 bgX1 = 0;
@@ -760,51 +760,51 @@ public final class GameScreen extends BaseCanvas {
                 bgY2 = 0;
                 bgTopY = 320;
                 bgBottomY = -320;
-                barImage = loadImage(12303);
+                lifeIconImage = loadImage(12303);
                 hudBarImage = loadImage(12301);
-                cursorImage = loadImage(12304);
+                lostLifeIconImage = loadImage(12304);
                 progressBarImage = loadImage(18449);
                 progressMarkerImage = loadImage(18450);
-                gateSprites = loadSprites(6148);
+                vehicleSprites = loadSprites(6148);
                 iconSprites = loadSprites(11266);
                 selectSheet(6145);
                 startAnimation(30, 6145, 0);
-                doorSprites2 = loadSprites(6147);
+                guardSprites = loadSprites(6147);
                 selectSheet(6144);
                 startAnimation(31, 6144, 0);
                 coinSprites = loadSprites(18436);
                 selectSheet(18432);
                 startAnimation(21, 18432, 0);
-                lifeFrames = 6;
-                scoreFrames = 18;
-                hitFlags = new boolean[cursorIndex];
-                for (int i = 0; i < cursorIndex; i++) {
-                    hitFlags[i] = true;
+                gridRows = 6;
+                gridColumns = 18;
+                beamCanHit = new boolean[beamCapacity];
+                for (int i = 0; i < beamCapacity; i++) {
+                    beamCanHit[i] = true;
                 }
-                cellVisible = new boolean[frameIndex];
-                for (int i = 0; i < frameIndex; i++) {
-                    cellVisible[i] = true;
+                fireballCanHit = new boolean[fireballCapacity];
+                for (int i = 0; i < fireballCapacity; i++) {
+                    fireballCanHit[i] = true;
                 }
-                rowOpen = new boolean[animIndex];
-                for (int i = 0; i < animIndex; i++) {
-                    rowOpen[i] = true;
+                bushCanHit = new boolean[bushCapacity];
+                for (int i = 0; i < bushCapacity; i++) {
+                    bushCanHit[i] = true;
                 }
-                cellLocked = new boolean[soundIndex];
-                for (int i = 0; i < soundIndex; i++) {
-                    cellLocked[i] = true;
+                chainCanHit = new boolean[chainCapacity];
+                for (int i = 0; i < chainCapacity; i++) {
+                    chainCanHit[i] = true;
                 }
-                columnOpen = new boolean[bulletIndex];
-                for (int i = 0; i < bulletIndex; i++) {
-                    columnOpen[i] = true;
+                crystalCanHit = new boolean[crystalCapacity];
+                for (int i = 0; i < crystalCapacity; i++) {
+                    crystalCanHit[i] = true;
                 }
-                slotFilled = new boolean[signIndex];
-                for (int i = 0; i < signIndex; i++) {
-                    slotFilled[i] = true;
+                torchCanHit = new boolean[torchCapacity];
+                for (int i = 0; i < torchCapacity; i++) {
+                    torchCanHit[i] = true;
                 }
-                colorGrid = new int[lifeFrames][scoreFrames];
-                shadeGrid = new int[lifeFrames][scoreFrames];
-                for (int i = 0; i < lifeFrames; i++) {
-                    for (int j = 0; j < scoreFrames; j++) {
+                colorGrid = new int[gridRows][gridColumns];
+                shadeGrid = new int[gridRows][gridColumns];
+                for (int i = 0; i < gridRows; i++) {
+                    for (int j = 0; j < gridColumns; j++) {
                         colorGrid[i][j] = 1;
                         shadeGrid[i][j] = 1;
                     }
@@ -820,12 +820,12 @@ public final class GameScreen extends BaseCanvas {
         progressMarkerY = 0x1B;
         bonusPoints = 0;
         switchHit = false;
-        fadeAlpha = 0;
-        hitCooldown = 0;
+        goodMoveCount = 0;
+        mistakeCount = 0;
         rearSparkTimer = 0;
         middleSparkTimer = 0;
         cartSparkTimer = 0;
-        if (mode2 == 2) {
+        if (currentLevel == 2) {
             tutorialFlags = new short[4];
             tutorialFlags[0] = 0;
             tutorialFlags[1] = 0;
@@ -838,12 +838,12 @@ public final class GameScreen extends BaseCanvas {
             cartY = 0x62;
             scrollX = 828 - cartX;
             scrollY = 312 - cartY;
-            baseY = 0x68;
+            progressStartY = 0x68;
             progressSteps = 0;
-            gravityLevel = 76;
-            cameraX2 = 4;
-            cameraY2 = 5;
-            cameraTargetX = 2;
+            progressStepSize = 76;
+            moveInterval = 4;
+            maxMoveInterval = 5;
+            minMoveInterval = 2;
             cartTrail = new int[7][3];
             cartTrail[0][0] = cartX + scrollX;
             cartTrail[0][1] = cartY + scrollY;
@@ -867,7 +867,7 @@ public final class GameScreen extends BaseCanvas {
             cartTrail[6][1] = (cartY - 48) + scrollY;
             cartTrail[6][2] = 0;
         }
-        if (mode2 == 3) {
+        if (currentLevel == 3) {
             loadMap(9216);
             selectSheet(14337);
             startAnimation(88, 14337, 0);
@@ -876,14 +876,14 @@ public final class GameScreen extends BaseCanvas {
             cartY = 0x62;
             scrollX = 588 - cartX;
             scrollY = 104 - cartY;
-            baseY = 0x28;
+            progressStartY = 0x28;
             progressSteps = 0;
-            gravityLevel = 74;
+            progressStepSize = 74;
             chaserX = 146 + scrollX;
             chaserY = 98 + scrollY;
-            cameraX2 = 4;
-            cameraY2 = 5;
-            cameraTargetX = 2;
+            moveInterval = 4;
+            maxMoveInterval = 5;
+            minMoveInterval = 2;
         }
         cartSprites = loadSprites(11267);
         selectSheet(11264);
@@ -892,7 +892,7 @@ public final class GameScreen extends BaseCanvas {
         startAnimation(27, 11264, 3);
         gaugeSprites = loadSprites(14338);
         selectSheet(14336);
-        effectSprites = loadSprites(11266);
+        keyIconSprites = loadSprites(11266);
         doorSprites = loadSprites(11268);
         sparkSprites = loadSprites(11269);
         selectSheet(11265);
@@ -922,37 +922,37 @@ public final class GameScreen extends BaseCanvas {
             paintScreen(graphics);
         }
     }
-	private int frameCounter;
-	private static short[][] layoutPositions;
-	private int hudAlpha = 0;
-	private boolean gameOverFlag;
-	private boolean extraFlag;
-	private static byte bonusStage = 0;
+	private int mapTileSet;
+	private static short[][] flatAltTiles;
+	private int highestLevel = 0;
+	private boolean gameCompleted;
+	private boolean practiceMode;
+	private static byte savedLevel = 0;
 	private int[] highScoreValues = {10000, 5000, 4000, 2000, 1000};
 	private int retryCount;
-	private int credits;
-	private int blinkTimer;
+	private int typedChars;
+	private int storyPage;
 	private boolean damageTaken;
 	private String language = "";
-	private boolean bonusCollected2;
-	private boolean achievementUnlocked;
-	private int respawnIndex;
+	private boolean firstMoveDone;
+	private boolean hazardPlatformPending;
+	private int totalScore;
 	private int counter;
-	private int menuCursor;
-	private short nextStateTimer = -1;
-	private short bottomIndicator = -1;
-	private short currentFrame = 0;
+	private int scrollLine;
+	private short leftSoftKey = -1;
+	private short rightSoftKey = -1;
+	private short selectedItem = 0;
 	private boolean actionPending;
-	private boolean actionDone;
-	private boolean firstInput = true;
-	private static byte eventCode = 0;
-	private static byte eventState;
+	private boolean cursorAnimating;
+	private boolean canSkipText = true;
+	private static byte soundOff = 0;
+	private static byte vibrationOff;
 
 	private void updateState() {
 		boolean confirmPressed = false;
-		if (nextStateTimer == 8) {
+		if (leftSoftKey == 8) {
 			confirmPressed = super.isKeyPressed((byte) 27) ? true : super.isKeyPressed((byte) 8);
-		} else if (nextStateTimer != 16) {
+		} else if (leftSoftKey != 16) {
 			confirmPressed = super.isKeyPressed((byte) 27);
 		} else {
 			confirmPressed = super.isKeyPressed((byte) 27) ? true : super.isKeyPressed((byte) 8);
@@ -963,14 +963,14 @@ public final class GameScreen extends BaseCanvas {
 		boolean upPressed = super.isKeyPressed((byte) 1);
 		// a chosen menu entry is applied once the confirm animation has finished
 		if (actionPending) {
-			actionDone = super.stepAnimation(104, frameTime);
+			cursorAnimating = super.stepAnimation(104, frameTime);
 		}
 
 		switch (state) {
 			case -1:
 				if (confirmPressed) {
 					stopEvent();
-					backgroundImage2 = null;
+					titleImage = null;
 					this.setState(0);
 				}
 				break;
@@ -982,10 +982,10 @@ public final class GameScreen extends BaseCanvas {
 				if (confirmPressed && !actionPending) {
 					super.startAnimation(104, 4096, 0);
 					actionPending = true;
-					actionDone = true;
-				} else if (actionPending && !actionDone) {
-					this.menuCursor = 0;
-					switch (this.currentFrame) {
+					cursorAnimating = true;
+				} else if (actionPending && !cursorAnimating) {
+					this.scrollLine = 0;
+					switch (this.selectedItem) {
 						case 22:
 							this.setState(6);
 							break;
@@ -1018,11 +1018,11 @@ public final class GameScreen extends BaseCanvas {
 				break;
 			case -2:
 				if (backPressed) {
-					eventCode = 1;
+					soundOff = 1;
 					this.setState(-1);
 					this.iconImage = null;
 				} else if (confirmPressed) {
-					eventCode = 0;
+					soundOff = 0;
 					this.setState(-1);
 					this.updateEvents(0);
 					this.iconImage = null;
@@ -1034,11 +1034,11 @@ public final class GameScreen extends BaseCanvas {
 				}
 
 				if (downPressed) {
-					this.menuCursor++;
+					this.scrollLine++;
 				}
 
 				if (upPressed) {
-					this.menuCursor--;
+					this.scrollLine--;
 				}
 				break;
 			case 6:
@@ -1049,18 +1049,18 @@ public final class GameScreen extends BaseCanvas {
 				if (confirmPressed && !actionPending) {
 					super.startAnimation(104, 4096, 0);
 					actionPending = true;
-					actionDone = true;
-				} else if (actionPending && !actionDone) {
-					switch (this.currentFrame) {
+					cursorAnimating = true;
+				} else if (actionPending && !cursorAnimating) {
+					switch (this.selectedItem) {
 						case 37:
-							mode2 = bonusStage;
+							currentLevel = savedLevel;
 							this.setState(14);
 							break;
 						case 38:
-							if (bonusStage > 0) {
+							if (savedLevel > 0) {
 								this.setState(22);
 							} else {
-								mode2 = 1;
+								currentLevel = 1;
 								this.setState(23);
 							}
 							break;
@@ -1082,26 +1082,26 @@ public final class GameScreen extends BaseCanvas {
 					this.moveSelection();
 				}
 
-				if (confirmPressed && !actionPending && this.nextStateTimer != -1) {
+				if (confirmPressed && !actionPending && this.leftSoftKey != -1) {
 					super.startAnimation(104, 4096, 0);
 					actionPending = true;
-					actionDone = true;
-				} else if (actionPending && !actionDone) {
-					if (this.currentFrame == 40) {
-						mode2 = 1;
-					} else if (this.currentFrame == 41) {
-						mode2 = 2;
-					} else if (this.currentFrame == 42) {
-						mode2 = 3;
-					} else if (this.currentFrame == 43) {
-						mode2 = 4;
-					} else if (this.currentFrame == 44) {
-						mode2 = 5;
-					} else if (this.currentFrame == 45) {
-						mode2 = 6;
+					cursorAnimating = true;
+				} else if (actionPending && !cursorAnimating) {
+					if (this.selectedItem == 40) {
+						currentLevel = 1;
+					} else if (this.selectedItem == 41) {
+						currentLevel = 2;
+					} else if (this.selectedItem == 42) {
+						currentLevel = 3;
+					} else if (this.selectedItem == 43) {
+						currentLevel = 4;
+					} else if (this.selectedItem == 44) {
+						currentLevel = 5;
+					} else if (this.selectedItem == 45) {
+						currentLevel = 6;
 					}
 
-					if (mode2 == 3) {
+					if (currentLevel == 3) {
 						this.setState(14);
 					} else {
 						this.setState(23);
@@ -1122,11 +1122,11 @@ public final class GameScreen extends BaseCanvas {
 				}
 
 				if (downPressed) {
-					this.menuCursor++;
+					this.scrollLine++;
 				}
 
 				if (upPressed) {
-					this.menuCursor--;
+					this.scrollLine--;
 				}
 				break;
 			case 4:
@@ -1135,11 +1135,11 @@ public final class GameScreen extends BaseCanvas {
 				}
 
 				if (downPressed) {
-					this.menuCursor++;
+					this.scrollLine++;
 				}
 
 				if (upPressed) {
-					this.menuCursor--;
+					this.scrollLine--;
 				}
 				break;
 			case 18:
@@ -1148,11 +1148,11 @@ public final class GameScreen extends BaseCanvas {
 				}
 
 				if (downPressed) {
-					this.menuCursor++;
+					this.scrollLine++;
 				}
 
 				if (upPressed) {
-					this.menuCursor--;
+					this.scrollLine--;
 				}
 				break;
 			case 19:
@@ -1173,21 +1173,21 @@ public final class GameScreen extends BaseCanvas {
 				if (confirmPressed && !actionPending) {
 					super.startAnimation(104, 4096, 0);
 					actionPending = true;
-					actionDone = true;
-				} else if (actionPending && !actionDone) {
-					switch (this.currentFrame) {
+					cursorAnimating = true;
+				} else if (actionPending && !cursorAnimating) {
+					switch (this.selectedItem) {
 						case 30:
-							if (eventCode == 0) {
-								eventCode = 1;
+							if (soundOff == 0) {
+								soundOff = 1;
 							} else {
-								eventCode = 0;
+								soundOff = 0;
 							}
 							break;
 						case 31:
-							if (eventState == 0) {
-								eventState = 1;
+							if (vibrationOff == 0) {
+								vibrationOff = 1;
 							} else {
-								eventState = 0;
+								vibrationOff = 0;
 							}
 							break;
 						case 32:
@@ -1212,36 +1212,36 @@ public final class GameScreen extends BaseCanvas {
 				if (confirmPressed && !actionPending) {
 					super.startAnimation(104, 4096, 0);
 					actionPending = true;
-					actionDone = true;
-				} else if (actionPending && !actionDone) {
-					switch (this.currentFrame) {
+					cursorAnimating = true;
+				} else if (actionPending && !cursorAnimating) {
+					switch (this.selectedItem) {
 						case 33:
-							activeStyle = null;
+							largeFont = null;
 							backgroundImage3 = null;
 							cursorSprites = null;
 							System.gc();
 							this.setState(11);
-							if (mode2 == 4 && !falling && rightHintDone && bonusCollected2 && leftHintDone) {
+							if (currentLevel == 4 && !falling && rightHintDone && firstMoveDone && leftHintDone) {
 								countdownActive = true;
-								paused = false;
+								isJumping = false;
 							}
-							if (mode2 == 5 && paused) {
+							if (currentLevel == 5 && isJumping) {
 								super.stepAnimation(30, frameTime);
 								log("UPDATE");
 							}
 							break;
 						case 34:
-							if (eventCode == 0) {
-								eventCode = 1;
+							if (soundOff == 0) {
+								soundOff = 1;
 							} else {
-								eventCode = 0;
+								soundOff = 0;
 							}
 							break;
 						case 35:
-							if (eventState == 0) {
-								eventState = 1;
+							if (vibrationOff == 0) {
+								vibrationOff = 1;
 							} else {
-								eventState = 0;
+								vibrationOff = 0;
 							}
 							break;
 						case 36:
@@ -1260,9 +1260,9 @@ public final class GameScreen extends BaseCanvas {
 				if (confirmPressed && !actionPending) {
 					super.startAnimation(104, 4096, 0);
 					actionPending = true;
-					actionDone = true;
-				} else if (actionPending && !actionDone) {
-					switch (this.currentFrame) {
+					cursorAnimating = true;
+				} else if (actionPending && !cursorAnimating) {
+					switch (this.selectedItem) {
 						case 2:
 							super.loadLanguage(2049);
 							language = "ENGLISH";
@@ -1313,8 +1313,8 @@ public final class GameScreen extends BaseCanvas {
 				break;
 			case 20:
 				if (confirmPressed) {
-					if (!extraFlag) {
-						bonusStage = (byte) mode2;
+					if (!practiceMode) {
+						savedLevel = (byte) currentLevel;
 					}
 					this.setState(0);
 				}
@@ -1327,10 +1327,10 @@ public final class GameScreen extends BaseCanvas {
 				return;
 			case 22:
 				if (confirmPressed) {
-					mode2 = 1;
+					currentLevel = 1;
 					this.setState(23);
-					respawnIndex = 0;
-					bonusStage = 0;
+					totalScore = 0;
+					savedLevel = 0;
 				}
 
 				if (backPressed) {
@@ -1340,30 +1340,30 @@ public final class GameScreen extends BaseCanvas {
 			case 23: {
 				this.moveSelection();
 				if (confirmPressed) {
-					if (gameOverFlag) {
+					if (gameCompleted) {
 						this.setState(24);
-						if (!extraFlag)
-							bonusStage = 0;
+						if (!practiceMode)
+							savedLevel = 0;
 					} else {
 						this.setState(13);
 					}
 				}
 
 				if (downPressed) {
-					this.menuCursor++;
+					this.scrollLine++;
 				}
 
 				if (upPressed) {
-					this.menuCursor--;
+					this.scrollLine--;
 				}
 			}
 				break;
 			case 24:
 				this.scrollMenu();
 				if (backPressed) {
-					if (bottomIndicator != -1) {
-						if (!extraFlag && mode2 == 6) {
-							blinkTimer = 5;
+					if (rightSoftKey != -1) {
+						if (!practiceMode && currentLevel == 6) {
+							storyPage = 5;
 							counter = 0;
 						} else {
 							this.setState(9);
@@ -1371,35 +1371,35 @@ public final class GameScreen extends BaseCanvas {
 					}
 				}
 
-				if (super.isKeyPressed((byte) 8) && firstInput) {
-					firstInput = false;
-					credits = message.length();
+				if (super.isKeyPressed((byte) 8) && canSkipText) {
+					canSkipText = false;
+					typedChars = message.length();
 				}
 				break;
 			case 9:
 				if (confirmPressed) {
-					drawingText = false;
+					leftAlignText = false;
 					retryCount = 0;
-					if (extraFlag) {
+					if (practiceMode) {
 						this.setState(0);
 						return;
 					}
-					mode2++;
-					if (mode2 < 7) {
-						if (hudAlpha < mode2) {
-							hudAlpha = mode2;
+					currentLevel++;
+					if (currentLevel < 7) {
+						if (highestLevel < currentLevel) {
+							highestLevel = currentLevel;
 						}
-						bonusStage = (byte) mode2;
+						savedLevel = (byte) currentLevel;
 						this.loadOrSaveScores((byte) 1);
-						if (mode2 == 3) {
+						if (currentLevel == 3) {
 							this.setState(14);
 							return;
 						}
 						this.setState(23);
 						return;
 					}
-					if (mode2 == 7) {
-						hudAlpha = 7;
+					if (currentLevel == 7) {
+						highestLevel = 7;
 						this.loadOrSaveScores((byte) 1);
 					}
 					if (qualifiesForHighScore()) {
@@ -1416,10 +1416,10 @@ public final class GameScreen extends BaseCanvas {
 				}
 
 				if (backPressed) {
-					if (extraFlag) {
+					if (practiceMode) {
 						this.setState(0);
 					} else {
-						bonusStage = (byte) mode2;
+						savedLevel = (byte) currentLevel;
 						if (qualifiesForHighScore()) {
 							this.setState(21);
 						} else {
@@ -1430,16 +1430,16 @@ public final class GameScreen extends BaseCanvas {
 				break;
 			case 13:
 				this.scrollMenu();
-				if (this.bottomIndicator != -1) {
+				if (this.rightSoftKey != -1) {
 					if (backPressed) {
-						menuCursor = 0;
+						scrollLine = 0;
 						this.setState(14);
 					}
 
-					if (super.isKeyPressed((byte) 8) && firstInput) {
-						firstInput = false;
-						menuCursor = 0;
-						credits = message.length();
+					if (super.isKeyPressed((byte) 8) && canSkipText) {
+						canSkipText = false;
+						scrollLine = 0;
+						typedChars = message.length();
 					}
 				}
 		}
@@ -1449,7 +1449,7 @@ public final class GameScreen extends BaseCanvas {
 		byte rank = -1;
 
 		for (byte index = 0; index < highScoreValues.length; ++index) {
-			if (highScoreValues[index] < respawnIndex) {
+			if (highScoreValues[index] < totalScore) {
 				rank = index;
 				break;
 			}
@@ -1462,20 +1462,20 @@ public final class GameScreen extends BaseCanvas {
 		}
 	}
     private int hitBonus;
-    private int messageTimer;
+    private int mistakePenalty;
     private int introTimer;
-    private String headline;
+    private String locationText;
 
-    private String bossName;
+    private String objectiveText;
     private static byte lineHeight = 30;
-    private int menuCursorX;
+    private int loadProgress;
     
-    private short baseY2 = 0;
+    private short menuTop = 0;
     private short firstItem = 0;
-    private short bossTrack = 0;
-    private boolean inventoryOpen = false;
-    private String bannerText = "";
-    private static byte eventMode;
+    private short lastItem = 0;
+    private boolean lineWrapped = false;
+    private String itemText = "";
+    private static byte musicTrack;
 
     // Draws the screen for the current state
     private void paintScreen(Graphics g) {
@@ -1484,15 +1484,15 @@ public final class GameScreen extends BaseCanvas {
         if (state != -3 && state != -1 && state != 13 && state != 12 && state != 14 && state != 24) {
             g.drawImage(backgroundImage3, 0, 0, 20);
         }
-        if (activeStyle == null) {
-            activeStyle = loadSprites(3072);
+        if (largeFont == null) {
+            largeFont = loadSprites(3072);
         }
-        setFont(activeStyle);
+        setFont(largeFont);
         switch (state) {
             case -3:
-                if (++menuCursorX >= 100) {
+                if (++loadProgress >= 100) {
                     g.drawImage(frameImage, 88, 60, 17);
-                    if (menuCursorX > 140) {
+                    if (loadProgress > 140) {
                         frameImage = null;
                         setState(15);
                     }
@@ -1501,47 +1501,47 @@ public final class GameScreen extends BaseCanvas {
                     g.setColor(0xffffff);
                     g.drawRect(38, 27 + iconImage.getHeight() + 10, 100, 8);
                     g.setColor(0xff0000);
-                    g.fillRect(39, 27 + iconImage.getHeight() + 11, menuCursorX, 7);
-                    ++menuCursorX;
+                    g.fillRect(39, 27 + iconImage.getHeight() + 11, loadProgress, 7);
+                    ++loadProgress;
                 }
                 break;
             case -1:
-                g.drawImage(backgroundImage2, 0, 0, 20);
+                g.drawImage(titleImage, 0, 0, 20);
                 break;
             case 13:
                 g.drawImage(backgroundImage3, 0, 0, 20);
                 if (introTimer < 80) {
-                    nextStateTimer = -1;
-                    bottomIndicator = -1;
+                    leftSoftKey = -1;
+                    rightSoftKey = -1;
                     setFont(boldFont);
                     drawString(g, getText(53), 88, 60, 17);
                     drawString(g, getText(18), 88, 120, 17);
-                    setFont(fontSprites);
-                    hudX = 5;
-                    drawTextLine(g, headline, 161, hudX, 80);
-                    drawTextLine(g, bossName, 161, hudX, 140);
+                    setFont(regularFont);
+                    textLeftX = 5;
+                    drawTextLine(g, locationText, 161, textLeftX, 80);
+                    drawTextLine(g, objectiveText, 161, textLeftX, 140);
                     ++introTimer;
                     break;
                 }
-                nextStateTimer = -1;
-                bottomIndicator = 14;
-                setFont(fontSprites);
-                switch (mode2) {
+                leftSoftKey = -1;
+                rightSoftKey = 14;
+                setFont(regularFont);
+                switch (currentLevel) {
                     case 1:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
                                 setState(14);
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(71);
                                 drawTypedMessage(g, 2, (byte) 3);
                                 break;
                             case 2:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(72);
                                 drawTypedMessage(g, 0, (byte) 1);
@@ -1549,27 +1549,27 @@ public final class GameScreen extends BaseCanvas {
                         }
                         break;
                     case 2:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
                                 setState(14);
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(85);
                                 drawTypedMessage(g, 2, (byte) 3);
                                 break;
                             case 2:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(86);
                                 drawTypedMessage(g, 3, (byte) 1);
                                 break;
                             case 3:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(87);
                                 drawTypedMessage(g, 0, (byte) 2);
@@ -1577,20 +1577,20 @@ public final class GameScreen extends BaseCanvas {
                         }
                         break;
                     case 4:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
                                 setState(14);
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(98);
                                 drawTypedMessage(g, 2, (byte) 3);
                                 break;
                             case 2:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(99);
                                 drawTypedMessage(g, 0, (byte) 3);
@@ -1598,41 +1598,41 @@ public final class GameScreen extends BaseCanvas {
                         }
                         break;
                     case 5:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
                                 setState(14);
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(107);
                                 drawTypedMessage(g, 2, (byte) 1);
                                 break;
                             case 2:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(108);
                                 drawTypedMessage(g, 3, (byte) 3);
                                 break;
                             case 3:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(109);
                                 drawTypedMessage(g, 4, (byte) 1);
                                 break;
                             case 4:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(110);
                                 drawTypedMessage(g, 5, (byte) 3);
                                 break;
                             case 5:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(111);
                                 drawTypedMessage(g, 0, (byte) 1);
@@ -1640,27 +1640,27 @@ public final class GameScreen extends BaseCanvas {
                         }
                         break;
                     case 6:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
                                 setState(14);
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(117);
                                 drawTypedMessage(g, 2, (byte) 3);
                                 break;
                             case 2:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(118);
                                 drawTypedMessage(g, 3, (byte) 1);
                                 break;
                             case 3:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(119);
                                 drawTypedMessage(g, 0, (byte) 2);
@@ -1686,11 +1686,11 @@ public final class GameScreen extends BaseCanvas {
                 drawString(g, new StringBuffer(String.valueOf(getText(130))).append(" : ").append(baseScore).toString(), 88, 120, 17);
                 break;
             case 9:
-                setFont(fontSprites);
-                if (mode2 == 4 || mode2 == 1 || mode2 == 5) {
+                setFont(regularFont);
+                if (currentLevel == 4 || currentLevel == 1 || currentLevel == 5) {
                     int xOffset = 0;
                     int[] keys = new int[]{46, 47, 48, 49, 50};
-                    int[] values = new int[]{baseScore, modeBonus, 1000, scoreBonus, distanceMeter, respawnIndex};
+                    int[] values = new int[]{baseScore, livesBonus, 1000, retryPenalty, levelScore, totalScore};
                     int yOffset = 0;
 
                     int j = 0;
@@ -1710,7 +1710,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                 } else {
                     int[] keys = new int[]{126, 48, 127, 49, 50};
-                    int[] values = new int[]{hitBonus, 1000, messageTimer, scoreBonus, distanceMeter};
+                    int[] values = new int[]{hitBonus, 1000, mistakePenalty, retryPenalty, levelScore};
                     int xOffset = 0;
                     int yOffset = 0;
                     for (int i = 0; i < keys.length; ++i) {
@@ -1727,40 +1727,40 @@ public final class GameScreen extends BaseCanvas {
                         xOffset += 15;
                     }
                 }
-                if (!extraFlag) {
+                if (!practiceMode) {
                     if (getText(52).length() > 15) {
                         drawString(g, getText(52).substring(0, 11), 9, 160, 20);
                         drawString(g, getText(52).substring(11, getText(52).length()), 9, 175, 20);
-                        drawString(g, new StringBuffer(" : ").append(respawnIndex).toString(), 106, 175, 20);
+                        drawString(g, new StringBuffer(" : ").append(totalScore).toString(), 106, 175, 20);
                     } else {
                         drawString(g, getText(52), 24, 160, 20);
-                        drawString(g, new StringBuffer(" : ").append(respawnIndex).toString(), 116, 160, 20);
+                        drawString(g, new StringBuffer(" : ").append(totalScore).toString(), 116, 160, 20);
                     }
                 }
                 break;
             case 24:
                 g.drawImage(backgroundImage3, 0, 0, 20);
-                setFont(fontSprites);
-                switch (mode2) {
+                setFont(regularFont);
+                switch (currentLevel) {
                     case 2:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 setState(9);
-                                drawingText = false;
+                                leftAlignText = false;
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(92);
                                 drawTypedMessage(g, 2, (byte) 1);
                                 break;
                             case 2:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(93);
                                 drawTypedMessage(g, 0, (byte) 2);
@@ -1768,14 +1768,14 @@ public final class GameScreen extends BaseCanvas {
                         }
                         break;
                     case 3:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
                                 setState(9);
-                                drawingText = false;
+                                leftAlignText = false;
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(94);
                                 drawTypedMessage(g, 0, (byte) 1);
@@ -1783,38 +1783,38 @@ public final class GameScreen extends BaseCanvas {
                         }
                         break;
                     case 6:
-                        switch (blinkTimer) {
+                        switch (storyPage) {
                             case 0:
                                 setState(9);
-                                drawingText = false;
+                                leftAlignText = false;
                                 break;
                             case 1:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(121);
                                 drawTypedMessage(g, 2, (byte) 1);
                                 break;
                             case 2:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(122);
                                 drawTypedMessage(g, 3, (byte) 2);
                                 break;
                             case 3:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(123);
                                 drawTypedMessage(g, 4, (byte) 1);
                                 break;
                             case 4:
-                                if (credits < 1) {
-                                    firstInput = true;
+                                if (typedChars < 1) {
+                                    canSkipText = true;
                                 }
                                 message = getText(124);
-                                if (extraFlag) {
+                                if (practiceMode) {
                                     drawTypedMessage(g, 0, (byte) 3);
                                 } else {
                                     drawTypedMessage(g, 5, (byte) 3);
@@ -1822,15 +1822,15 @@ public final class GameScreen extends BaseCanvas {
                                 counter = 0;
                                 break;
                             case 5:
-                                nextStateTimer = -1;
-                                bottomIndicator = -1;
+                                leftSoftKey = -1;
+                                rightSoftKey = -1;
                                 g.setColor(0);
                                 g.fillRect(0, 0, 176, 220);
                                 g.drawImage(backgroundImage3, 0, 0, 20);
-                                setFont(activeStyle);
+                                setFont(largeFont);
                                 drawString(g, getText(125), 88, 90, 17);
                                 if (++counter > 100) {
-                                    blinkTimer = 0;
+                                    storyPage = 0;
                                     counter = 0;
                                 }
                                 break;
@@ -1839,62 +1839,62 @@ public final class GameScreen extends BaseCanvas {
                 }
                 break;
             case 14:
-                ++menuCursorX;
-                if (menuCursorX > 15) {
-                    switch (mode2) {
+                ++loadProgress;
+                if (loadProgress > 15) {
+                    switch (currentLevel) {
                         case 1:
-                            eventMode = 1;
+                            musicTrack = 1;
                             break;
                         case 2:
-                            eventMode = 2;
+                            musicTrack = 2;
                             break;
                         case 3:
-                            eventMode = 2;
+                            musicTrack = 2;
                             break;
                         case 4:
-                            eventMode = 4;
+                            musicTrack = 4;
                             break;
                         case 5:
-                            eventMode = 5;
+                            musicTrack = 5;
                             break;
                         case 6:
-                            eventMode = 6;
+                            musicTrack = 6;
                             break;
                     }
                     setState(11);
                 }
-                setFont(fontSprites);
+                setFont(regularFont);
                 drawString(g, new StringBuffer(String.valueOf(getText(128))).append("....").toString(), 88, 70, 17);
                 break;
             case 1:
                 drawString(g, getText(23), 88, 7, 17);
-                setFont(fontSprites);
+                setFont(regularFont);
                 drawStringById(g, 63, 156, 13, 40);
                 break;
             case 3:
                 drawString(g, getText(27), 88, 7, 17);
-                setFont(fontSprites);
+                setFont(regularFont);
                 drawStringById(g, 60, 156, 13, 40);
                 break;
             case 4:
                 drawString(g, getText(28), 88, 7, 17);
-                setFont(fontSprites);
+                setFont(regularFont);
                 drawStringById(g, 61, 156, 11, 40);
                 break;
             case 12:
-                setFont(fontSprites);
+                setFont(regularFont);
                 drawString(g, getText(51), 88, 70, 17);
                 break;
             case 19:
                 if (getText(25).length() > 17) {
                     drawString(g, getText(25).substring(0, 13), 88, 7, 17);
                     drawString(g, getText(25).substring(13, getText(25).length()), 88, 22, 17);
-                    this.inventoryOpen = true;
+                    this.lineWrapped = true;
                 } else {
                     drawString(g, getText(25), 88, 7, 17);
                 }
                 lineHeight = 12;
-                setFont(fontSprites);
+                setFont(regularFont);
                 int i = 0;
                 while (i < highScoreNames.length) {
                     drawString(g, highScoreNames[i], 20, 55 + i * lineHeight, 20);
@@ -1906,24 +1906,24 @@ public final class GameScreen extends BaseCanvas {
                 drawStageTitle(g);
                 break;
             case 20:
-                drawStringById(g, 57, 146, 10 - 5, baseY2 - 20);
+                drawStringById(g, 57, 146, 10 - 5, menuTop - 20);
                 break;
             case 22:
-                drawStringById(g, 58, 146, 10 - 5, baseY2 - 40);
+                drawStringById(g, 58, 146, 10 - 5, menuTop - 40);
                 break;
             case 16:
-                drawStringById(g, 62, 156, 10 - 5, baseY2 - 20);
+                drawStringById(g, 62, 156, 10 - 5, menuTop - 20);
                 break;
             case 17:
-                drawStringById(g, 56, 146, 10 - 5, baseY2 - 20);
+                drawStringById(g, 56, 146, 10 - 5, menuTop - 20);
                 break;
             case 18:
                 drawString(g, getText(24), 88, 7, 17);
-                setFont(fontSprites);
+                setFont(regularFont);
                 drawStringById(g, 64, 156, 11, 40);
                 break;
             case -2:
-                drawStringById(g, 7, 156, 10 - 5, baseY2 - 20);
+                drawStringById(g, 7, 156, 10 - 5, menuTop - 20);
                 break;
         }
         if (state != 11) {
@@ -1933,76 +1933,76 @@ public final class GameScreen extends BaseCanvas {
 
     // Draws the menu items and the cursor next to the selected one
     private final void paintItems(Graphics g) {
-        inventoryOpen = false;
+        lineWrapped = false;
         int xOffset = 0;
         int cursorOffset = 0;
         int yOffset = 0;
 
-        for (short index = this.firstItem; index <= this.bossTrack; ++index) {
+        for (short index = this.firstItem; index <= this.lastItem; ++index) {
             int j = 27;
             if (state != 2 && state != 10) {
                 if ((language == "ITALIAN" || language == "FRENCH") && state == 0) {
                     xOffset = -5;
                 }
                 if (getText(index).length() >= 17) {
-                    if (this.inventoryOpen) {
+                    if (this.lineWrapped) {
                         cursorOffset += 15;
                     }
-                    drawString(g, getText(index).substring(0, 12), 48 + xOffset, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
+                    drawString(g, getText(index).substring(0, 12), 48 + xOffset, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
                     yOffset += 18;
-                    drawString(g, getText(index).substring(13, getText(index).length()), 48 + xOffset, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
-                    this.inventoryOpen = true;
+                    drawString(g, getText(index).substring(13, getText(index).length()), 48 + xOffset, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
+                    this.lineWrapped = true;
                 } else {
-                    drawString(g, getText(index), 48 + xOffset, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
+                    drawString(g, getText(index), 48 + xOffset, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
                 }
             } else {
                 j = state == 2 ? 10 : 20;
                 if (index != 30 && index != 34) {
                     if (index != 31 && index != 35) {
-                        this.bannerText = getText(index);
+                        this.itemText = getText(index);
                     } else if (this.language != "SPANISH" && this.language != "FRENCH") {
-                        this.bannerText = new StringBuffer(String.valueOf(getText(index))).append(" ").append(getText(54 + eventState)).toString();
+                        this.itemText = new StringBuffer(String.valueOf(getText(index))).append(" ").append(getText(54 + vibrationOff)).toString();
                     } else {
-                        this.bannerText = new StringBuffer(String.valueOf(getText(index))).append("     ").append(getText(54 + eventState)).toString();
+                        this.itemText = new StringBuffer(String.valueOf(getText(index))).append("     ").append(getText(54 + vibrationOff)).toString();
                     }
                 } else if (this.language == "SPANISH") {
-                    this.bannerText = new StringBuffer(String.valueOf(getText(index))).append("       ").append(getText(54 + eventCode)).toString();
+                    this.itemText = new StringBuffer(String.valueOf(getText(index))).append("       ").append(getText(54 + soundOff)).toString();
                 } else {
-                    this.bannerText = new StringBuffer(String.valueOf(getText(index))).append(" ").append(getText(54 + eventCode)).toString();
+                    this.itemText = new StringBuffer(String.valueOf(getText(index))).append(" ").append(getText(54 + soundOff)).toString();
                 }
                 if (index == 32 && (this.language == "FRENCH" || this.language == "SPANISH")) {
-                    if (this.inventoryOpen) {
+                    if (this.lineWrapped) {
                         cursorOffset += 15;
                     }
-                    drawString(g, this.bannerText.substring(0, 7), 38, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
+                    drawString(g, this.itemText.substring(0, 7), 38, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
                     yOffset += 15;
-                    drawString(g, this.bannerText.substring(7, 21), 38, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
+                    drawString(g, this.itemText.substring(7, 21), 38, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
                     yOffset += 15;
-                    drawString(g, this.bannerText.substring(21, this.bannerText.length()), 38, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
-                    this.inventoryOpen = true;
-                } else if (this.bannerText.length() >= 17) {
-                    if (this.inventoryOpen) {
+                    drawString(g, this.itemText.substring(21, this.itemText.length()), 38, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
+                    this.lineWrapped = true;
+                } else if (this.itemText.length() >= 17) {
+                    if (this.lineWrapped) {
                         cursorOffset += 15;
                     }
-                    drawString(g, this.bannerText.substring(0, 12), 38, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
+                    drawString(g, this.itemText.substring(0, 12), 38, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
                     yOffset += 15;
-                    drawString(g, this.bannerText.substring(13, this.bannerText.length()), 38, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
-                    this.inventoryOpen = true;
+                    drawString(g, this.itemText.substring(13, this.itemText.length()), 38, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
+                    this.lineWrapped = true;
                 } else {
-                    drawString(g, this.bannerText, 38, this.baseY2 + (index - this.firstItem) * 22 + yOffset, 20);
+                    drawString(g, this.itemText, 38, this.menuTop + (index - this.firstItem) * 22 + yOffset, 20);
                 }
             }
-            if (index == this.currentFrame) {
+            if (index == this.selectedItem) {
                 if (this.language == "ITALIAN" && state == 0) {
                     xOffset = -5;
                 }
-                if (this.inventoryOpen) {
+                if (this.lineWrapped) {
                     cursorOffset += 14;
                 }
-                if (this.actionDone) {
-                    drawAnimation(g, this.cursorSprites, 104, j + xOffset, this.baseY2 + (index - this.firstItem) * 22 + 18 + cursorOffset, 0);
+                if (this.cursorAnimating) {
+                    drawAnimation(g, this.cursorSprites, 104, j + xOffset, this.menuTop + (index - this.firstItem) * 22 + 18 + cursorOffset, 0);
                 } else {
-                    this.cursorSprites[0].draw(g, j + xOffset, this.baseY2 + (index - this.firstItem) * 22 + 18 + cursorOffset, 0);
+                    this.cursorSprites[0].draw(g, j + xOffset, this.menuTop + (index - this.firstItem) * 22 + 18 + cursorOffset, 0);
                 }
             }
         }
@@ -2012,9 +2012,9 @@ public final class GameScreen extends BaseCanvas {
     private void moveSelection() {
         boolean b = this.isKeyPressed((byte) 1);
         if (this.isKeyPressed((byte) 6)) {
-            this.currentFrame = ((this.currentFrame < this.bossTrack) ? ++this.currentFrame : this.firstItem);
+            this.selectedItem = ((this.selectedItem < this.lastItem) ? ++this.selectedItem : this.firstItem);
         } else if (b) {
-            this.currentFrame = ((this.currentFrame > this.firstItem) ? --this.currentFrame : this.bossTrack);
+            this.selectedItem = ((this.selectedItem > this.firstItem) ? --this.selectedItem : this.lastItem);
         }
     }
 
@@ -2023,28 +2023,28 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void paintIndicators(Graphics g) {
-        setFont(fontSprites);
-        if (this.nextStateTimer != -1) {
-            switch (this.nextStateTimer) {
+        setFont(regularFont);
+        if (this.leftSoftKey != -1) {
+            switch (this.leftSoftKey) {
                 case 0:
                 case 8:
                 case 16:
-                    this.buttonSprites2[2].draw(g, 2, 201, 0);
+                    this.softKeySprites[2].draw(g, 2, 201, 0);
                     break;
             }
         }
-        if (this.bottomIndicator != -1) {
-            switch (this.bottomIndicator) {
+        if (this.rightSoftKey != -1) {
+            switch (this.rightSoftKey) {
                 case 1:
                 case 14:
-                    this.buttonSprites2[1].draw(g, 158, 201, 0);
+                    this.softKeySprites[1].draw(g, 158, 201, 0);
                     break;
                 case 9:
                 case 10:
-                    this.buttonSprites2[0].draw(g, 158, 201, 0);
+                    this.softKeySprites[0].draw(g, 158, 201, 0);
                     break;
                 case 11:
-                    this.buttonSprites2[3].draw(g, 158, 201, 0);
+                    this.softKeySprites[3].draw(g, 158, 201, 0);
                     break;
             }
         }
@@ -2054,7 +2054,7 @@ public final class GameScreen extends BaseCanvas {
         if (n4 == 1) {
             setFont(this.boldFont);
         } else if (n4 == 4) {
-            setFont(this.fontSprites);
+            setFont(this.regularFont);
         }
         drawTextLine(g, s, n, n2, n3);
     }
@@ -2062,13 +2062,13 @@ public final class GameScreen extends BaseCanvas {
     private void drawStringById(Graphics g, int textId, int y, int anchor, int extra) {
         drawTextLine(g, getText(textId), y, anchor, extra);
     }
-   private byte playerDirY;
-   public boolean flagDrop;
-   private int bonus2;
+   private byte mapTileHeight;
+   public boolean obstaclesActive;
+   private int hurtTicks;
    private static short[][] switchTiles;
-   private static short[][] cloudTiles;
+   private static short[][] slopeAltTiles;
    private static short[][] slopeMirrorAltTiles;
-   private static short[][] pickups;
+   private static short[][] downObjects;
    private static short[][] bigEnemies;
    private static short[][] leftObjects;
    private static short[][] rightObjects;
@@ -2076,18 +2076,18 @@ public final class GameScreen extends BaseCanvas {
    private static short[][] traps;
    private boolean messageVisible = false;
    private boolean tutorialMessageVisible = false;
-   private byte ammoFrames;
-   private boolean isStunned;
-   private boolean dying2;
-   private boolean bannerOn;
+   private byte steerDir;
+   private boolean endReached;
+   private boolean levelFailed;
+   private boolean fellInGap;
    private boolean secondNoticeDone;
    private byte mode;
-   private short mapColumns;
-   private short bgScrollX;
+   private short mapRowCount;
+   private short mapColumnCount;
    private boolean checkpointSaved;
 
    private void drawTextLine(Graphics graphics, String text, int maxWidth, int maxLines, int top) {
-      if (this.activeStyle == this.normalStyle) {
+      if (this.largeFont == this.fontInUse) {
          lineHeight = 22;
       } else {
          lineHeight = 12;
@@ -2129,25 +2129,25 @@ public final class GameScreen extends BaseCanvas {
       }
 
       StringBuffer line = new StringBuffer(0);
-      if (this.menuCursor < 0) {
-         this.menuCursor = 0;
+      if (this.scrollLine < 0) {
+         this.scrollLine = 0;
       }
 
       if (lastLine > maxLines) {
-         if (this.menuCursor >= lastLine - maxLines) {
-            this.menuCursor = lastLine - maxLines;
+         if (this.scrollLine >= lastLine - maxLines) {
+            this.scrollLine = lastLine - maxLines;
          }
       } else {
-         this.menuCursor = 0;
+         this.scrollLine = 0;
       }
 
-      for(int row = this.menuCursor; row <= this.menuCursor + maxLines; ++row) {
+      for(int row = this.scrollLine; row <= this.scrollLine + maxLines; ++row) {
          if (row < lastLine + 1 && row > -1) {
             line.setLength(0);
             line.insert(0, text.substring(breaks[row] + 1, breaks[row + 1]));
             if (line.length() > 0) {
-               if (this.activeStyle != this.normalStyle) {
-                  super.setFont(this.fontSprites);
+               if (this.largeFont != this.fontInUse) {
+                  super.setFont(this.regularFont);
                }
 
                // A leading '~' draws the line in the bold font.
@@ -2171,10 +2171,10 @@ public final class GameScreen extends BaseCanvas {
                   }
                }
 
-               if (state == 13 && this.introTimer > 0 || this.drawingText) {
-                  super.drawString(graphics, line, this.hudX, top + (row - this.menuCursor) * lineHeight, 20);
+               if (state == 13 && this.introTimer > 0 || this.leftAlignText) {
+                  super.drawString(graphics, line, this.textLeftX, top + (row - this.scrollLine) * lineHeight, 20);
                } else {
-                  super.drawString(graphics, line, 88, top + (row - this.menuCursor) * lineHeight, 17);
+                  super.drawString(graphics, line, 88, top + (row - this.scrollLine) * lineHeight, 17);
                }
             }
          }
@@ -2184,24 +2184,24 @@ public final class GameScreen extends BaseCanvas {
          graphics.setClip(0, 0, 176, 220);
          graphics.setColor(16777215);
          int arrowY;
-         if (this.menuCursor < lastLine - maxLines) {
+         if (this.scrollLine < lastLine - maxLines) {
             arrowY = 185;
             if (this.messageVisible) {
                arrowY = 125;
                this.messageVisible = false;
             }
 
-            this.buttonSprites2[4].draw(graphics, 88, arrowY, 0);
+            this.softKeySprites[4].draw(graphics, 88, arrowY, 0);
          }
 
-         if (this.menuCursor > 0) {
+         if (this.scrollLine > 0) {
             arrowY = 185;
             if (this.messageVisible) {
                arrowY = 125;
                this.messageVisible = false;
             }
 
-            this.buttonSprites2[5].draw(graphics, 88, arrowY, 0);
+            this.softKeySprites[5].draw(graphics, 88, arrowY, 0);
          }
       }
 
@@ -2209,8 +2209,8 @@ public final class GameScreen extends BaseCanvas {
 
    // Measuring starts from the regular font unless the large font is current.
    private void resetTextState() {
-      if (this.activeStyle != this.normalStyle) {
-         super.setFont(this.fontSprites);
+      if (this.largeFont != this.fontInUse) {
+         super.setFont(this.regularFont);
       }
    }
 
@@ -2244,9 +2244,9 @@ public final class GameScreen extends BaseCanvas {
       boolean up = super.isKeyPressed((byte)1);
       boolean down = super.isKeyPressed((byte)6);
       if (up) {
-         --this.menuCursor;
+         --this.scrollLine;
       } else if (down) {
-         ++this.menuCursor;
+         ++this.scrollLine;
       }
 
    }
@@ -2274,14 +2274,14 @@ public final class GameScreen extends BaseCanvas {
       boolean up = super.isKeyPressed((byte)18) || super.isKeyPressed((byte)1);
       boolean down = super.isKeyPressed((byte)24) || super.isKeyPressed((byte)6);
       boolean fire = super.isKeyPressed((byte)21) || super.isKeyPressed((byte)8);
-      if (this.mode2 == 2 || this.mode2 == 3 || this.mode2 == 6) {
+      if (this.currentLevel == 2 || this.currentLevel == 3 || this.currentLevel == 6) {
          boolean handled = false;
          if (fire) {
-            if (this.mode2 == 2 && traps[0][3] == 2 && tutorialFlags[3] == 1) {
+            if (this.currentLevel == 2 && traps[0][3] == 2 && tutorialFlags[3] == 1) {
                tutorialFlags[3] = 2;
             }
 
-            this.menuCursor = 0;
+            this.scrollLine = 0;
          }
 
          if (up || down) {
@@ -2294,16 +2294,16 @@ public final class GameScreen extends BaseCanvas {
          if (left || right || up || down || fire) {
             for(int row = 0; row < triggers.length; ++row) {
                if ((left || right || up || down || fire) && triggers[row][3] == 1) {
-                  if (this.mode2 == 2 && tutorialFlags[2] == 0) {
+                  if (this.currentLevel == 2 && tutorialFlags[2] == 0) {
                      break;
                   }
 
                   triggers[row][3] = 4;
                   this.playSoundEffect(300);
                   if (row == 0) {
-                     if (this.mode2 == 2) {
-                        layoutPositions[0][1] -= 100;
-                        layoutPositions[1][1] -= 100;
+                     if (this.currentLevel == 2) {
+                        flatAltTiles[0][1] -= 100;
+                        flatAltTiles[1][1] -= 100;
                      } else {
                         slopeMirrorAltTiles[0][1] -= 100;
                         slopeMirrorAltTiles[1][1] -= 100;
@@ -2311,69 +2311,69 @@ public final class GameScreen extends BaseCanvas {
                   }
 
                   if (row == 1) {
-                     layoutPositions[2][1] -= 100;
-                     layoutPositions[3][1] -= 100;
+                     flatAltTiles[2][1] -= 100;
+                     flatAltTiles[3][1] -= 100;
                   }
 
                   if (row == 2) {
-                     layoutPositions[4][1] -= 100;
-                     layoutPositions[5][1] -= 100;
+                     flatAltTiles[4][1] -= 100;
+                     flatAltTiles[5][1] -= 100;
                   }
 
                   if (row == 3) {
-                     layoutPositions[6][1] -= 100;
-                     layoutPositions[7][1] -= 100;
+                     flatAltTiles[6][1] -= 100;
+                     flatAltTiles[7][1] -= 100;
                   }
 
                   if (row == 4) {
-                     layoutPositions[8][1] -= 100;
-                     layoutPositions[9][1] -= 100;
+                     flatAltTiles[8][1] -= 100;
+                     flatAltTiles[9][1] -= 100;
                   }
 
-                  ++this.hitCooldown;
+                  ++this.mistakeCount;
                   handled = true;
                   break;
                }
 
                if (fire && triggers[row][3] == 2) {
-                  if (this.mode2 == 2 && tutorialFlags[2] == 1) {
+                  if (this.currentLevel == 2 && tutorialFlags[2] == 1) {
                      tutorialFlags[2] = 2;
                   }
 
-                  this.menuCursor = 0;
+                  this.scrollLine = 0;
                   triggers[row][3] = 5;
                   if (row == 0) {
                      switchTiles[row][2] = 5;
-                     if (this.mode2 == 2) {
-                        cloudTiles[0][1] -= 100;
-                        cloudTiles[1][1] -= 100;
+                     if (this.currentLevel == 2) {
+                        slopeAltTiles[0][1] -= 100;
+                        slopeAltTiles[1][1] -= 100;
                      } else {
-                        layoutPositions[0][1] -= 100;
-                        layoutPositions[1][1] -= 100;
+                        flatAltTiles[0][1] -= 100;
+                        flatAltTiles[1][1] -= 100;
                      }
                   }
 
                   if (row == 1) {
                      switchTiles[row][2] = 5;
-                     if (this.mode2 == 2) {
+                     if (this.currentLevel == 2) {
                         slopeMirrorAltTiles[2][1] -= 100;
                         slopeMirrorAltTiles[3][1] -= 100;
                      } else {
-                        cloudTiles[2][1] -= 100;
-                        cloudTiles[3][1] -= 100;
+                        slopeAltTiles[2][1] -= 100;
+                        slopeAltTiles[3][1] -= 100;
                      }
                   }
 
                   if (row == 2) {
                      switchTiles[row][2] = 5;
-                     cloudTiles[4][1] -= 100;
-                     cloudTiles[5][1] -= 100;
+                     slopeAltTiles[4][1] -= 100;
+                     slopeAltTiles[5][1] -= 100;
                   }
 
                   if (row == 3) {
                      switchTiles[row][2] = 5;
-                     cloudTiles[6][1] -= 100;
-                     cloudTiles[7][1] -= 100;
+                     slopeAltTiles[6][1] -= 100;
+                     slopeAltTiles[7][1] -= 100;
                   }
 
                   if (row == 4) {
@@ -2382,7 +2382,7 @@ public final class GameScreen extends BaseCanvas {
                      slopeMirrorAltTiles[9][1] -= 100;
                   }
 
-                  ++this.fadeAlpha;
+                  ++this.goodMoveCount;
                   handled = true;
                   break;
                }
@@ -2390,14 +2390,14 @@ public final class GameScreen extends BaseCanvas {
 
             int slot;
             if (!handled) {
-               for(slot = 0; slot < pickups.length; ++slot) {
-                  if ((left || right || up || down || fire) && pickups[slot][3] == 1) {
-                     pickups[slot][3] = 4;
+               for(slot = 0; slot < downObjects.length; ++slot) {
+                  if ((left || right || up || down || fire) && downObjects[slot][3] == 1) {
+                     downObjects[slot][3] = 4;
                      this.playSoundEffect(300);
-                     ++this.hitCooldown;
-                     ++this.cameraX2;
-                     if (this.cameraX2 >= this.cameraY2) {
-                        this.cameraX2 = this.cameraY2;
+                     ++this.mistakeCount;
+                     ++this.moveInterval;
+                     if (this.moveInterval >= this.maxMoveInterval) {
+                        this.moveInterval = this.maxMoveInterval;
                      }
 
                      this.bonusPoints += 8;
@@ -2405,12 +2405,12 @@ public final class GameScreen extends BaseCanvas {
                      break;
                   }
 
-                  if (down && pickups[slot][3] == 2) {
-                     pickups[slot][3] = 5;
-                     ++this.fadeAlpha;
-                     --this.cameraX2;
-                     if (this.cameraX2 <= this.cameraTargetX) {
-                        this.cameraX2 = this.cameraTargetX;
+                  if (down && downObjects[slot][3] == 2) {
+                     downObjects[slot][3] = 5;
+                     ++this.goodMoveCount;
+                     --this.moveInterval;
+                     if (this.moveInterval <= this.minMoveInterval) {
+                        this.moveInterval = this.minMoveInterval;
                      }
 
                      handled = true;
@@ -2422,16 +2422,16 @@ public final class GameScreen extends BaseCanvas {
             if (!handled) {
                for(slot = 0; slot < leftObjects.length; ++slot) {
                   if ((left || right || up || down || fire) && leftObjects[slot][3] == 1) {
-                     if (this.mode2 == 2 && tutorialFlags[0] == 0) {
+                     if (this.currentLevel == 2 && tutorialFlags[0] == 0) {
                         break;
                      }
 
                      leftObjects[slot][3] = 4;
                      this.playSoundEffect(300);
-                     ++this.hitCooldown;
-                     ++this.cameraX2;
-                     if (this.cameraX2 >= this.cameraY2) {
-                        this.cameraX2 = this.cameraY2;
+                     ++this.mistakeCount;
+                     ++this.moveInterval;
+                     if (this.moveInterval >= this.maxMoveInterval) {
+                        this.moveInterval = this.maxMoveInterval;
                      }
 
                      this.bonusPoints += 8;
@@ -2440,16 +2440,16 @@ public final class GameScreen extends BaseCanvas {
                   }
 
                   if (left && leftObjects[slot][3] == 2) {
-                     if (this.mode2 == 2 && tutorialFlags[0] == 1) {
+                     if (this.currentLevel == 2 && tutorialFlags[0] == 1) {
                         tutorialFlags[0] = 2;
                      }
 
-                     this.menuCursor = 0;
+                     this.scrollLine = 0;
                      leftObjects[slot][3] = 5;
-                     ++this.fadeAlpha;
-                     --this.cameraX2;
-                     if (this.cameraX2 <= this.cameraTargetX) {
-                        this.cameraX2 = this.cameraTargetX;
+                     ++this.goodMoveCount;
+                     --this.moveInterval;
+                     if (this.moveInterval <= this.minMoveInterval) {
+                        this.moveInterval = this.minMoveInterval;
                      }
 
                      handled = true;
@@ -2461,16 +2461,16 @@ public final class GameScreen extends BaseCanvas {
             if (!handled) {
                for(slot = 0; slot < rightObjects.length; ++slot) {
                   if ((left || right || up || down || fire) && rightObjects[slot][3] == 1) {
-                     if (this.mode2 == 2 && tutorialFlags[1] == 0) {
+                     if (this.currentLevel == 2 && tutorialFlags[1] == 0) {
                         break;
                      }
 
                      rightObjects[slot][3] = 4;
                      this.playSoundEffect(300);
-                     ++this.hitCooldown;
-                     ++this.cameraX2;
-                     if (this.cameraX2 >= this.cameraY2) {
-                        this.cameraX2 = this.cameraY2;
+                     ++this.mistakeCount;
+                     ++this.moveInterval;
+                     if (this.moveInterval >= this.maxMoveInterval) {
+                        this.moveInterval = this.maxMoveInterval;
                      }
 
                      this.bonusPoints += 8;
@@ -2478,16 +2478,16 @@ public final class GameScreen extends BaseCanvas {
                   }
 
                   if (right && rightObjects[slot][3] == 2) {
-                     if (this.mode2 == 2 && tutorialFlags[1] == 1) {
+                     if (this.currentLevel == 2 && tutorialFlags[1] == 1) {
                         tutorialFlags[1] = 2;
                      }
 
-                     this.menuCursor = 0;
+                     this.scrollLine = 0;
                      rightObjects[slot][3] = 5;
-                     ++this.fadeAlpha;
-                     --this.cameraX2;
-                     if (this.cameraX2 <= this.cameraTargetX) {
-                        this.cameraX2 = this.cameraTargetX;
+                     ++this.goodMoveCount;
+                     --this.moveInterval;
+                     if (this.moveInterval <= this.minMoveInterval) {
+                        this.moveInterval = this.minMoveInterval;
                      }
                      break;
                   }
@@ -2498,13 +2498,13 @@ public final class GameScreen extends BaseCanvas {
          super.clearInput();
       }
 
-      if (this.mode2 == 1) {
-         if (this.distance < (screenHeight << 4) - 80 && fire && canFall && !this.paused && !canClimb && !dying && !checkpointSaved) {
-            dying = false;
+      if (this.currentLevel == 1) {
+         if (this.distance < (screenHeight << 4) - 80 && fire && thirdHintReached && !this.isJumping && !outOfLives && !hurt && !checkpointSaved) {
+            hurt = false;
             super.clearInput();
             finalPhase = true;
-            if (bossY[0] < -40 && chestOpened && this.distance < (screenHeight << 4) - (screenHeight << 1)) {
-               iceActive = true;
+            if (enemyY[0] < -40 && enemyStarted && this.distance < (screenHeight << 4) - (screenHeight << 1)) {
+               enemyWarningDone = true;
             }
 
             if (introTicks == 3 * this.introLength) {
@@ -2512,126 +2512,126 @@ public final class GameScreen extends BaseCanvas {
                ++introTicks;
             } else {
                super.startAnimation(10, 18435, 1);
-               this.paused = true;
+               this.isJumping = true;
             }
          }
 
          if (this.distance < screenHeight << 4) {
-            if (left && bossDefeated && this.speed > 60 && !canClimb && !dying && !this.paused && introTicks > this.introLength >> 1 && !isRespawning) {
-               if (!advancing && (!isCheatActive || canFall || introTicks <= 3 * this.introLength >> 1 || !isFlying)) {
-                  difficulty2 = 5;
+            if (left && firstHintReached && this.playerX > 60 && !outOfLives && !hurt && !this.isJumping && introTicks > this.introLength >> 1 && !isRespawning) {
+               if (!advancing && (!secondHintReached || thirdHintReached || introTicks <= 3 * this.introLength >> 1 || !secondHintPending)) {
+                  travelSpeed = 5;
                }
 
                if (introTicks != (3 * this.introLength >> 1) + 1) {
                   advancing = true;
                }
 
-               bouncerActive = false;
-               this.speed -= 6;
-               if (bossY[0] < -40 && chestOpened && this.distance < (screenHeight << 4) - (screenHeight << 1)) {
-                  iceActive = true;
+               firstHintPending = false;
+               this.playerX -= 6;
+               if (enemyY[0] < -40 && enemyStarted && this.distance < (screenHeight << 4) - (screenHeight << 1)) {
+                  enemyWarningDone = true;
                }
 
                if (this.phaseTicks >= this.phaseLength * 2) {
-                  isCheatActive = true;
+                  secondHintReached = true;
                }
             }
 
-            if (right && isCheatActive && this.speed < 146 && !canClimb && !dying && !this.paused && introTicks > 3 * (this.introLength >> 1) && !falling) {
+            if (right && secondHintReached && this.playerX < 146 && !outOfLives && !hurt && !this.isJumping && introTicks > 3 * (this.introLength >> 1) && !falling) {
                if (!advancing) {
-                  difficulty2 = 5;
+                  travelSpeed = 5;
                }
 
                advancing = true;
-               isFlying = false;
-               if (bossY[0] < -40 && chestOpened && this.distance < (screenHeight << 4) - (screenHeight << 1)) {
-                  iceActive = true;
+               secondHintPending = false;
+               if (enemyY[0] < -40 && enemyStarted && this.distance < (screenHeight << 4) - (screenHeight << 1)) {
+                  enemyWarningDone = true;
                }
 
-               this.speed += 6;
+               this.playerX += 6;
                if (this.phaseTicks >= this.phaseLength * 3) {
-                  canFall = true;
+                  thirdHintReached = true;
                }
             }
          }
 
-         if (!dying && finalPhase) {
-            ++this.bossSpawnRate;
-            if (this.bossSpawnRate == 100) {
-               if (difficulty < 2) {
-                  ++difficulty;
+         if (!hurt && finalPhase) {
+            ++this.speedUpTicks;
+            if (this.speedUpTicks == 100) {
+               if (speedBonus < 2) {
+                  ++speedBonus;
                }
 
-               this.bossSpawnRate = 0;
+               this.speedUpTicks = 0;
             }
          }
 
          if (finalPhase && this.distance <= screenHeight << 4) {
-            if (iceActive && this.distance < (screenHeight << 4) - (screenHeight >> 1)) {
+            if (enemyWarningDone && this.distance < (screenHeight << 4) - (screenHeight >> 1)) {
                this.updateBoss();
-               if (!canClimb && chestOpened && !this.paused && this.flagDrop) {
-                  this.checkBossHits(launchDir);
+               if (!outOfLives && enemyStarted && !this.isJumping && this.obstaclesActive) {
+                  this.checkBossHits(enemyIndex);
                }
             }
 
-            if (iceActive || bossY[0] >= -40 || !chestOpened || this.distance >= (screenHeight << 4) - (screenHeight << 1)) {
+            if (enemyWarningDone || enemyY[0] >= -40 || !enemyStarted || this.distance >= (screenHeight << 4) - (screenHeight << 1)) {
                this.updateCoins();
                if (this.distance >= (screenHeight << 4) - screenHeight) {
-                  this.flagDrop = false;
+                  this.obstaclesActive = false;
                }
             }
 
-            if (!canClimb && !levelOver && !this.paused && finalPhase) {
+            if (!outOfLives && !levelOver && !this.isJumping && finalPhase) {
                this.checkCoinHits();
             }
 
-            if (iceActive) {
+            if (enemyWarningDone) {
                this.updateBubbles();
             }
 
-            if (!canClimb && !levelOver && !this.paused && finalPhase) {
+            if (!outOfLives && !levelOver && !this.isJumping && finalPhase) {
                this.checkCoinHits();
             }
 
-            if (!canClimb && !levelOver && !this.paused && this.distance < screenHeight << 4) {
+            if (!outOfLives && !levelOver && !this.isJumping && this.distance < screenHeight << 4) {
                this.checkBubbleHits();
             }
          }
 
-         if (canClimb && canFire) {
+         if (outOfLives && gameOverCued) {
             super.startAnimation(10, 18435, 3);
-            canFire = false;
+            gameOverCued = false;
             this.playSoundEffect(800);
          }
       }
 
-      if (this.mode2 == 2) {
+      if (this.currentLevel == 2) {
          this.board.setView(this.scrollX, this.scrollY);
       }
 
-      if (this.mode2 == 4) {
-         this.aiming = true;
+      if (this.currentLevel == 4) {
+         this.ropeSwinging = true;
          if (!this.acceptInput) {
             return;
          }
 
          if (this.isSelectPressed() && !this.hazardHintDone) {
             this.hazardHintDone = true;
-            this.paused = true;
+            this.isJumping = true;
          }
 
-         if (this.isSelectPressed() && !this.bonusCollected2 && !this.paused && !this.crouching) {
-            this.crouching = true;
-            this.bonusCollected2 = true;
-            this.achievementUnlocked = true;
+         if (this.isSelectPressed() && !this.firstMoveDone && !this.isJumping && !this.launching) {
+            this.launching = true;
+            this.firstMoveDone = true;
+            this.hazardPlatformPending = true;
          }
 
          if (left) {
-            if (!this.leftHintDone && !this.paused) {
+            if (!this.leftHintDone && !this.isJumping) {
                this.leftHintDone = true;
-               this.paused = true;
-            } else if (this.paused) {
-               switch(this.aimDirection) {
+               this.isJumping = true;
+            } else if (this.isJumping) {
+               switch(this.swingDirection) {
                case 2:
                   this.ropeX += 10;
                   break;
@@ -2641,8 +2641,8 @@ public final class GameScreen extends BaseCanvas {
                default:
                }
 
-               this.aiming = false;
-               this.bonusCollected2 = true;
+               this.ropeSwinging = false;
+               this.firstMoveDone = true;
 
                for(int index = 0; index < this.platformCount; ++index) {
                   this.platformX[index] += 9;
@@ -2651,11 +2651,11 @@ public final class GameScreen extends BaseCanvas {
          }
 
          if (right) {
-            if (!this.rightHintDone && !this.paused) {
+            if (!this.rightHintDone && !this.isJumping) {
                this.rightHintDone = true;
-               this.paused = true;
-            } else if (this.paused) {
-               switch(this.aimDirection) {
+               this.isJumping = true;
+            } else if (this.isJumping) {
+               switch(this.swingDirection) {
                case 1:
                   this.ropeX -= 20;
                   break;
@@ -2664,8 +2664,8 @@ public final class GameScreen extends BaseCanvas {
                default:
                }
 
-               this.aiming = false;
-               this.bonusCollected2 = true;
+               this.ropeSwinging = false;
+               this.firstMoveDone = true;
 
                for(int index = 0; index < this.platformCount; ++index) {
                   this.platformX[index] -= 9;
@@ -2674,40 +2674,40 @@ public final class GameScreen extends BaseCanvas {
          }
       }
 
-      if (this.mode2 == 5) {
-         if (this.bannerOn) {
+      if (this.currentLevel == 5) {
+         if (this.fellInGap) {
             if (this.alertShown) {
                super.startAnimation(30, 6145, 3);
             }
 
-            this.dying2 = true;
+            this.levelFailed = true;
             this.alertShown = false;
-            difficulty2 = 0;
+            travelSpeed = 0;
          }
 
-         if (this.scrollY < this.mapColumns * this.playerDirY - (220 + difficulty2) - 220 - 160 && !this.bannerOn && !dying && !this.paused && this.isExitFree()) {
-            if (this.exitX > -1 && this.exitX < 600 && (this.ammoFrames == 1 || this.ammoFrames == -1)) {
-               if (this.ballX < 88) {
-                  this.ballX += 8;
+         if (this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160 && !this.fellInGap && !hurt && !this.isJumping && this.isExitFree()) {
+            if (this.vehicleTile > -1 && this.vehicleTile < 600 && (this.steerDir == 1 || this.steerDir == -1)) {
+               if (this.vehicleX < 88) {
+                  this.vehicleX += 8;
                } else {
-                  this.ballX -= 8;
+                  this.vehicleX -= 8;
                }
 
-               this.isShooting = false;
+               this.canSteerLeft = false;
             }
 
-            if (this.exitX > -1 && this.exitX < 600 && (this.ammoFrames == 2 || this.ammoFrames == -1)) {
-               if (this.ballX >= 88) {
-                  this.ballX -= 8;
+            if (this.vehicleTile > -1 && this.vehicleTile < 600 && (this.steerDir == 2 || this.steerDir == -1)) {
+               if (this.vehicleX >= 88) {
+                  this.vehicleX -= 8;
                } else {
-                  this.ballX += 8;
+                  this.vehicleX += 8;
                }
 
-               this.effectsEnabled = false;
+               this.canSteerRight = false;
             }
          }
 
-         if (!this.paused && !this.dying2 && !dying) {
+         if (!this.isJumping && !this.levelFailed && !hurt) {
             this.checkSignHits();
             this.scrollBackground();
             this.checkAmmoHits();
@@ -2718,47 +2718,47 @@ public final class GameScreen extends BaseCanvas {
          }
 
          if (this.livesLost >= maxLives) {
-            while(this.ballY - this.anchorX2 < 100) {
-               this.anchorX2 -= 10;
+            while(this.vehicleY - this.guardY < 100) {
+               this.guardY -= 10;
             }
 
-            difficulty2 = 0;
-            this.dying2 = true;
+            travelSpeed = 0;
+            this.levelFailed = true;
          }
 
-         if (this.scrollY <= this.mapColumns * this.playerDirY - (220 + difficulty2)) {
-            if (this.scrollY >= this.mapColumns * this.playerDirY - (220 + difficulty2) - 220 - 160 && this.scrollY < this.mapColumns * this.playerDirY - (220 + difficulty2)) {
-               if (this.ballX > 0 && this.ballX < 166 && this.ballY < 220) {
-                  ++this.ballY;
-                  if (this.ballX < 108) {
-                     this.ballX -= 2;
-                     ++this.chestX;
+         if (this.scrollY <= this.mapRowCount * this.mapTileHeight - (220 + travelSpeed)) {
+            if (this.scrollY >= this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160 && this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed)) {
+               if (this.vehicleX > 0 && this.vehicleX < 166 && this.vehicleY < 220) {
+                  ++this.vehicleY;
+                  if (this.vehicleX < 108) {
+                     this.vehicleX -= 2;
+                     ++this.guardX;
                   } else {
-                     this.ballX += 8;
+                     this.vehicleX += 8;
                      this.scrollX += 8;
-                     this.chestX -= 2;
+                     this.guardX -= 2;
                   }
                } else {
-                  this.ballY += 2;
+                  this.vehicleY += 2;
                }
             }
 
-            if (this.scrollY >= this.mapColumns * this.playerDirY - (220 + difficulty2) - 220 && this.scrollY < this.mapColumns * this.playerDirY - (220 + difficulty2) && !this.isStunned) {
-               ++this.anchorX2;
+            if (this.scrollY >= this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 && this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) && !this.endReached) {
+               ++this.guardY;
             }
 
-            if (this.scrollY >= this.mapColumns * this.playerDirY - (220 + difficulty2) - 40 && !this.cutsceneActive) {
+            if (this.scrollY >= this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 40 && !this.cutsceneActive) {
                super.startAnimation(31, 6144, 1);
                this.cutsceneActive = true;
             }
 
-            if (this.scrollY >= this.mapColumns * this.playerDirY - (220 + difficulty2) - 10) {
-               this.isStunned = true;
-               difficulty2 = 0;
+            if (this.scrollY >= this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 10) {
+               this.endReached = true;
+               travelSpeed = 0;
             }
          }
 
-         if (this.isStunned) {
+         if (this.endReached) {
             if (this.counter > 25) {
                this.levelDone = true;
             } else {
@@ -2766,97 +2766,97 @@ public final class GameScreen extends BaseCanvas {
             }
          }
 
-         if (this.dying2) {
+         if (this.levelFailed) {
             this.exitFading = true;
-            if (!canFire && !this.bannerOn) {
+            if (!gameOverCued && !this.fellInGap) {
                super.startAnimation(30, 6145, 6);
-               canFire = true;
+               gameOverCued = true;
                this.playSoundEffect(800);
             }
          } else {
-            if (this.paused && super.getAnimFrame(30) == 7) {
+            if (this.isJumping && super.getAnimFrame(30) == 7) {
                this.checkTrophies();
-               if (!this.bannerOn) {
+               if (!this.fellInGap) {
                   super.startAnimation(30, 6145, 0);
                }
 
-               this.paused = false;
+               this.isJumping = false;
             }
 
-            if (dying) {
-               if (this.bonus2 < 20) {
-                  ++this.bonus2;
+            if (hurt) {
+               if (this.hurtTicks < 20) {
+                  ++this.hurtTicks;
                } else {
-                  this.bonus2 = 0;
-                  dying = false;
+                  this.hurtTicks = 0;
+                  hurt = false;
                   super.startAnimation(30, 6145, 0);
                }
             }
          }
 
-         if (this.scrollY < this.mapColumns * this.playerDirY - (220 + difficulty2) - 220 - 160) {
-            if (fire && !this.paused && !dying && !this.dying2 && this.scrollY >= 360) {
-               this.paused = true;
-               chestOpened = true;
+         if (this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160) {
+            if (fire && !this.isJumping && !hurt && !this.levelFailed && this.scrollY >= 360) {
+               this.isJumping = true;
+               enemyStarted = true;
                finalPhase = true;
                super.startAnimation(30, 6145, 1);
-               this.ammoFrames = 0;
+               this.steerDir = 0;
                if (!this.secondNoticeDone) {
-                  difficulty2 = 6;
+                  travelSpeed = 6;
                }
 
                this.secondNoticeDone = true;
                super.clearInput();
             }
 
-            if (left && !this.paused && !dying && !this.dying2 && this.isShooting && this.canSteer) {
-               if (!this.bossIntro) {
-                  difficulty2 = 6;
+            if (left && !this.isJumping && !hurt && !this.levelFailed && this.canSteerLeft && this.canSteer) {
+               if (!this.firstNoticeDone) {
+                  travelSpeed = 6;
                }
 
-               this.bossIntro = true;
+               this.firstNoticeDone = true;
                if (this.scrollX > 40) {
                   this.scrollX -= 4;
                }
 
-               if (this.ballX >= 0 && this.effectsEnabled) {
-                  this.ballX -= 4;
+               if (this.vehicleX >= 0 && this.canSteerRight) {
+                  this.vehicleX -= 4;
                }
 
-               this.ammoFrames = 1;
+               this.steerDir = 1;
                this.shiftChest(2);
             }
 
-            if (right && !this.paused && !dying && !this.dying2 && this.effectsEnabled && this.canSteer) {
-               if (!this.bossIntro) {
-                  difficulty2 = 6;
+            if (right && !this.isJumping && !hurt && !this.levelFailed && this.canSteerRight && this.canSteer) {
+               if (!this.firstNoticeDone) {
+                  travelSpeed = 6;
                }
 
-               this.bossIntro = true;
-               if (this.scrollX < this.bgScrollX * mode - 256) {
+               this.firstNoticeDone = true;
+               if (this.scrollX < this.mapColumnCount * mode - 256) {
                   this.scrollX += 4;
                }
 
-               if (this.ballX <= 146 && this.isShooting) {
-                  this.ballX += 4;
+               if (this.vehicleX <= 146 && this.canSteerLeft) {
+                  this.vehicleX += 4;
                }
 
-               this.ammoFrames = 2;
+               this.steerDir = 2;
                this.shiftChest(-2);
             }
          }
 
-         if (!left && !right && this.scrollY < this.mapColumns * this.playerDirY - (220 + difficulty2) - 220 - 160) {
+         if (!left && !right && this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160) {
             this.settleChest();
          }
 
          if (!left && !right && !fire) {
-            this.ammoFrames = -1;
+            this.steerDir = -1;
          }
 
-         if (this.scrollY < this.mapColumns * this.playerDirY - (220 + difficulty2) - 220 - 160 && !this.isExitFree()) {
-            this.isShooting = true;
-            this.effectsEnabled = true;
+         if (this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160 && !this.isExitFree()) {
+            this.canSteerLeft = true;
+            this.canSteerRight = true;
          }
       }
 
@@ -2864,16 +2864,16 @@ public final class GameScreen extends BaseCanvas {
    }
 
    public final void setPlayerState(int tileSet, int tileWidth, int tileHeight) {
-      this.frameCounter = tileSet;
+      this.mapTileSet = tileSet;
       mode = (byte)tileWidth;
-      this.playerDirY = (byte)tileHeight;
+      this.mapTileHeight = (byte)tileHeight;
    }
 
    public final void initBoard(int columns, int rows) {
       this.board = MapLayer.create(176, 220);
-      this.board.load(columns, rows, super.getTileSet(this.frameCounter), mode, this.playerDirY);
-      this.bgScrollX = (short)columns;
-      this.mapColumns = (short)rows;
+      this.board.load(columns, rows, super.getTileSet(this.mapTileSet), mode, this.mapTileHeight);
+      this.mapColumnCount = (short)columns;
+      this.mapRowCount = (short)rows;
    }
 
    public final void setBoardTile(int x, int y, int tile) {
@@ -2891,187 +2891,187 @@ public final class GameScreen extends BaseCanvas {
 	private static short[][] blockerTiles;
 	private static short[][] castleDoors;
 	private static short[][] hotspots;
-	private static short[][] checkpointAreas;
-	private static short bonusCounter = 0;
-	private static short[][] centerAnchors;
+	private static short[][] hotspotAreas;
+	private static short entryIndex = 0;
+	private static short[][] openDoorPositions;
 	private static short[][] closedDoorPositions;
 	private int[] bigCoinRise;
 	private int[] midCoinRise;
 	private int[] gemRise;
 	private Sprite fireballSprite;
-	private Sprite bossSprite;
-	private Sprite shadowSprite;
-	private Sprite bottomHandle;
-	private Sprite[] gemSprites;
-	private Sprite[] orbSprites;
-	private Sprite[] arrowSprites;
-	private Sprite[] blockSprites;
+	private Sprite bushSprite;
+	private Sprite chainSprite;
+	private Sprite crystalSprite;
+	private Sprite[] fireballSprites;
+	private Sprite[] bushSprites;
+	private Sprite[] chainSprites;
+	private Sprite[] crystalSprites;
 	// Allocates the storage for entry type i, sized for j entries, and resets its counters.
 	public final void allocate(int i, int j)	{
 		switch(i) {
-		case  0: flatTiles = new short[j][2]; bonusCounter = 0; bulletCount = 0; bulletXs = new int[j]; bulletYs = new int[j]; break;
-		case  1: pickups = new short[j][4]; bonusCounter = 0; leverIndex = 0; doorXs = new int[j]; doorYs = new int[j]; trophyUnlocked = new boolean[j]; bigCoinRise = new int[j]; doorCapacity = j; break;
-		case  2: traps = new short[j][4]; bonusCounter = 0; keyIndex = 0; coinXs = new int[j]; coinYs = new int[j]; badgeUnlocked = new boolean[j]; coinRise = new int[j]; doorIndex = j; break;
-		case  3: bigEnemies = new short[j][4]; bonusCounter = 0; spikeIndex = 0; platformXs = new int[j]; platformYs = new int[j]; hintShown = new boolean[j]; midCoinRise = new int[j]; ladderIndex = j; break;
-		case  4: leftObjects = new short[j][4]; bonusCounter = 0; popupXs = new int[j]; popupYs = new int[j]; popupTimer = j; break;
-		case  5: rightObjects = new short[j][4]; bonusCounter = 0; dialogXs = new int[j]; dialogYs = new int[j]; dialogTimer = j; break;
-		case  6: triggers = new short[j][4]; bonusCounter = 0; hintXs = new int[j]; hintYs = new int[j]; hintTimer = j; break;
-		case  7: blockerTiles = new short[j][3]; bonusCounter = 0; waterIndex = 0; ladderXs = new int[j]; ladderYs = new int[j]; dialogShown = new boolean[j]; gemRise = new int[j]; lavaIndex = j; break;
-		case  8: bumpTiles = new short[j][2]; bonusCounter = 0; break;
-		case  9: dropTiles = new short[j][2]; bonusCounter = 0; break;
-		case 10: slopeTiles = new short[j][2]; bonusCounter = 0; break;
-		case 11: rampTiles = new short[j][2]; bonusCounter = 0; badgeIndex = 0; trophyXs = new int[j]; trophyYs = new int[j]; trophyTimer = j; break;
-		case 12: steepTiles = new short[j][2]; bonusCounter = 0; checkpointCount = 0; chestXs = new int[j]; signYs = new int[j]; break;
-		case 13: castleDoors = new short[j][2]; bonusCounter = 0; break;
-		case 14: switchTiles = new short[j][4]; bonusCounter = 0; break;
-		case 15: slopeMirrorTiles = new short[j][2]; bonusCounter = 0; break;
-		case 16: rampMirrorTiles = new short[j][2]; bonusCounter = 0; break;
-		case 17: steepMirrorTiles = new short[j][2]; bonusCounter = 0; break;
-		case 18: cloudTiles = new short[j][2]; bonusCounter = 0; break;
-		case 19: slopeMirrorAltTiles = new short[j][2]; bonusCounter = 0; break;
-		case 20: layoutPositions = new short[j][2]; bonusCounter = 0; break;
-		case 21: levelData = new short[j][2]; bonusCounter = 0; break;
-		case 22: levelData2 = new short[j][2]; bonusCounter = 0; break;
-		case 23: centerAnchors = new short[j][2]; bonusCounter = 0; break;
-		case 24: closedDoorPositions = new short[j][2]; bonusCounter = 0; break;
-		case 25: hotspots = new short[j][3]; bonusCounter = 0; break;
-		case 26: checkpointAreas = new short[j][3]; bonusCounter = 0; break;
-		case 27: trophySprites = loadSprites(6146); waterXs = new int[j]; lavaYs = new int[j]; signIndex = j; break;
-		case 28: gemSprites = loadSprites(6149); fireballXs = new int[j]; yOffsets = new int[j]; frameIndex = j; break;
-		case 29: orbSprites = loadSprites(6150); frameXs = new int[j]; frameYs = new int[j]; animIndex = j; break;
-		case 30: arrowSprites = loadSprites(6151); animXs = new int[j]; animYs = new int[j]; soundIndex = j; break;
-		case 31: blockSprites = loadSprites(6152); soundXs = new int[j]; soundYs = new int[j]; bulletIndex = j; break;
-		case 32: badgeSprites = loadSprites(6153); cursorXs = new int[j]; cursorYs = new int[j]; cursorIndex = j; break;
+		case  0: flatTiles = new short[j][2]; entryIndex = 0; flatCount = 0; flatXs = new int[j]; flatYs = new int[j]; break;
+		case  1: downObjects = new short[j][4]; entryIndex = 0; bigCoinCount = 0; bigCoinXs = new int[j]; bigCoinYs = new int[j]; bigCoinActive = new boolean[j]; bigCoinRise = new int[j]; bigCoinCapacity = j; break;
+		case  2: traps = new short[j][4]; entryIndex = 0; smallCoinCount = 0; smallCoinXs = new int[j]; smallCoinYs = new int[j]; smallCoinActive = new boolean[j]; coinRise = new int[j]; smallCoinCapacity = j; break;
+		case  3: bigEnemies = new short[j][4]; entryIndex = 0; midCoinCount = 0; midCoinXs = new int[j]; midCoinYs = new int[j]; midCoinActive = new boolean[j]; midCoinRise = new int[j]; midCoinCapacity = j; break;
+		case  4: leftObjects = new short[j][4]; entryIndex = 0; leftIconXs = new int[j]; leftIconYs = new int[j]; leftIconCapacity = j; break;
+		case  5: rightObjects = new short[j][4]; entryIndex = 0; rightIconXs = new int[j]; rightIconYs = new int[j]; rightIconCapacity = j; break;
+		case  6: triggers = new short[j][4]; entryIndex = 0; fireIconXs = new int[j]; fireIconYs = new int[j]; fireIconCapacity = j; break;
+		case  7: blockerTiles = new short[j][3]; entryIndex = 0; gemCount = 0; gemXs = new int[j]; gemYs = new int[j]; gemActive = new boolean[j]; gemRise = new int[j]; gemCapacity = j; break;
+		case  8: bumpTiles = new short[j][2]; entryIndex = 0; break;
+		case  9: dropTiles = new short[j][2]; entryIndex = 0; break;
+		case 10: slopeTiles = new short[j][2]; entryIndex = 0; break;
+		case 11: rampTiles = new short[j][2]; entryIndex = 0; gapCount = 0; gapXs = new int[j]; gapYs = new int[j]; gapCapacity = j; break;
+		case 12: steepTiles = new short[j][2]; entryIndex = 0; steepCount = 0; steepXs = new int[j]; steepYs = new int[j]; break;
+		case 13: castleDoors = new short[j][2]; entryIndex = 0; break;
+		case 14: switchTiles = new short[j][4]; entryIndex = 0; break;
+		case 15: slopeMirrorTiles = new short[j][2]; entryIndex = 0; break;
+		case 16: rampMirrorTiles = new short[j][2]; entryIndex = 0; break;
+		case 17: steepMirrorTiles = new short[j][2]; entryIndex = 0; break;
+		case 18: slopeAltTiles = new short[j][2]; entryIndex = 0; break;
+		case 19: slopeMirrorAltTiles = new short[j][2]; entryIndex = 0; break;
+		case 20: flatAltTiles = new short[j][2]; entryIndex = 0; break;
+		case 21: openGatePositions = new short[j][2]; entryIndex = 0; break;
+		case 22: closedGatePositions = new short[j][2]; entryIndex = 0; break;
+		case 23: openDoorPositions = new short[j][2]; entryIndex = 0; break;
+		case 24: closedDoorPositions = new short[j][2]; entryIndex = 0; break;
+		case 25: hotspots = new short[j][3]; entryIndex = 0; break;
+		case 26: hotspotAreas = new short[j][3]; entryIndex = 0; break;
+		case 27: torchSprites = loadSprites(6146); torchXs = new int[j]; torchYs = new int[j]; torchCapacity = j; break;
+		case 28: fireballSprites = loadSprites(6149); fireballXs = new int[j]; fireballYs = new int[j]; fireballCapacity = j; break;
+		case 29: bushSprites = loadSprites(6150); bushXs = new int[j]; bushYs = new int[j]; bushCapacity = j; break;
+		case 30: chainSprites = loadSprites(6151); chainXs = new int[j]; chainYs = new int[j]; chainCapacity = j; break;
+		case 31: crystalSprites = loadSprites(6152); crystalXs = new int[j]; crystalYs = new int[j]; crystalCapacity = j; break;
+		case 32: beamSprites = loadSprites(6153); beamXs = new int[j]; beamYs = new int[j]; beamCapacity = j; break;
 		default: break;
 		}
 	}
 	// Stores one entry of type i at position (j, k) and advances the matching counters.
 	public final void addEntry(int i, int j, int k){
 		switch(i) {
-		case  0: flatTiles[bonusCounter][0] = (short)j; flatTiles[bonusCounter][1] = (short)k; bonusCounter++; bulletXs[bulletCount] = j; bulletYs[bulletCount] = k; bulletCount++; break;
-		case  1: pickups[bonusCounter][0] = (short)j; pickups[bonusCounter][1] = (short)k; pickups[bonusCounter][2] = 0; pickups[bonusCounter][3] = 0; bonusCounter++; doorXs[leverIndex] = j; doorYs[leverIndex] = k; trophyUnlocked[leverIndex] = true; bigCoinRise[leverIndex] = 0; leverIndex++; break;
-		case  2: traps[bonusCounter][0] = (short)j; traps[bonusCounter][1] = (short)k; traps[bonusCounter][2] = 0; traps[bonusCounter][3] = 0; bonusCounter++; coinXs[keyIndex] = j; coinYs[keyIndex] = k; badgeUnlocked[keyIndex] = true; coinRise[keyIndex] = 0; keyIndex++; break;
-		case  3: bigEnemies[bonusCounter][0] = (short)j; bigEnemies[bonusCounter][1] = (short)k; bigEnemies[bonusCounter][2] = 0; bigEnemies[bonusCounter][3] = 0; bonusCounter++; platformXs[spikeIndex] = j; platformYs[spikeIndex] = k; hintShown[spikeIndex] = true; midCoinRise[spikeIndex] = 0; spikeIndex++; break;
-		case  4: leftObjects[bonusCounter][0] = (short)j; leftObjects[bonusCounter][1] = (short)k; leftObjects[bonusCounter][2] = 0; leftObjects[bonusCounter][3] = 0; bonusCounter++; popupXs[popupIndex] = j; popupYs[popupIndex] = k; popupIndex++; break;
-		case  5: rightObjects[bonusCounter][0] = (short)j; rightObjects[bonusCounter][1] = (short)k; rightObjects[bonusCounter][2] = 0; rightObjects[bonusCounter][3] = 0; bonusCounter++; dialogXs[dialogIndex] = j; dialogYs[dialogIndex] = k; dialogIndex++; break;
-		case  6: triggers[bonusCounter][0] = (short)j; triggers[bonusCounter][1] = (short)k; triggers[bonusCounter][2] = 0; triggers[bonusCounter][3] = 0; bonusCounter++; hintXs[hintIndex] = j; hintYs[hintIndex] = k; hintIndex++; break;
-		case  7: blockerTiles[bonusCounter][0] = (short)j; blockerTiles[bonusCounter][1] = (short)k; blockerTiles[bonusCounter][2] = 0; bonusCounter++; ladderXs[waterIndex] = j; ladderYs[waterIndex] = k; dialogShown[waterIndex] = true; gemRise[waterIndex] = 0; waterIndex++; break;
-		case  8: bumpTiles[bonusCounter][0] = (short)j; bumpTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case  9: dropTiles[bonusCounter][0] = (short)j; dropTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 10: slopeTiles[bonusCounter][0] = (short)j; slopeTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 11: rampTiles[bonusCounter][0] = (short)j; rampTiles[bonusCounter][1] = (short)k; bonusCounter++; trophyXs[badgeIndex] = j; trophyYs[badgeIndex] = k; badgeIndex++; break;
-		case 12: steepTiles[bonusCounter][0] = (short)j; steepTiles[bonusCounter][1] = (short)k; bonusCounter++; chestXs[checkpointCount] = j; signYs[checkpointCount] = k; checkpointCount++; break;
-		case 13: castleDoors[bonusCounter][0] = (short)j; castleDoors[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 14: switchTiles[bonusCounter][0] = (short)j; switchTiles[bonusCounter][1] = (short)k; switchTiles[bonusCounter][2] = 0; switchTiles[bonusCounter][3] = 0; bonusCounter++; break;
-		case 15: slopeMirrorTiles[bonusCounter][0] = (short)j; slopeMirrorTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 16: rampMirrorTiles[bonusCounter][0] = (short)j; rampMirrorTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 17: steepMirrorTiles[bonusCounter][0] = (short)j; steepMirrorTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 18: cloudTiles[bonusCounter][0] = (short)j; cloudTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 19: slopeMirrorAltTiles[bonusCounter][0] = (short)j; slopeMirrorAltTiles[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 20: layoutPositions[bonusCounter][0] = (short)j; layoutPositions[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 21: levelData[bonusCounter][0] = (short)j; levelData[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 22: levelData2[bonusCounter][0] = (short)j; levelData2[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 23: centerAnchors[bonusCounter][0] = (short)j; centerAnchors[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 24: closedDoorPositions[bonusCounter][0] = (short)j; closedDoorPositions[bonusCounter][1] = (short)k; bonusCounter++; break;
-		case 25: hotspots[bonusCounter][0] = (short)j; hotspots[bonusCounter][1] = (short)k; hotspots[bonusCounter][2] = 0; bonusCounter++; break;
-		case 26: checkpointAreas[bonusCounter][0] = (short)j; checkpointAreas[bonusCounter][1] = (short)k; checkpointAreas[bonusCounter][2] = 0; bonusCounter++; break;
-		case 27: hudSprite = trophySprites[readIndex(0)]; waterXs[chestIndex] = j; lavaYs[chestIndex] = k; chestIndex++; break;
-		case 28: fireballSprite = gemSprites[readIndex(0)]; fireballXs[combo] = j; yOffsets[combo] = k; combo++; break;
-		case 29: bossSprite = orbSprites[readIndex(0)]; frameXs[bushCount] = j; frameYs[bushCount] = k; bushCount++; break;
-		case 30: shadowSprite = arrowSprites[readIndex(0)]; animXs[chainCount] = j; animYs[chainCount] = k; chainCount++; break;
-		case 31: bottomHandle = blockSprites[readIndex(0)]; soundXs[crystalCount] = j; soundYs[crystalCount] = k; crystalCount++; break;
-		case 32: helpSprite = badgeSprites[readIndex(0)]; cursorXs[cursorCount] = j; cursorYs[cursorCount] = k; cursorCount++; break;
+		case  0: flatTiles[entryIndex][0] = (short)j; flatTiles[entryIndex][1] = (short)k; entryIndex++; flatXs[flatCount] = j; flatYs[flatCount] = k; flatCount++; break;
+		case  1: downObjects[entryIndex][0] = (short)j; downObjects[entryIndex][1] = (short)k; downObjects[entryIndex][2] = 0; downObjects[entryIndex][3] = 0; entryIndex++; bigCoinXs[bigCoinCount] = j; bigCoinYs[bigCoinCount] = k; bigCoinActive[bigCoinCount] = true; bigCoinRise[bigCoinCount] = 0; bigCoinCount++; break;
+		case  2: traps[entryIndex][0] = (short)j; traps[entryIndex][1] = (short)k; traps[entryIndex][2] = 0; traps[entryIndex][3] = 0; entryIndex++; smallCoinXs[smallCoinCount] = j; smallCoinYs[smallCoinCount] = k; smallCoinActive[smallCoinCount] = true; coinRise[smallCoinCount] = 0; smallCoinCount++; break;
+		case  3: bigEnemies[entryIndex][0] = (short)j; bigEnemies[entryIndex][1] = (short)k; bigEnemies[entryIndex][2] = 0; bigEnemies[entryIndex][3] = 0; entryIndex++; midCoinXs[midCoinCount] = j; midCoinYs[midCoinCount] = k; midCoinActive[midCoinCount] = true; midCoinRise[midCoinCount] = 0; midCoinCount++; break;
+		case  4: leftObjects[entryIndex][0] = (short)j; leftObjects[entryIndex][1] = (short)k; leftObjects[entryIndex][2] = 0; leftObjects[entryIndex][3] = 0; entryIndex++; leftIconXs[leftIconCount] = j; leftIconYs[leftIconCount] = k; leftIconCount++; break;
+		case  5: rightObjects[entryIndex][0] = (short)j; rightObjects[entryIndex][1] = (short)k; rightObjects[entryIndex][2] = 0; rightObjects[entryIndex][3] = 0; entryIndex++; rightIconXs[rightIconCount] = j; rightIconYs[rightIconCount] = k; rightIconCount++; break;
+		case  6: triggers[entryIndex][0] = (short)j; triggers[entryIndex][1] = (short)k; triggers[entryIndex][2] = 0; triggers[entryIndex][3] = 0; entryIndex++; fireIconXs[fireIconCount] = j; fireIconYs[fireIconCount] = k; fireIconCount++; break;
+		case  7: blockerTiles[entryIndex][0] = (short)j; blockerTiles[entryIndex][1] = (short)k; blockerTiles[entryIndex][2] = 0; entryIndex++; gemXs[gemCount] = j; gemYs[gemCount] = k; gemActive[gemCount] = true; gemRise[gemCount] = 0; gemCount++; break;
+		case  8: bumpTiles[entryIndex][0] = (short)j; bumpTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case  9: dropTiles[entryIndex][0] = (short)j; dropTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 10: slopeTiles[entryIndex][0] = (short)j; slopeTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 11: rampTiles[entryIndex][0] = (short)j; rampTiles[entryIndex][1] = (short)k; entryIndex++; gapXs[gapCount] = j; gapYs[gapCount] = k; gapCount++; break;
+		case 12: steepTiles[entryIndex][0] = (short)j; steepTiles[entryIndex][1] = (short)k; entryIndex++; steepXs[steepCount] = j; steepYs[steepCount] = k; steepCount++; break;
+		case 13: castleDoors[entryIndex][0] = (short)j; castleDoors[entryIndex][1] = (short)k; entryIndex++; break;
+		case 14: switchTiles[entryIndex][0] = (short)j; switchTiles[entryIndex][1] = (short)k; switchTiles[entryIndex][2] = 0; switchTiles[entryIndex][3] = 0; entryIndex++; break;
+		case 15: slopeMirrorTiles[entryIndex][0] = (short)j; slopeMirrorTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 16: rampMirrorTiles[entryIndex][0] = (short)j; rampMirrorTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 17: steepMirrorTiles[entryIndex][0] = (short)j; steepMirrorTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 18: slopeAltTiles[entryIndex][0] = (short)j; slopeAltTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 19: slopeMirrorAltTiles[entryIndex][0] = (short)j; slopeMirrorAltTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 20: flatAltTiles[entryIndex][0] = (short)j; flatAltTiles[entryIndex][1] = (short)k; entryIndex++; break;
+		case 21: openGatePositions[entryIndex][0] = (short)j; openGatePositions[entryIndex][1] = (short)k; entryIndex++; break;
+		case 22: closedGatePositions[entryIndex][0] = (short)j; closedGatePositions[entryIndex][1] = (short)k; entryIndex++; break;
+		case 23: openDoorPositions[entryIndex][0] = (short)j; openDoorPositions[entryIndex][1] = (short)k; entryIndex++; break;
+		case 24: closedDoorPositions[entryIndex][0] = (short)j; closedDoorPositions[entryIndex][1] = (short)k; entryIndex++; break;
+		case 25: hotspots[entryIndex][0] = (short)j; hotspots[entryIndex][1] = (short)k; hotspots[entryIndex][2] = 0; entryIndex++; break;
+		case 26: hotspotAreas[entryIndex][0] = (short)j; hotspotAreas[entryIndex][1] = (short)k; hotspotAreas[entryIndex][2] = 0; entryIndex++; break;
+		case 27: torchSprite = torchSprites[readIndex(0)]; torchXs[torchCount] = j; torchYs[torchCount] = k; torchCount++; break;
+		case 28: fireballSprite = fireballSprites[readIndex(0)]; fireballXs[fireballCount] = j; fireballYs[fireballCount] = k; fireballCount++; break;
+		case 29: bushSprite = bushSprites[readIndex(0)]; bushXs[bushCount] = j; bushYs[bushCount] = k; bushCount++; break;
+		case 30: chainSprite = chainSprites[readIndex(0)]; chainXs[chainCount] = j; chainYs[chainCount] = k; chainCount++; break;
+		case 31: crystalSprite = crystalSprites[readIndex(0)]; crystalXs[crystalCount] = j; crystalYs[crystalCount] = k; crystalCount++; break;
+		case 32: beamSprite = beamSprites[readIndex(0)]; beamXs[beamCount] = j; beamYs[beamCount] = k; beamCount++; break;
 		default: break;
 		}
 	}
 	private int[] fireballXs;
-	private int[] yOffsets;
-	private int[] frameXs;
-	private int[] frameYs;
-	private int[] animXs;
-	private int[] animYs;
-	private int soundIndex = 0;
-	private int[] soundXs;
-	private int[] soundYs;
-	private int bulletIndex = 0;
-	private int[] bulletXs;
-	private int[] bulletYs;
-	private int bulletCount = 0;
-	private int[] coinXs;
-	private int[] coinYs;
-	private int keyIndex = 0;
-	private int doorIndex = 0;
-	private int[] doorXs;
-	private int[] doorYs;
-	private int leverIndex = 0;
-	private int doorCapacity = 0;
-	private int[] platformXs;
-	private int[] platformYs;
-	private int spikeIndex = 0;
-	private int ladderIndex = 0;
-	private int[] ladderXs;
-	private int[] ladderYs;
-	private int waterIndex = 0;
-	private int lavaIndex = 0;
-	private int[] waterXs;
-	private int[] lavaYs;
-	private int chestIndex = 0;
-	private int signIndex = 0;
-	private int[] chestXs;
-	private int[] signYs;
-	private int checkpointCount = 0;
-	private int cursorIndex = 0;
-	private int[] cursorXs;
-	private int[] cursorYs;
-	private int cursorCount = 0;
-	private int popupTimer = 0;
-	private int[] popupXs;
-	private int[] popupYs;
-	private int popupIndex = 0;
-	private int dialogTimer = 0;
-	private int[] dialogXs;
-	private int[] dialogYs;
-	private int dialogIndex = 0;
-	private int hintTimer = 0;
-	private int[] hintXs;
-	private int[] hintYs;
-	private int hintIndex = 0;
-	private int trophyTimer = 0;
-	private int[] trophyXs;
-	private int[] trophyYs;
-	private int badgeIndex = 0;
-	private Sprite[] badgeSprites;
-	private Sprite[] trophySprites;
-	private boolean[] badgeUnlocked;
-	private boolean[] trophyUnlocked;
-	private boolean[] hintShown;
-	private boolean[] dialogShown;
-	private Sprite hudSprite;
-	private Sprite helpSprite;
+	private int[] fireballYs;
+	private int[] bushXs;
+	private int[] bushYs;
+	private int[] chainXs;
+	private int[] chainYs;
+	private int chainCapacity = 0;
+	private int[] crystalXs;
+	private int[] crystalYs;
+	private int crystalCapacity = 0;
+	private int[] flatXs;
+	private int[] flatYs;
+	private int flatCount = 0;
+	private int[] smallCoinXs;
+	private int[] smallCoinYs;
+	private int smallCoinCount = 0;
+	private int smallCoinCapacity = 0;
+	private int[] bigCoinXs;
+	private int[] bigCoinYs;
+	private int bigCoinCount = 0;
+	private int bigCoinCapacity = 0;
+	private int[] midCoinXs;
+	private int[] midCoinYs;
+	private int midCoinCount = 0;
+	private int midCoinCapacity = 0;
+	private int[] gemXs;
+	private int[] gemYs;
+	private int gemCount = 0;
+	private int gemCapacity = 0;
+	private int[] torchXs;
+	private int[] torchYs;
+	private int torchCount = 0;
+	private int torchCapacity = 0;
+	private int[] steepXs;
+	private int[] steepYs;
+	private int steepCount = 0;
+	private int beamCapacity = 0;
+	private int[] beamXs;
+	private int[] beamYs;
+	private int beamCount = 0;
+	private int leftIconCapacity = 0;
+	private int[] leftIconXs;
+	private int[] leftIconYs;
+	private int leftIconCount = 0;
+	private int rightIconCapacity = 0;
+	private int[] rightIconXs;
+	private int[] rightIconYs;
+	private int rightIconCount = 0;
+	private int fireIconCapacity = 0;
+	private int[] fireIconXs;
+	private int[] fireIconYs;
+	private int fireIconCount = 0;
+	private int gapCapacity = 0;
+	private int[] gapXs;
+	private int[] gapYs;
+	private int gapCount = 0;
+	private Sprite[] beamSprites;
+	private Sprite[] torchSprites;
+	private boolean[] smallCoinActive;
+	private boolean[] bigCoinActive;
+	private boolean[] midCoinActive;
+	private boolean[] gemActive;
+	private Sprite torchSprite;
+	private Sprite beamSprite;
     private int targetX;
     private int targetY;
 
     // Object rows hold {x, y, timer, state}; state 1 = near, 2 = active, 4/5 = finishing, 3 = done.
     private void drawObjects(Graphics g) {
-        if (mode2 == 2 || mode2 == 3) {
+        if (currentLevel == 2 || currentLevel == 3) {
             for (int l = 0; l < traps.length; l++) {
                 if (traps[l][3] != 3) {
                     int delta;
                     if ((delta = traps[l][1] - scrollY - cartY) < 50 && delta > -10 && traps[l][3] != 2) {
                         traps[l][3] = 2;
-                        if (mode2 == 2 && tutorialFlags[3] == 0)
+                        if (currentLevel == 2 && tutorialFlags[3] == 0)
                             tutorialFlags[3] = 1;
                     }
-                    if (mode2 == 2 && tutorialFlags[3] == 1)
+                    if (currentLevel == 2 && tutorialFlags[3] == 1)
                         break;
                     if (traps[l][3] == 2)
                         traps[l][2]++;
                     if (traps[l][2] > 20) {
-                        if (cameraX2 > cameraTargetX + 1 && traps[l][3] == 2) {
+                        if (moveInterval > minMoveInterval + 1 && traps[l][3] == 2) {
                             traps[l][3] = 4;
                             playSoundEffect(800);
                         }
-                        if (cameraX2 <= cameraTargetX + 1 && traps[l][3] == 2)
+                        if (moveInterval <= minMoveInterval + 1 && traps[l][3] == 2)
                             traps[l][3] = 3;
                     }
                 }
@@ -3079,30 +3079,30 @@ public final class GameScreen extends BaseCanvas {
 
         }
         for (int i = 0; i < triggers.length; i++) {
-            if (mode2 == 2) {
+            if (currentLevel == 2) {
                 if (i == 1 || i == 4) {
                     if (switchTiles[i][2] == 5 && switchTiles[i][3] == 6)
-                        doorSprites[0].draw(g, levelData[i][0] + 4 - scrollX, levelData[i][1] - scrollY, 0);
+                        doorSprites[0].draw(g, openGatePositions[i][0] + 4 - scrollX, openGatePositions[i][1] - scrollY, 0);
                     else
-                        doorSprites[1].draw(g, levelData2[i][0] - 4 - scrollX, levelData2[i][1] - scrollY, 0);
+                        doorSprites[1].draw(g, closedGatePositions[i][0] - 4 - scrollX, closedGatePositions[i][1] - scrollY, 0);
                 }
                 if (i == 0 || i == 2 || i == 3) {
                     if (switchTiles[i][2] == 5 && switchTiles[i][3] == 6)
-                        doorSprites[2].draw(g, centerAnchors[i][0] - scrollX, centerAnchors[i][1] - scrollY, 0);
+                        doorSprites[2].draw(g, openDoorPositions[i][0] - scrollX, openDoorPositions[i][1] - scrollY, 0);
                     else
                         doorSprites[3].draw(g, closedDoorPositions[i][0] - scrollX, closedDoorPositions[i][1] - scrollY, 0);
                 }
             }
-            if (mode2 == 3) {
+            if (currentLevel == 3) {
                 if (i == 0) {
                     if (switchTiles[i][2] == 5 && switchTiles[i][3] == 6)
-                        doorSprites[1].draw(g, levelData[i][0] + 4 - scrollX, levelData[i][1] - scrollY, 0);
+                        doorSprites[1].draw(g, openGatePositions[i][0] + 4 - scrollX, openGatePositions[i][1] - scrollY, 0);
                     else
-                        doorSprites[0].draw(g, levelData2[i][0] - 4 - scrollX, levelData2[i][1] - scrollY, 0);
+                        doorSprites[0].draw(g, closedGatePositions[i][0] - 4 - scrollX, closedGatePositions[i][1] - scrollY, 0);
                 }
                 if (i == 1) {
                     if (switchTiles[i][2] == 5 && switchTiles[i][3] == 6)
-                        doorSprites[2].draw(g, centerAnchors[i][0] - scrollX, centerAnchors[i][1] - scrollY, 0);
+                        doorSprites[2].draw(g, openDoorPositions[i][0] - scrollX, openDoorPositions[i][1] - scrollY, 0);
                     else
                         doorSprites[3].draw(g, closedDoorPositions[i][0] - scrollX, closedDoorPositions[i][1] - scrollY, 0);
                 }
@@ -3112,21 +3112,21 @@ public final class GameScreen extends BaseCanvas {
                 // squared distance between the player and the trigger
                 if ((delta = (cartX - (triggers[i][0] - scrollX)) * (cartX - (triggers[i][0] - scrollX)) + (cartY - (triggers[i][1] - scrollY)) * (cartY - (triggers[i][1] - scrollY))) < 3600 && triggers[i][3] != 2 && triggers[i][3] != 4 && triggers[i][3] != 5) {
                     triggers[i][3] = 2;
-                    if (mode2 == 2 && tutorialFlags[2] == 0)
+                    if (currentLevel == 2 && tutorialFlags[2] == 0)
                         tutorialFlags[2] = 1;
                 } else if (delta < 14400 && triggers[i][3] != 1 && triggers[i][3] != 2 && triggers[i][3] != 4 && triggers[i][3] != 5)
                     triggers[i][3] = 1;
                 if (triggers[i][3] == 2)
-                    effectSprites[7].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
+                    keyIconSprites[7].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
                 if (triggers[i][3] == 1)
-                    effectSprites[6].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
+                    keyIconSprites[6].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
                 if (isFrameMultiple(2)) {
                     if (triggers[i][3] == 4)
-                        effectSprites[6].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
+                        keyIconSprites[6].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
                     if (triggers[i][3] == 5)
-                        effectSprites[7].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
+                        keyIconSprites[7].draw(g, (triggers[i][0] + 20) - scrollX, triggers[i][1] - scrollY, 0);
                 }
-                if (mode2 == 2 && tutorialFlags[2] == 1)
+                if (currentLevel == 2 && tutorialFlags[2] == 1)
                     break;
                 if (triggers[i][3] == 2 || triggers[i][3] == 4 || triggers[i][3] == 5)
                     triggers[i][2]++;
@@ -3134,67 +3134,67 @@ public final class GameScreen extends BaseCanvas {
                     triggers[i][3] = 4;
                     playSoundEffect(300);
                     if (i == 0) {
-                        if (mode2 == 2) {
-                            layoutPositions[0][1] -= 100;
-                            layoutPositions[1][1] -= 100;
+                        if (currentLevel == 2) {
+                            flatAltTiles[0][1] -= 100;
+                            flatAltTiles[1][1] -= 100;
                         } else {
                             slopeMirrorAltTiles[0][1] -= 100;
                             slopeMirrorAltTiles[1][1] -= 100;
                         }
                     }
                     if (i == 1) {
-                        layoutPositions[2][1] -= 100;
-                        layoutPositions[3][1] -= 100;
+                        flatAltTiles[2][1] -= 100;
+                        flatAltTiles[3][1] -= 100;
                     }
                     if (i == 2) {
-                        layoutPositions[4][1] -= 100;
-                        layoutPositions[5][1] -= 100;
+                        flatAltTiles[4][1] -= 100;
+                        flatAltTiles[5][1] -= 100;
                     }
                     if (i == 3) {
-                        layoutPositions[6][1] -= 100;
-                        layoutPositions[7][1] -= 100;
+                        flatAltTiles[6][1] -= 100;
+                        flatAltTiles[7][1] -= 100;
                     }
                     if (i == 4) {
-                        layoutPositions[8][1] -= 100;
-                        layoutPositions[9][1] -= 100;
+                        flatAltTiles[8][1] -= 100;
+                        flatAltTiles[9][1] -= 100;
                     }
-                    hitCooldown++;
+                    mistakeCount++;
                 }
                 if (triggers[i][2] > 20 && (triggers[i][3] == 4 || triggers[i][3] == 5))
                     triggers[i][3] = 3;
             }
         }
 
-        for (int j = 0; j < pickups.length; j++) {
-            if (pickups[j][3] != 3) {
+        for (int j = 0; j < downObjects.length; j++) {
+            if (downObjects[j][3] != 3) {
                 int delta;
-                if ((delta = pickups[j][1] - scrollY - cartY) < 20 && delta > -15 && pickups[j][3] != 2 && pickups[j][3] != 4 && pickups[j][3] != 5) {
-                    pickups[j][3] = 2;
-                } else if (delta < 50 && delta > -10 && pickups[j][3] != 1 && pickups[j][3] != 2 && pickups[j][3] != 4 && pickups[j][3] != 5)
-                    pickups[j][3] = 1;
-                if (pickups[j][3] == 2)
-                    effectSprites[3].draw(g, (pickups[j][0] + 20) - scrollX, pickups[j][1] - scrollY, 0);
-                if (pickups[j][3] == 1)
-                    effectSprites[0].draw(g, (pickups[j][0] + 20) - scrollX, pickups[j][1] - scrollY, 0);
+                if ((delta = downObjects[j][1] - scrollY - cartY) < 20 && delta > -15 && downObjects[j][3] != 2 && downObjects[j][3] != 4 && downObjects[j][3] != 5) {
+                    downObjects[j][3] = 2;
+                } else if (delta < 50 && delta > -10 && downObjects[j][3] != 1 && downObjects[j][3] != 2 && downObjects[j][3] != 4 && downObjects[j][3] != 5)
+                    downObjects[j][3] = 1;
+                if (downObjects[j][3] == 2)
+                    keyIconSprites[3].draw(g, (downObjects[j][0] + 20) - scrollX, downObjects[j][1] - scrollY, 0);
+                if (downObjects[j][3] == 1)
+                    keyIconSprites[0].draw(g, (downObjects[j][0] + 20) - scrollX, downObjects[j][1] - scrollY, 0);
                 if (isFrameMultiple(2)) {
-                    if (pickups[j][3] == 4)
-                        effectSprites[0].draw(g, (pickups[j][0] + 20) - scrollX, pickups[j][1] - scrollY, 0);
-                    if (pickups[j][3] == 5)
-                        effectSprites[3].draw(g, (pickups[j][0] + 20) - scrollX, pickups[j][1] - scrollY, 0);
+                    if (downObjects[j][3] == 4)
+                        keyIconSprites[0].draw(g, (downObjects[j][0] + 20) - scrollX, downObjects[j][1] - scrollY, 0);
+                    if (downObjects[j][3] == 5)
+                        keyIconSprites[3].draw(g, (downObjects[j][0] + 20) - scrollX, downObjects[j][1] - scrollY, 0);
                 }
-                if (pickups[j][3] == 2 || pickups[j][3] == 4 || pickups[j][3] == 5)
-                    pickups[j][2]++;
-                if (pickups[j][2] > 10 && pickups[j][3] == 2 && pickups[j][3] != 4) {
+                if (downObjects[j][3] == 2 || downObjects[j][3] == 4 || downObjects[j][3] == 5)
+                    downObjects[j][2]++;
+                if (downObjects[j][2] > 10 && downObjects[j][3] == 2 && downObjects[j][3] != 4) {
                     bonusPoints = bonusPoints + 8;
-                    pickups[j][3] = 4;
+                    downObjects[j][3] = 4;
                     playSoundEffect(300);
-                    hitCooldown++;
-                    cameraX2++;
-                    if (cameraX2 >= cameraY2)
-                        cameraX2 = cameraY2;
+                    mistakeCount++;
+                    moveInterval++;
+                    if (moveInterval >= maxMoveInterval)
+                        moveInterval = maxMoveInterval;
                 }
-                if (pickups[j][2] > 15 && (pickups[j][3] == 4 || pickups[j][3] == 5))
-                    pickups[j][3] = 3;
+                if (downObjects[j][2] > 15 && (downObjects[j][3] == 4 || downObjects[j][3] == 5))
+                    downObjects[j][3] = 3;
             }
         }
 
@@ -3202,22 +3202,22 @@ public final class GameScreen extends BaseCanvas {
             if (leftObjects[k][3] != 3) {
                 int delta;
                 if ((delta = leftObjects[k][1] - scrollY - cartY) < 40 && delta > -15 && leftObjects[k][3] != 2 && leftObjects[k][3] != 4 && leftObjects[k][3] != 5) {
-                    if (mode2 == 2 && tutorialFlags[0] == 0)
+                    if (currentLevel == 2 && tutorialFlags[0] == 0)
                         tutorialFlags[0] = 1;
                     leftObjects[k][3] = 2;
                 } else if (delta < 70 && delta > -10 && leftObjects[k][3] != 1 && leftObjects[k][3] != 2 && leftObjects[k][3] != 4 && leftObjects[k][3] != 5)
                     leftObjects[k][3] = 1;
                 if (leftObjects[k][3] == 2)
-                    effectSprites[4].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
+                    keyIconSprites[4].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
                 if (leftObjects[k][3] == 1)
-                    effectSprites[1].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
+                    keyIconSprites[1].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
                 if (isFrameMultiple(2)) {
                     if (leftObjects[k][3] == 4)
-                        effectSprites[1].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
+                        keyIconSprites[1].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
                     if (leftObjects[k][3] == 5)
-                        effectSprites[4].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
+                        keyIconSprites[4].draw(g, (leftObjects[k][0] - 20) - scrollX, leftObjects[k][1] - scrollY, 0);
                 }
-                if (mode2 == 2 && tutorialFlags[0] == 1)
+                if (currentLevel == 2 && tutorialFlags[0] == 1)
                     break;
                 if (leftObjects[k][3] == 2 || leftObjects[k][3] == 4 || leftObjects[k][3] == 5)
                     leftObjects[k][2]++;
@@ -3225,10 +3225,10 @@ public final class GameScreen extends BaseCanvas {
                     bonusPoints = bonusPoints + 8;
                     leftObjects[k][3] = 4;
                     playSoundEffect(300);
-                    hitCooldown++;
-                    cameraX2++;
-                    if (cameraX2 >= cameraY2)
-                        cameraX2 = cameraY2;
+                    mistakeCount++;
+                    moveInterval++;
+                    if (moveInterval >= maxMoveInterval)
+                        moveInterval = maxMoveInterval;
                 }
                 if (leftObjects[k][2] > 20 && (leftObjects[k][3] == 4 || leftObjects[k][3] == 5))
                     leftObjects[k][3] = 3;
@@ -3240,21 +3240,21 @@ public final class GameScreen extends BaseCanvas {
                 int delta;
                 if ((delta = rightObjects[n][1] - scrollY - cartY) < 40 && delta > -15 && rightObjects[n][3] != 2 && rightObjects[n][3] != 4 && rightObjects[n][3] != 5) {
                     rightObjects[n][3] = 2;
-                    if (mode2 == 2 && tutorialFlags[1] == 0)
+                    if (currentLevel == 2 && tutorialFlags[1] == 0)
                         tutorialFlags[1] = 1;
                 } else if (delta < 70 && delta > -10 && rightObjects[n][3] != 1 && rightObjects[n][3] != 2 && rightObjects[n][3] != 4 && rightObjects[n][3] != 5)
                     rightObjects[n][3] = 1;
                 if (rightObjects[n][3] == 2)
-                    effectSprites[5].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
+                    keyIconSprites[5].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
                 if (rightObjects[n][3] == 1)
-                    effectSprites[2].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
+                    keyIconSprites[2].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
                 if (isFrameMultiple(2)) {
                     if (rightObjects[n][3] == 4)
-                        effectSprites[2].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
+                        keyIconSprites[2].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
                     if (rightObjects[n][3] == 5)
-                        effectSprites[5].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
+                        keyIconSprites[5].draw(g, (rightObjects[n][0] + 30) - scrollX, rightObjects[n][1] - scrollY, 0);
                 }
-                if (mode2 == 2 && tutorialFlags[1] == 1)
+                if (currentLevel == 2 && tutorialFlags[1] == 1)
                     return;
                 if (rightObjects[n][3] == 2 || rightObjects[n][3] == 4 || rightObjects[n][3] == 5)
                     rightObjects[n][2]++;
@@ -3262,10 +3262,10 @@ public final class GameScreen extends BaseCanvas {
                     bonusPoints = bonusPoints + 8;
                     rightObjects[n][3] = 4;
                     playSoundEffect(300);
-                    hitCooldown++;
-                    cameraX2++;
-                    if (cameraX2 >= cameraY2)
-                        cameraX2 = cameraY2;
+                    mistakeCount++;
+                    moveInterval++;
+                    if (moveInterval >= maxMoveInterval)
+                        moveInterval = maxMoveInterval;
                 }
                 if (rightObjects[n][2] > 20 && (rightObjects[n][3] == 4 || rightObjects[n][3] == 5))
                     rightObjects[n][3] = 3;
@@ -3310,7 +3310,7 @@ public final class GameScreen extends BaseCanvas {
             if (hotspots[h][2] != 1 && px >= hotspots[h][0] && px <= hotspots[h][0] + 10 && py >= hotspots[h][1] && py <= hotspots[h][1] + 10) {
                 int matchIndex = 0;
                 for (int t1 = 0; t1 < flatTiles.length; t1++) {
-                    if (flatTiles[t1][0] >= checkpointAreas[h][0] && flatTiles[t1][0] <= checkpointAreas[h][0] + 10 && flatTiles[t1][1] >= checkpointAreas[h][1] && flatTiles[t1][1] <= checkpointAreas[h][1] + 10) {
+                    if (flatTiles[t1][0] >= hotspotAreas[h][0] && flatTiles[t1][0] <= hotspotAreas[h][0] + 10 && flatTiles[t1][1] >= hotspotAreas[h][1] && flatTiles[t1][1] <= hotspotAreas[h][1] + 10) {
                         targetX = flatTiles[t1][0];
                         targetY = flatTiles[t1][1];
                         hotspots[h][2] = 1;
@@ -3319,7 +3319,7 @@ public final class GameScreen extends BaseCanvas {
                 }
 
                 for (int t2 = 0; t2 < slopeTiles.length; t2++) {
-                    if (slopeTiles[t2][0] >= checkpointAreas[h][0] && slopeTiles[t2][0] <= checkpointAreas[h][0] + 10 && slopeTiles[t2][1] >= checkpointAreas[h][1] && slopeTiles[t2][1] <= checkpointAreas[h][1] + 10) {
+                    if (slopeTiles[t2][0] >= hotspotAreas[h][0] && slopeTiles[t2][0] <= hotspotAreas[h][0] + 10 && slopeTiles[t2][1] >= hotspotAreas[h][1] && slopeTiles[t2][1] <= hotspotAreas[h][1] + 10) {
                         targetX = slopeTiles[t2][0];
                         targetY = slopeTiles[t2][1];
                         hotspots[h][2] = 1;
@@ -3343,14 +3343,14 @@ public final class GameScreen extends BaseCanvas {
     private void paintGame(Graphics graphics) {
         int rightEdge = 0;
         int bottomEdge = 0;
-        if (mode2 == 1) {
+        if (currentLevel == 1) {
             if (!levelOver) {
                 graphics.drawImage(backgroundImage, bgX1, bgY1, 20);
                 graphics.drawImage(backgroundImage, bgX2, bgY2, 20);
-                if (!canClimb) {
+                if (!outOfLives) {
                     if (!alternatePhase) {
-                        if (dying && getAnimFrame(10) == 12) {
-                            dying = false;
+                        if (hurt && getAnimFrame(10) == 12) {
+                            hurt = false;
                             startAnimation(10, 18435, 0);
                         }
                         if (introTicks < introLength) {
@@ -3358,13 +3358,13 @@ public final class GameScreen extends BaseCanvas {
                             obstacleSprites[0].draw(graphics, 100, screenHeight - introTicks * 5 - -10 + 0, 0);
                             obstacleSprites[0].draw(graphics, 150, screenHeight - introTicks * 5 - -10 + 0, 0);
                             if (!obstacleSprites[0].collidesWith(100, screenHeight - introTicks * 5 - -10 + 0, 0,
-                                    bulletFrames[0], speed, playerY, 0)
+                                    cliffPlayerSprites[0], playerX, playerY, 0)
                                     && !obstacleSprites[0].collidesWith(150, screenHeight - introTicks * 5 - -10 + 0, 0,
-                                            bulletFrames[0], speed, playerY, 0)) {
+                                            cliffPlayerSprites[0], playerX, playerY, 0)) {
                                 canTakeHit = true;
                             } else if (canTakeHit) {
                                 startAnimation(10, 18435, 4);
-                                dying = true;
+                                hurt = true;
                                 canTakeHit = false;
                                 livesLost++;
                             }
@@ -3380,10 +3380,10 @@ public final class GameScreen extends BaseCanvas {
                             if (introTicks > introLength) {
                                 obstacleSprites[0].draw(graphics, 35, screenHeight - (introTicks - introLength) * 5 - -40, 0);
                                 if (obstacleSprites[0].collidesWith(35, screenHeight - (introTicks - introLength) * 5 - -40, 0,
-                                        bulletFrames[0], speed, playerY, 0)) {
+                                        cliffPlayerSprites[0], playerX, playerY, 0)) {
                                     if (canTakeHit) {
                                         startAnimation(10, 18435, 4);
-                                        dying = true;
+                                        hurt = true;
                                         canTakeHit = false;
                                         livesLost++;
                                     }
@@ -3405,17 +3405,17 @@ public final class GameScreen extends BaseCanvas {
                             }
                         }
                         if (introTicks >= introLength * 3 && finalPhase && distance < 3520L) {
-                            if (paused) {
-                                difficulty2 = 10;
-                            } else if (!dying) {
-                                difficulty2 = (byte) (6 + difficulty);
+                            if (isJumping) {
+                                travelSpeed = 10;
+                            } else if (!hurt) {
+                                travelSpeed = (byte) (6 + speedBonus);
                             } else {
-                                difficulty2 = (byte) (3 + difficulty);
+                                travelSpeed = (byte) (3 + speedBonus);
                             }
-                            if (iceActive) {
+                            if (enemyWarningDone) {
                                 scrollBackground();
                             }
-                            chestOpened = true;
+                            enemyStarted = true;
                         }
                     } else {
                         if (phaseTicks < phaseLength) {
@@ -3424,22 +3424,22 @@ public final class GameScreen extends BaseCanvas {
                         }
                         if (phaseTicks == phaseLength) {
                             alternatePhase = false;
-                            bossDefeated = true;
+                            firstHintReached = true;
                         }
                         if (phaseTicks >= phaseLength && phaseTicks < phaseLength * 2) {
                             scrollBackground();
                             if (phaseTicks > introLength) {
-                                obstacleSprites[0].draw(graphics, 100, screenHeight - phaseTicks * difficulty2 - -10 + 0, 0);
-                                obstacleSprites[0].draw(graphics, 150, screenHeight - phaseTicks * difficulty2 - -10 + 0, 0);
-                                if (!obstacleSprites[0].collidesWith(100, screenHeight - phaseTicks * difficulty2 - -10 + 0, 0,
-                                        bulletFrames[0], speed, playerY, 0)
+                                obstacleSprites[0].draw(graphics, 100, screenHeight - phaseTicks * travelSpeed - -10 + 0, 0);
+                                obstacleSprites[0].draw(graphics, 150, screenHeight - phaseTicks * travelSpeed - -10 + 0, 0);
+                                if (!obstacleSprites[0].collidesWith(100, screenHeight - phaseTicks * travelSpeed - -10 + 0, 0,
+                                        cliffPlayerSprites[0], playerX, playerY, 0)
                                         && !obstacleSprites[0].collidesWith(150,
-                                                screenHeight - phaseTicks * difficulty2 - -10 + 0, 0, bulletFrames[0],
-                                                speed, playerY, 0)) {
+                                                screenHeight - phaseTicks * travelSpeed - -10 + 0, 0, cliffPlayerSprites[0],
+                                                playerX, playerY, 0)) {
                                     canTakeHit = true;
                                 } else if (canTakeHit) {
                                     startAnimation(10, 18435, 4);
-                                    dying = true;
+                                    hurt = true;
                                     canTakeHit = false;
                                     livesLost++;
                                 }
@@ -3448,20 +3448,20 @@ public final class GameScreen extends BaseCanvas {
                         }
                         if (phaseTicks == phaseLength * 2) {
                             alternatePhase = false;
-                            isCheatActive = true;
+                            secondHintReached = true;
                         }
                         if (phaseTicks >= phaseLength * 2 && phaseTicks < phaseLength * 3) {
                             scrollBackground();
                             if (phaseTicks > phaseLength * 2) {
                                 obstacleSprites[0].draw(graphics, 35,
-                                        screenHeight - (phaseTicks - phaseLength) * difficulty2 - -40, 0);
+                                        screenHeight - (phaseTicks - phaseLength) * travelSpeed - -40, 0);
                             }
                             if (obstacleSprites[0].collidesWith(35,
-                                    screenHeight - (phaseTicks - phaseLength) * difficulty2 - -40, 0, bulletFrames[0],
-                                    speed, playerY, 0)) {
+                                    screenHeight - (phaseTicks - phaseLength) * travelSpeed - -40, 0, cliffPlayerSprites[0],
+                                    playerX, playerY, 0)) {
                                 if (canTakeHit) {
                                     startAnimation(10, 18435, 4);
-                                    dying = true;
+                                    hurt = true;
                                     canTakeHit = false;
                                     livesLost++;
                                 }
@@ -3470,15 +3470,15 @@ public final class GameScreen extends BaseCanvas {
                             }
                             phaseTicks++;
                             for (int n = 0; n < 3; n++) {
-                                frictionTable[n] -= difficulty2;
+                                obstacleY[n] -= travelSpeed;
                             }
                             for (int n = 0; n < 8; n++) {
-                                bubbleYs[n] -= difficulty2;
+                                cliffCoinYs[n] -= travelSpeed;
                             }
                         }
                         if (phaseTicks == phaseLength * 3) {
                             alternatePhase = false;
-                            canFall = true;
+                            thirdHintReached = true;
                         }
                     }
                     // Wrap the two background strips around each other
@@ -3493,10 +3493,10 @@ public final class GameScreen extends BaseCanvas {
                 }
                 if (introTicks >= 2 * introLength) {
                     for (int n = 0; n < 3; n++) {
-                        if (coinVisible[n] && obstacleHintVisible) {
-                            obstacleSprites[0].draw(graphics, gravityTable[n], frictionTable[n] - 0, 0);
-                        } else if (coinVisible[n]) {
-                            obstacleSprites[0].draw(graphics, gravityTable[n], frictionTable[n], 0);
+                        if (obstacleVisible[n] && obstacleHintVisible) {
+                            obstacleSprites[0].draw(graphics, obstacleX[n], obstacleY[n] - 0, 0);
+                        } else if (obstacleVisible[n]) {
+                            obstacleSprites[0].draw(graphics, obstacleX[n], obstacleY[n], 0);
                         }
                     }
                     obstacleHintVisible = false;
@@ -3504,44 +3504,44 @@ public final class GameScreen extends BaseCanvas {
                 for (int n = 0; n < 8; n++) {
                     if (!coinCollected[n]) {
                         if (n < 4) {
-                            coinSprites[n].draw(graphics, bubbleXs[n], bubbleYs[n], 0);
+                            coinSprites[n].draw(graphics, cliffCoinXs[n], cliffCoinYs[n], 0);
                         } else {
-                            coinSprites[n - 4].draw(graphics, bubbleXs[n], bubbleYs[n], 0);
+                            coinSprites[n - 4].draw(graphics, cliffCoinXs[n], cliffCoinYs[n], 0);
                         }
                         stepAnimation(21, super.frameTime);
-                        drawAnimation(graphics, coinSprites, 21, bubbleXs[n], bubbleYs[n], 0);
+                        drawAnimation(graphics, coinSprites, 21, cliffCoinXs[n], cliffCoinYs[n], 0);
                         coinRise[n] = 0;
                     } else {
                         if (playerY + coinRise[n] > -20) {
                             coinRise[n] -= 10;
                         }
-                        if (!canClimb && distance < screenHeight * 15 && playerY + coinRise[n] > 0) {
-                            setFont(fontSprites);
+                        if (!outOfLives && distance < screenHeight * 15 && playerY + coinRise[n] > 0) {
+                            setFont(regularFont);
                             if (n == 0 || n == 4) {
-                                drawString(graphics, "50", speed, playerY + coinRise[n], 100);
+                                drawString(graphics, "50", playerX, playerY + coinRise[n], 100);
                             }
                             if (n == 1 || n == 5) {
-                                drawString(graphics, "30", speed, playerY + coinRise[n], 100);
+                                drawString(graphics, "30", playerX, playerY + coinRise[n], 100);
                             }
                             if (n == 2 || n == 6) {
-                                drawString(graphics, "25", speed, playerY + coinRise[n], 100);
+                                drawString(graphics, "25", playerX, playerY + coinRise[n], 100);
                             }
                             if (n == 3 || n == 7) {
-                                drawString(graphics, "10", speed, playerY + coinRise[n], 100);
+                                drawString(graphics, "10", playerX, playerY + coinRise[n], 100);
                             }
                         }
                     }
                 }
-                if (!canClimb && chestOpened && distance < screenHeight * 15 - 40) {
+                if (!outOfLives && enemyStarted && distance < screenHeight * 15 - 40) {
                     stepAnimation(20, super.frameTime);
-                    drawAnimation(graphics, enemyShips, 20, bossX[0], bossY[0], 0);
+                    drawAnimation(graphics, enemySprites, 20, enemyX[0], enemyY[0], 0);
                     blinkTicks++;
-                    if (bossY[0] < -20 && distance < screenHeight * 15 - 80) {
+                    if (enemyY[0] < -20 && distance < screenHeight * 15 - 80) {
                         stepAnimation(26, super.frameTime);
-                        drawAnimation(graphics, bricks, 26, bossScreenX, bossScreenY + 30, 0);
+                        drawAnimation(graphics, smokeSprites, 26, smokeX, smokeY + 30, 0);
                     }
                 }
-                if (!canClimb) {
+                if (!outOfLives) {
                     drawPlayer(graphics);
                     graphics.drawImage(foregroundImage, bgX1, bgY1, 20);
                     graphics.drawImage(foregroundImage, bgX2, bgY2, 20);
@@ -3561,7 +3561,7 @@ public final class GameScreen extends BaseCanvas {
                         progressMarkerY++;
                     }
                 }
-                if (!canClimb) {
+                if (!outOfLives) {
                     graphics.drawImage(progressBarImage, 5, 10, 20);
                     graphics.drawImage(progressMarkerImage, 5, progressMarkerY, 20);
                 }
@@ -3572,36 +3572,36 @@ public final class GameScreen extends BaseCanvas {
                     startAnimation(10, 18435, 5);
                     distance += 1L;
                 } else if (distance > screenHeight << 4) {
-                    if (!canClimb) {
-                        drawingText = true;
+                    if (!outOfLives) {
+                        leftAlignText = true;
                         if (distance > screenHeight << 4 && distance <= (screenHeight << 4) + 20) {
-                            setFont(fontSprites);
+                            setFont(regularFont);
                             graphics.drawImage(dialogImage, 3, 5, 20);
-                            graphics.drawImage(bannerImage, 5, 10, 20);
+                            graphics.drawImage(firstSpeakerImage, 5, 10, 20);
                             drawStringById(graphics, 73, 150, 3, 15);
                         } else if (distance > (screenHeight << 4) + 20 && distance <= (screenHeight << 4) + 40) {
-                            setFont(fontSprites);
+                            setFont(regularFont);
                             graphics.drawImage(dialogImage, 3, 5, 20);
-                            graphics.drawImage(cloudImage, 5, 10, 20);
+                            graphics.drawImage(secondSpeakerImage, 5, 10, 20);
                             drawStringById(graphics, 74, 140, 3, 12);
                         } else if (distance > (screenHeight << 4) + 20 && distance <= (screenHeight << 4) + 80) {
-                            setFont(fontSprites);
+                            setFont(regularFont);
                             graphics.drawImage(dialogImage, 3, 5, 20);
-                            graphics.drawImage(bannerImage, 5, 10, 20);
+                            graphics.drawImage(firstSpeakerImage, 5, 10, 20);
                             drawStringById(graphics, 75, 86, 3, 15);
                         } else if (distance > (screenHeight << 4) + 80 && distance <= (screenHeight << 4) + 120) {
-                            setFont(fontSprites);
+                            setFont(regularFont);
                             graphics.drawImage(dialogImage, 3, 5, 20);
-                            graphics.drawImage(cardImage, 5, 10, 20);
+                            graphics.drawImage(thirdSpeakerImage, 5, 10, 20);
                             drawStringById(graphics, 76, 86, 3, 15);
                         }
-                        drawingText = false;
+                        leftAlignText = false;
                     }
                     if (distance < (screenHeight << 4) + 160) {
                         if (distance >= (screenHeight << 4) + 80) {
                             if (distance == (screenHeight << 4) + 80) {
                                 startAnimation(10, 18435, 6);
-                                speed -= 20;
+                                playerX -= 20;
                             } else if (distance > (screenHeight << 4) + 80 && distance < (screenHeight << 4) + 80 + 8) {
                                 fallVelocity += 2;
                                 playerY += fallVelocity;
@@ -3615,73 +3615,73 @@ public final class GameScreen extends BaseCanvas {
                     }
                 } else if (distance >= screenHeight * 15 && distance < (screenHeight << 4) - 20) {
                     distance += 10L;
-                } else if (chestOpened) {
-                    if (!iceActive && chestOpened && distance < (screenHeight << 4) - (screenHeight << 1)) {
+                } else if (enemyStarted) {
+                    if (!enemyWarningDone && enemyStarted && distance < (screenHeight << 4) - (screenHeight << 1)) {
                         if (promptCount < 1) {
                             promptCount++;
                             alertShown = true;
                             promptKeyA = true;
-                            effectsEnabled = true;
+                            canSteerRight = true;
                         } else {
                             alertShown = false;
                         }
                     } else {
                         distance += 1L;
                         promptKeyA = false;
-                        effectsEnabled = false;
+                        canSteerRight = false;
                     }
                 }
-                if (!canClimb && distance < (screenHeight << 4) + 40) {
+                if (!outOfLives && distance < (screenHeight << 4) + 40) {
                     graphics.drawImage(hudBarImage, 0, 190, 20);
                     graphics.setColor(0);
-                    setFont(fontSprites);
+                    setFont(regularFont);
                     drawString(graphics,
                             new StringBuffer(String.valueOf(getText(20))).append(" : ").append(baseScore).toString(),
                             40, 218, 100);
                     drawString(graphics, getText(21), 40, 205, 100);
                     for (int n = 0; n < maxLives - livesLost; n++) {
-                        graphics.drawImage(barImage, 85 + n * 15, 196, 20);
+                        graphics.drawImage(lifeIconImage, 85 + n * 15, 196, 20);
                     }
                     for (int n = 0; n < livesLost; n++) {
-                        graphics.drawImage(cursorImage, 145 - n * 15, 196, 20);
+                        graphics.drawImage(lostLifeIconImage, 145 - n * 15, 196, 20);
                     }
                 }
-                if (bossDefeated && !isCheatActive && !canFall && introTicks > introLength >> 1
-                        && bouncerActive) {
-                    difficulty2 = 0;
+                if (firstHintReached && !secondHintReached && !thirdHintReached && introTicks > introLength >> 1
+                        && firstHintPending) {
+                    travelSpeed = 0;
                     obstacleSprites[0].draw(graphics, 100, screenHeight - introTicks * 5 - -10 + 0, 0);
                     obstacleSprites[0].draw(graphics, 150, screenHeight - introTicks * 5 - -10 + 0, 0);
                     advancing = false;
                     if (blinkTicks < 3) {
-                        iconSprites[4].draw(graphics, speed + 10, playerY - 40, 0);
+                        iconSprites[4].draw(graphics, playerX + 10, playerY - 40, 0);
                     }
-                    setFont(fontSprites);
-                    graphics.drawImage(buttonImage, 14, 10, 20);
+                    setFont(regularFont);
+                    graphics.drawImage(messageBoxImage, 14, 10, 20);
                     drawTextLine(graphics, getText(77), 156, 3, 12);
                 }
-                if (isCheatActive && !canFall && introTicks > 3 * introLength >> 1 && isFlying) {
+                if (secondHintReached && !thirdHintReached && introTicks > 3 * introLength >> 1 && secondHintPending) {
                     if (blinkTicks < 3) {
-                        iconSprites[5].draw(graphics, speed + 10, playerY - 40, 0);
+                        iconSprites[5].draw(graphics, playerX + 10, playerY - 40, 0);
                     }
-                    difficulty2 = 0;
+                    travelSpeed = 0;
                     advancing = false;
-                    setFont(fontSprites);
-                    graphics.drawImage(buttonImage, 14, 10, 20);
+                    setFont(regularFont);
+                    graphics.drawImage(messageBoxImage, 14, 10, 20);
                     drawTextLine(graphics, getText(78), 156, 3, 12);
                 }
-                if (canFall && !chestOpened && !finalPhase) {
+                if (thirdHintReached && !enemyStarted && !finalPhase) {
                     if (blinkTicks < 3) {
-                        iconSprites[7].draw(graphics, speed + 10, playerY - 40, 0);
+                        iconSprites[7].draw(graphics, playerX + 10, playerY - 40, 0);
                     }
-                    setFont(fontSprites);
-                    graphics.drawImage(buttonImage, 14, 10, 20);
+                    setFont(regularFont);
+                    graphics.drawImage(messageBoxImage, 14, 10, 20);
                     drawTextLine(graphics, getText(79), 140, 3, 12);
                     obstacleHintVisible = true;
                 }
-                if (!iceActive && bossY[0] < -40 && chestOpened
+                if (!enemyWarningDone && enemyY[0] < -40 && enemyStarted
                         && distance < (screenHeight << 4) - (screenHeight << 1)) {
-                    setFont(fontSprites);
-                    graphics.drawImage(buttonImage, 3, 100, 20);
+                    setFont(regularFont);
+                    graphics.drawImage(messageBoxImage, 3, 100, 20);
                     messageVisible = true;
                     drawTextLine(graphics,
                             new StringBuffer(String.valueOf(getText(80))).append(" ").append(getText(81)).toString(),
@@ -3690,7 +3690,7 @@ public final class GameScreen extends BaseCanvas {
             } else {
                 setState(12);
             }
-        } else if (mode2 == 2 || mode2 == 3) {
+        } else if (currentLevel == 2 || currentLevel == 3) {
             if (levelOver) {
                 setState(12);
                 return;
@@ -3698,8 +3698,8 @@ public final class GameScreen extends BaseCanvas {
             int moved = 0;
             int chaserMoved = 0;
             frameCount++;
-            if (frameCount % cameraX2 == 0) {
-                if (mode2 == 2) {
+            if (frameCount % moveInterval == 0) {
+                if (currentLevel == 2) {
                     for (int n = 0; n < tutorialFlags.length; n++) {
                         if (tutorialFlags[n] == 1) {
                             moved = 1;
@@ -3711,7 +3711,7 @@ public final class GameScreen extends BaseCanvas {
                     for (int n = 0; n < flatTiles.length; n++) {
                         if (scrollX + cartX + 0 >= flatTiles[n][0] && scrollX + cartX + 0 < flatTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= flatTiles[n][1] && scrollY + cartY + 8 < flatTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(flatTiles[n][0], flatTiles[n][1]);
                             }
                             scrollX += flatTiles[n][0] - (scrollX + cartX);
@@ -3726,7 +3726,7 @@ public final class GameScreen extends BaseCanvas {
                     for (int n = 0; n < slopeTiles.length; n++) {
                         if (scrollX + cartX + 0 >= slopeTiles[n][0] && scrollX + cartX + 0 < slopeTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= slopeTiles[n][1] && scrollY + cartY + 8 < slopeTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(slopeTiles[n][0], slopeTiles[n][1]);
                             }
                             scrollX += slopeTiles[n][0] - (scrollX + cartX);
@@ -3737,7 +3737,7 @@ public final class GameScreen extends BaseCanvas {
                         }
                         if (scrollX + cartX - 8 >= slopeTiles[n][0] && scrollX + cartX - 8 < slopeTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= slopeTiles[n][1] && scrollY + cartY + 8 < slopeTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(slopeTiles[n][0], slopeTiles[n][1]);
                             }
                             scrollX += slopeTiles[n][0] - (scrollX + cartX);
@@ -3752,7 +3752,7 @@ public final class GameScreen extends BaseCanvas {
                     for (int n = 0; n < rampTiles.length; n++) {
                         if (scrollX + cartX + 0 >= rampTiles[n][0] && scrollX + cartX + 0 < rampTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= rampTiles[n][1] && scrollY + cartY + 8 < rampTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(rampTiles[n][0], rampTiles[n][1]);
                             }
                             scrollX += rampTiles[n][0] - (scrollX + cartX);
@@ -3763,7 +3763,7 @@ public final class GameScreen extends BaseCanvas {
                         }
                         if (scrollX + cartX - 8 >= rampTiles[n][0] && scrollX + cartX - 8 < rampTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= rampTiles[n][1] && scrollY + cartY + 8 < rampTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(rampTiles[n][0], rampTiles[n][1]);
                             }
                             scrollX += rampTiles[n][0] - (scrollX + cartX);
@@ -3778,7 +3778,7 @@ public final class GameScreen extends BaseCanvas {
                     for (int n = 0; n < steepTiles.length; n++) {
                         if (scrollX + cartX - 8 >= steepTiles[n][0] && scrollX + cartX - 8 < steepTiles[n][0] + 8
                                 && scrollY + cartY + 0 >= steepTiles[n][1] && scrollY + cartY + 0 < steepTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(steepTiles[n][0], steepTiles[n][1]);
                             }
                             scrollX += steepTiles[n][0] - (scrollX + cartX);
@@ -3789,7 +3789,7 @@ public final class GameScreen extends BaseCanvas {
                         }
                         if (scrollX + cartX - 8 >= steepTiles[n][0] && scrollX + cartX - 8 < steepTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= steepTiles[n][1] && scrollY + cartY + 8 < steepTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(steepTiles[n][0], steepTiles[n][1]);
                             }
                             scrollX += steepTiles[n][0] - (scrollX + cartX);
@@ -3805,7 +3805,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 0 >= slopeMirrorTiles[n][0] && scrollX + cartX + 0 < slopeMirrorTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= slopeMirrorTiles[n][1]
                                 && scrollY + cartY + 8 < slopeMirrorTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(slopeMirrorTiles[n][0], slopeMirrorTiles[n][1]);
                             }
                             scrollX += slopeMirrorTiles[n][0] - (scrollX + cartX);
@@ -3817,7 +3817,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 8 >= slopeMirrorTiles[n][0] && scrollX + cartX + 8 < slopeMirrorTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= slopeMirrorTiles[n][1]
                                 && scrollY + cartY + 8 < slopeMirrorTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(slopeMirrorTiles[n][0], slopeMirrorTiles[n][1]);
                             }
                             scrollX += slopeMirrorTiles[n][0] - (scrollX + cartX);
@@ -3833,7 +3833,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 0 >= rampMirrorTiles[n][0] && scrollX + cartX + 0 < rampMirrorTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= rampMirrorTiles[n][1]
                                 && scrollY + cartY + 8 < rampMirrorTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(rampMirrorTiles[n][0], rampMirrorTiles[n][1]);
                             }
                             scrollX += rampMirrorTiles[n][0] - (scrollX + cartX);
@@ -3845,7 +3845,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 8 >= rampMirrorTiles[n][0] && scrollX + cartX + 8 < rampMirrorTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= rampMirrorTiles[n][1]
                                 && scrollY + cartY + 8 < rampMirrorTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(rampMirrorTiles[n][0], rampMirrorTiles[n][1]);
                             }
                             scrollX += rampMirrorTiles[n][0] - (scrollX + cartX);
@@ -3861,7 +3861,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 8 >= steepMirrorTiles[n][0] && scrollX + cartX + 8 < steepMirrorTiles[n][0] + 8
                                 && scrollY + cartY + 0 >= steepMirrorTiles[n][1]
                                 && scrollY + cartY + 0 < steepMirrorTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(steepMirrorTiles[n][0], steepMirrorTiles[n][1]);
                             }
                             scrollX += steepMirrorTiles[n][0] - (scrollX + cartX);
@@ -3873,7 +3873,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 8 >= steepMirrorTiles[n][0] && scrollX + cartX + 8 < steepMirrorTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= steepMirrorTiles[n][1]
                                 && scrollY + cartY + 8 < steepMirrorTiles[n][1] + 8) {
-                            if (mode2 == 3) {
+                            if (currentLevel == 3) {
                                 selectTargetAt(steepMirrorTiles[n][0], steepMirrorTiles[n][1]);
                             }
                             scrollX += steepMirrorTiles[n][0] - (scrollX + cartX);
@@ -3909,19 +3909,19 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
                 if (moved == 0) {
-                    for (int n = 0; n < cloudTiles.length; n++) {
-                        if (scrollX + cartX + 0 >= cloudTiles[n][0] && scrollX + cartX + 0 < cloudTiles[n][0] + 8
-                                && scrollY + cartY + 8 >= cloudTiles[n][1] && scrollY + cartY + 8 < cloudTiles[n][1] + 8) {
-                            scrollX += cloudTiles[n][0] - (scrollX + cartX);
-                            scrollY += cloudTiles[n][1] - (scrollY + cartY);
+                    for (int n = 0; n < slopeAltTiles.length; n++) {
+                        if (scrollX + cartX + 0 >= slopeAltTiles[n][0] && scrollX + cartX + 0 < slopeAltTiles[n][0] + 8
+                                && scrollY + cartY + 8 >= slopeAltTiles[n][1] && scrollY + cartY + 8 < slopeAltTiles[n][1] + 8) {
+                            scrollX += slopeAltTiles[n][0] - (scrollX + cartX);
+                            scrollY += slopeAltTiles[n][1] - (scrollY + cartY);
                             cartTileType = 18;
                             moved = 1;
                             break;
                         }
-                        if (scrollX + cartX - 8 >= cloudTiles[n][0] && scrollX + cartX - 8 < cloudTiles[n][0] + 8
-                                && scrollY + cartY + 8 >= cloudTiles[n][1] && scrollY + cartY + 8 < cloudTiles[n][1] + 8) {
-                            scrollX += cloudTiles[n][0] - (scrollX + cartX);
-                            scrollY += cloudTiles[n][1] - (scrollY + cartY);
+                        if (scrollX + cartX - 8 >= slopeAltTiles[n][0] && scrollX + cartX - 8 < slopeAltTiles[n][0] + 8
+                                && scrollY + cartY + 8 >= slopeAltTiles[n][1] && scrollY + cartY + 8 < slopeAltTiles[n][1] + 8) {
+                            scrollX += slopeAltTiles[n][0] - (scrollX + cartX);
+                            scrollY += slopeAltTiles[n][1] - (scrollY + cartY);
                             cartTileType = 18;
                             moved = 1;
                             break;
@@ -3953,11 +3953,11 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
                 if (moved == 0) {
-                    for (int n = 0; n < layoutPositions.length; n++) {
-                        if (scrollX + cartX + 0 >= layoutPositions[n][0] && scrollX + cartX + 0 < layoutPositions[n][0] + 8
-                                && scrollY + cartY + 8 >= layoutPositions[n][1] && scrollY + cartY + 8 < layoutPositions[n][1] + 8) {
-                            scrollX += layoutPositions[n][0] - (scrollX + cartX);
-                            scrollY += layoutPositions[n][1] - (scrollY + cartY);
+                    for (int n = 0; n < flatAltTiles.length; n++) {
+                        if (scrollX + cartX + 0 >= flatAltTiles[n][0] && scrollX + cartX + 0 < flatAltTiles[n][0] + 8
+                                && scrollY + cartY + 8 >= flatAltTiles[n][1] && scrollY + cartY + 8 < flatAltTiles[n][1] + 8) {
+                            scrollX += flatAltTiles[n][0] - (scrollX + cartX);
+                            scrollY += flatAltTiles[n][1] - (scrollY + cartY);
                             cartTileType = 20;
                             moved = 1;
                             break;
@@ -4003,10 +4003,10 @@ public final class GameScreen extends BaseCanvas {
                 }
                 if (moved == 0 && scrollX + cartX + 0 >= castleDoors[0][0] && scrollX + cartX + 0 < castleDoors[0][0] + 8
                         && scrollY + cartY + 8 >= castleDoors[0][1] && scrollY + cartY + 8 < castleDoors[0][1] + 8) {
-                    if (mode2 == 3) {
+                    if (currentLevel == 3) {
                         board = null;
                         cartSprites = null;
-                        effectSprites = null;
+                        keyIconSprites = null;
                         sparkSprites = null;
                         doorSprites = null;
                         gaugeSprites = null;
@@ -4015,7 +4015,7 @@ public final class GameScreen extends BaseCanvas {
                         progressBarImage = null;
                         sparkSprites = null;
                         doorSprites = null;
-                        effectSprites = null;
+                        keyIconSprites = null;
                         gaugeSprites = null;
                         cartSprites = null;
                         System.gc();
@@ -4023,10 +4023,10 @@ public final class GameScreen extends BaseCanvas {
                         setState(24);
                         return;
                     }
-                    if (mode2 == 2) {
+                    if (currentLevel == 2) {
                         board = null;
                         cartSprites = null;
-                        effectSprites = null;
+                        keyIconSprites = null;
                         sparkSprites = null;
                         doorSprites = null;
                         gaugeSprites = null;
@@ -4035,7 +4035,7 @@ public final class GameScreen extends BaseCanvas {
                         progressBarImage = null;
                         sparkSprites = null;
                         doorSprites = null;
-                        effectSprites = null;
+                        keyIconSprites = null;
                         gaugeSprites = null;
                         cartSprites = null;
                         System.gc();
@@ -4044,7 +4044,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                     return;
                 }
-                if (mode2 == 2) {
+                if (currentLevel == 2) {
                     for (int n = 0; n < tutorialFlags.length; n++) {
                         if (tutorialFlags[n] == 1) {
                             moved = 0;
@@ -4052,7 +4052,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
                 // The carts behind the leader follow the leader's earlier positions
-                if (mode2 == 2 && moved != 0) {
+                if (currentLevel == 2 && moved != 0) {
                     cartTrail[6][0] = cartTrail[5][0];
                     cartTrail[6][1] = cartTrail[5][1];
                     cartTrail[6][2] = cartTrail[5][2];
@@ -4075,24 +4075,24 @@ public final class GameScreen extends BaseCanvas {
                     cartTrail[0][1] = scrollY + cartY;
                     cartTrail[0][2] = cartTileType;
                 }
-                if (scrollY - baseY > gravityLevel + gravityLevel * progressSteps) {
+                if (scrollY - progressStartY > progressStepSize + progressStepSize * progressSteps) {
                     progressMarkerY++;
                     progressSteps++;
                 }
             }
             // The chaser follows the same rails as the cart
-            if (mode2 == 3 && frameCount % cameraX2 == 0) {
+            if (currentLevel == 3 && frameCount % moveInterval == 0) {
                 int lift = 0;
-                if (cameraX2 == 2) {
+                if (moveInterval == 2) {
                     lift = 0;
                 }
-                if (cameraX2 == 3) {
+                if (moveInterval == 3) {
                     lift = 0;
                 }
-                if (cameraX2 == 4) {
+                if (moveInterval == 4) {
                     lift = 8;
                 }
-                if (cameraX2 == 5) {
+                if (moveInterval == 5) {
                     lift = 8;
                 }
                 int n = 0;
@@ -4231,13 +4231,13 @@ public final class GameScreen extends BaseCanvas {
             board.paint(graphics);
             drawObjects(graphics);
             drawFrame(graphics, gaugeSprites, 14336, 0, gaugeX + 0, gaugeY + 0, 0);
-            if (cameraX2 >= cameraY2) {
+            if (moveInterval >= maxMoveInterval) {
                 drawFrame(graphics, gaugeSprites, 14336, 1, gaugeX + 0, gaugeY + 0, 0);
-            } else if (cameraX2 == cameraY2 - 1) {
+            } else if (moveInterval == maxMoveInterval - 1) {
                 drawFrame(graphics, gaugeSprites, 14336, 2, gaugeX + 0, gaugeY + 0, 0);
-            } else if (cameraX2 == cameraY2 - 2) {
+            } else if (moveInterval == maxMoveInterval - 2) {
                 drawFrame(graphics, gaugeSprites, 14336, 3, gaugeX + 0, gaugeY + 0, 0);
-            } else if (cameraX2 <= cameraY2 - 3) {
+            } else if (moveInterval <= maxMoveInterval - 3) {
                 drawFrame(graphics, gaugeSprites, 14336, 4, gaugeX + 0, gaugeY + 0, 0);
             }
             graphics.drawImage(progressBarImage, 8, 27, 20);
@@ -4245,12 +4245,12 @@ public final class GameScreen extends BaseCanvas {
             int rearX = 0;
             int rearY = 0;
             int rearType = 0;
-            if (mode2 == 2) {
+            if (currentLevel == 2) {
                 rearX = cartTrail[6][0] + 2 - scrollX;
                 rearY = cartTrail[6][1] - scrollY;
                 rearType = cartTrail[6][2];
             }
-            if (mode2 == 3) {
+            if (currentLevel == 3) {
                 rearX = chaserX - scrollX;
                 rearY = chaserY - scrollY;
                 rearType = chaserTileType;
@@ -4260,7 +4260,7 @@ public final class GameScreen extends BaseCanvas {
                 case 14:
                 case 20:
                     {
-                        if (mode2 == 2) {
+                        if (currentLevel == 2) {
                             if (rearSparkTimer >= 5) {
                                 rearSparkTimer--;
                                 drawFrame(graphics, cartSprites, 11264, 29, rearX, rearY, 0);
@@ -4270,10 +4270,10 @@ public final class GameScreen extends BaseCanvas {
                             }
                         }
                         int chaserOffset = 0;
-                        if (mode2 == 3) {
+                        if (currentLevel == 3) {
                             chaserOffset = 4;
                         }
-                        if (mode2 == 2) {
+                        if (currentLevel == 2) {
                             if (tutorialFlags[0] != 1 && tutorialFlags[1] != 1 && tutorialFlags[2] != 1 && tutorialFlags[3] != 1) {
                                 stepAnimation(25, super.frameTime);
                             }
@@ -4315,7 +4315,7 @@ public final class GameScreen extends BaseCanvas {
             }
             int viewOffsetX = -scrollX;
             int viewOffsetY = -scrollY;
-            if (mode2 == 2) {
+            if (currentLevel == 2) {
                 switch (cartTrail[3][2]) {
                     case 0:
                     case 14:
@@ -4382,7 +4382,7 @@ public final class GameScreen extends BaseCanvas {
                 }
             }
             int frameShift = 0;
-            if (mode2 == 3) {
+            if (currentLevel == 3) {
                 frameShift = 1;
             }
             switch (cartTileType) {
@@ -4478,7 +4478,7 @@ public final class GameScreen extends BaseCanvas {
                 }
             }
             for (int n = 0; n < switchTiles.length; n++) {
-                if (mode2 == 2) {
+                if (currentLevel == 2) {
                     if (switchTiles[n][3] == 6 && switchTiles[n][2] == 5) {
                         drawFrame(graphics, cartSprites, 11264, 24, switchTiles[n][0] + 26 - scrollX,
                                 switchTiles[n][1] + 20 - scrollY, 0);
@@ -4486,7 +4486,7 @@ public final class GameScreen extends BaseCanvas {
                         drawFrame(graphics, cartSprites, 11264, 23, switchTiles[n][0] + 26 - scrollX,
                                 switchTiles[n][1] + 20 - scrollY, 0);
                     }
-                } else if (mode2 == 3) {
+                } else if (currentLevel == 3) {
                     if (switchTiles[n][3] == 6 && switchTiles[n][2] == 5) {
                         drawFrame(graphics, cartSprites, 11264, 24, switchTiles[n][0] + 26 - scrollX,
                                 switchTiles[n][1] + 20 - scrollY, 0);
@@ -4496,10 +4496,10 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
             }
-            if (mode2 == 2) {
+            if (currentLevel == 2) {
                 for (int n = 0; n < tutorialFlags.length; n++) {
                     if (tutorialFlags[n] == 1) {
-                        graphics.drawImage(buttonImage, 3, 175, 20);
+                        graphics.drawImage(messageBoxImage, 3, 175, 20);
                         if (n == 0) {
                             tutorialMessageVisible = true;
                             drawTextLine(graphics, getText(88), 156, 2, 182);
@@ -4520,10 +4520,10 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
             }
-            if (mode2 == 3) {
+            if (currentLevel == 3) {
                 int chaserScreenY = chaserY - scrollY;
                 if (hotspots[hotspots.length - 1][2] == 1 && chaserScreenY > 170
-                        && (cameraX2 == cameraY2 || cameraX2 == cameraY2 - 1)) {
+                        && (moveInterval == maxMoveInterval || moveInterval == maxMoveInterval - 1)) {
                     if (getAnimFrame(72) > 2) {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, 176, 220);
@@ -4542,10 +4542,10 @@ public final class GameScreen extends BaseCanvas {
             if (levelOver) {
                 setState(12);
             }
-        } else if (mode2 == 6) {
+        } else if (currentLevel == 6) {
             int moved = 0;
             frameCount++;
-            if (frameCount % cameraX2 == 0) {
+            if (frameCount % moveInterval == 0) {
                 int n = 0;
                 while (n < flatTiles.length) {
                     if (scrollX + cartX + 0 < flatTiles[n][0] || scrollX + cartX + 0 >= flatTiles[n][0] + 8
@@ -4699,7 +4699,7 @@ public final class GameScreen extends BaseCanvas {
                 if (secondSection) {
                     sectionOffset = 4800;
                 }
-                if (sectionOffset + scrollY - baseY > gravityLevel + gravityLevel * progressSteps) {
+                if (sectionOffset + scrollY - progressStartY > progressStepSize + progressStepSize * progressSteps) {
                     System.out.println("indiY increament from here 111111111");
                     progressMarkerY++;
                     progressSteps++;
@@ -4711,13 +4711,13 @@ public final class GameScreen extends BaseCanvas {
             stepAnimation(28, super.frameTime);
             drawAnimation(graphics, gaugeSprites, 28, 1, 1, 0);
             drawFrame(graphics, gaugeSprites, 14336, 0, gaugeX + 0, gaugeY + 0, 0);
-            if (cameraX2 >= cameraY2) {
+            if (moveInterval >= maxMoveInterval) {
                 drawFrame(graphics, gaugeSprites, 14336, 1, gaugeX + 0, gaugeY + 0, 0);
-            } else if (cameraX2 == cameraY2 - 1) {
+            } else if (moveInterval == maxMoveInterval - 1) {
                 drawFrame(graphics, gaugeSprites, 14336, 2, gaugeX + 0, gaugeY + 0, 0);
-            } else if (cameraX2 == cameraY2 - 2) {
+            } else if (moveInterval == maxMoveInterval - 2) {
                 drawFrame(graphics, gaugeSprites, 14336, 3, gaugeX + 0, gaugeY + 0, 0);
-            } else if (cameraX2 <= cameraY2 - 3) {
+            } else if (moveInterval <= maxMoveInterval - 3) {
                 drawFrame(graphics, gaugeSprites, 14336, 4, gaugeX + 0, gaugeY + 0, 0);
             }
             graphics.setColor(10452295);
@@ -4802,14 +4802,14 @@ public final class GameScreen extends BaseCanvas {
                     graphics.fillRect(0, 0, 176, 220);
                 }
                 stepAnimation(34, super.frameTime);
-                drawAnimation(graphics, arrowSprites2, 34, 88, 110, 0);
+                drawAnimation(graphics, timeUpSprites, 34, 88, 110, 0);
                 if (getAnimFrame(34) == 6) {
                     setState(12);
                 }
             } else if (getAnimFrame(36) == 11) {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 176, 220);
-                gameOverFlag = true;
+                gameCompleted = true;
                 stopEvent();
                 setState(23);
             }
@@ -4818,9 +4818,9 @@ public final class GameScreen extends BaseCanvas {
                 secondSection = true;
                 scrollX = 608 - cartX;
                 scrollY = 128 - cartY;
-                for (int n = 0; n < pickups.length; n++) {
-                    pickups[n][3] = 0;
-                    pickups[n][2] = 0;
+                for (int n = 0; n < downObjects.length; n++) {
+                    downObjects[n][3] = 0;
+                    downObjects[n][2] = 0;
                 }
                 for (int n = 0; n < leftObjects.length; n++) {
                     leftObjects[n][3] = 0;
@@ -4831,7 +4831,7 @@ public final class GameScreen extends BaseCanvas {
                     rightObjects[n][2] = 0;
                 }
             }
-        } else if (mode2 == 4) {
+        } else if (currentLevel == 4) {
             int bonusX = 0;
             int bonusPoints = 0;
             graphics.setColor(4883);
@@ -4844,18 +4844,18 @@ public final class GameScreen extends BaseCanvas {
             wallSprites[0].draw(graphics, 176 - wallSprites[0].width, bgY2, 2);
             textShadowColor = -1;
             lineHeight = 11;
-            setFont(fontSprites);
+            setFont(regularFont);
             if (groundY < 240) {
-                graphics.drawImage(groundImage, cloudY, groundY, 20);
+                graphics.drawImage(groundImage, groundX, groundY, 20);
             }
             if (topVisible) {
                 graphics.setColor(10452295);
                 graphics.fillRect(0, 0, 176, ledgeY);
-                buttonSprites[0].draw(graphics, ledgeX, ledgeY, 0);
-                buttonSprites[0].draw(graphics, ledgeX + 176, ledgeY, 2);
+                ledgeSprites[0].draw(graphics, ledgeX, ledgeY, 0);
+                ledgeSprites[0].draw(graphics, ledgeX + 176, ledgeY, 2);
             }
-            if (paused) {
-                runTicks++;
+            if (isJumping) {
+                jumpTicks++;
                 if (climbing) {
                     bgY1 += 3;
                     bgY2 += 3;
@@ -4891,7 +4891,7 @@ public final class GameScreen extends BaseCanvas {
                             break;
                         case 2:
                             platformSprites[1].draw(graphics, platformX[n], platformY[n], 0);
-                            if (widths[n] != 0) {
+                            if (platformCoins[n] != 0) {
                                 if (n > 0) {
                                     for (int order = 0; order < landingOrder.length; order++) {
                                         if (landingOrder[order] == n) {
@@ -4909,7 +4909,7 @@ public final class GameScreen extends BaseCanvas {
                                     }
                                 }
                                 int bonusY = platformY[n] + 30;
-                                switch (widths[n]) {
+                                switch (platformCoins[n]) {
                                     case 1:
                                         coinSprites[0].draw(graphics, bonusX, bonusY, 0);
                                         bonusPoints = 50;
@@ -4931,11 +4931,11 @@ public final class GameScreen extends BaseCanvas {
                                 }
                                 drawAnimation(graphics, coinSprites, 21, bonusX, bonusY, 0);
                                 getCollisionBox(collisionBox, 101, 0);
-                                if (BaseCanvas.rectsIntersect(collisionBox[0] + speed, collisionBox[1] + playerY,
+                                if (BaseCanvas.rectsIntersect(collisionBox[0] + playerX, collisionBox[1] + playerY,
                                         collisionBox[2], collisionBox[3], bonusX, bonusY, 15, 15)
                                         && getAnimFrame(101) > 1 && getAnimFrame(101) != 5) {
-                                    widths[n] = 0;
-                                    bossHitTimer++;
+                                    platformCoins[n] = 0;
+                                    pickupCount++;
                                     baseScore += bonusPoints;
                                     lastPoints = bonusPoints;
                                     showPoints = true;
@@ -4969,37 +4969,37 @@ public final class GameScreen extends BaseCanvas {
                     messageVisible = true;
                 } else {
                     countdownTicks = 0;
-                    paused = true;
+                    isJumping = true;
                     countdownActive = false;
                     acceptInput = false;
                 }
             }
             if (showPoints) {
-                drawString(graphics, new StringBuffer().append(lastPoints).toString(), speed, playerY - 20 * (pointsRise + 1), 20);
+                drawString(graphics, new StringBuffer().append(lastPoints).toString(), playerX, playerY - 20 * (pointsRise + 1), 20);
                 pointsRise++;
                 if (pointsRise == 7) {
                     showPoints = false;
                     pointsRise = 0;
                 }
             }
-            if (boosting) {
+            if (showJumpHint) {
                 drawString(graphics, "Press", 70, 200, 20);
                 hintSprites[7].draw(graphics, 120, 205, 0);
                 drawString(graphics, "To Jump", 140, 200, 20);
             }
             if (!leftHintDone || !rightHintDone || !hazardHintDone) {
                 if (!leftHintDone) {
-                    hintSprites[4].draw(graphics, speed - 70, playerY, 0);
+                    hintSprites[4].draw(graphics, playerX - 70, playerY, 0);
                     drawTextLine(graphics, getText(100), 156, 4, 110);
                     messageVisible = true;
                 }
                 if (!rightHintDone) {
-                    hintSprites[5].draw(graphics, speed + 25, playerY, 0);
+                    hintSprites[5].draw(graphics, playerX + 25, playerY, 0);
                     drawTextLine(graphics, getText(101), 156, 4, 110);
                     messageVisible = true;
                 }
                 if (!hazardHintDone) {
-                    if (!aimLocked) {
+                    if (!hazardHintAlt) {
                         drawTextLine(graphics, getText(102), 156, 4, 110);
                         messageVisible = true;
                     } else {
@@ -5007,17 +5007,17 @@ public final class GameScreen extends BaseCanvas {
                         messageVisible = true;
                     }
                 }
-                paused = false;
+                isJumping = false;
             }
             if (platformY[platformCount - 1] >= -32) {
                 topVisible = true;
             }
-            if (paused) {
+            if (isJumping) {
                 previousPlayerFrame = getAnimFrame(101);
                 stepAnimation(101, super.frameTime);
                 playerFrame = getAnimFrame(101);
-                if (aiming && climbing) {
-                    switch (aimDirection) {
+                if (ropeSwinging && climbing) {
+                    switch (swingDirection) {
                         case 1:
                             ropeX -= swingSpeed + 1;
                             break;
@@ -5031,7 +5031,7 @@ public final class GameScreen extends BaseCanvas {
                 if (climbing) {
                     if (previousPlayerFrame != playerFrame) {
                         for (int n = 0; n < platformCount; n++) {
-                            if (paused) {
+                            if (isJumping) {
                                 platformY[n] += climbSpeed;
                             }
                         }
@@ -5046,7 +5046,7 @@ public final class GameScreen extends BaseCanvas {
                     drawAnimation(graphics, ropeSprites, 105, ropeX, ropeY, 0);
                 }
                 if (climbing) {
-                    switch (aimDirection) {
+                    switch (swingDirection) {
                         case 1:
                             {
                                 stepAnimation(106, super.frameTime);
@@ -5069,7 +5069,7 @@ public final class GameScreen extends BaseCanvas {
                             break;
                     }
                 }
-                drawAnimation(graphics, playerSprites, 101, speed, playerY, 0);
+                drawAnimation(graphics, playerSprites, 101, playerX, playerY, 0);
                 if (stepAnimation(103, super.frameTime)) {
                     drawAnimation(graphics, platformSprites, 103, dustX, dustY, 0);
                 }
@@ -5083,7 +5083,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
                 if (stepAnimation(102, super.frameTime)) {
-                    drawAnimation(graphics, playerSprites, 102, speed, playerY, 0);
+                    drawAnimation(graphics, playerSprites, 102, playerX, playerY, 0);
                     acceptInput = false;
                 } else {
                     graphics.setColor(0, 0, 0);
@@ -5091,11 +5091,11 @@ public final class GameScreen extends BaseCanvas {
                     fadeTicks++;
                     graphics.setColor(0, 0, 0);
                     if (fadeTicks > 5) {
-                        drawAnimation(graphics, playerSprites, 109, speed - 10, playerY - 50, 0);
+                        drawAnimation(graphics, playerSprites, 109, playerX - 10, playerY - 50, 0);
                         if (stepAnimation(109, super.frameTime)) {
                             playSoundEffect(300);
                         } else if (fadeTicks < 25) {
-                            drawAnimation(graphics, playerSprites, 109, speed - 10, playerY - 50, 0);
+                            drawAnimation(graphics, playerSprites, 109, playerX - 10, playerY - 50, 0);
                         } else {
                             graphics.fillRect(0, 0, 240, 320);
                             livesLeft--;
@@ -5108,7 +5108,7 @@ public final class GameScreen extends BaseCanvas {
                                 for (int n = 0; n < platformCount; n++) {
                                     if (platformY[n] == 188 && (platformTypes[n] == 1 || platformTypes[n] == 2)
                                             && platformTypes[n] != 0) {
-                                        platformShift = speed - (platformX[n] + 20);
+                                        platformShift = playerX - (platformX[n] + 20);
                                         landing = n;
                                         break;
                                     }
@@ -5120,7 +5120,7 @@ public final class GameScreen extends BaseCanvas {
                                     if (hazardHintDone && !hazardHintShown
                                             && platformY[landing] - platformY[hazardPlatform] == 60) {
                                         hazardHintDone = false;
-                                        paused = false;
+                                        isJumping = false;
                                         acceptInput = false;
                                         hazardHintShown = true;
                                         countdownActive = false;
@@ -5129,12 +5129,12 @@ public final class GameScreen extends BaseCanvas {
                                         if (rightHintDone && !rightHintShown) {
                                             rightHintDone = false;
                                             rightHintShown = true;
-                                            paused = false;
+                                            isJumping = false;
                                             acceptInput = false;
                                             countdownActive = false;
                                         }
                                     } else if (platformX[landing] > platformX[landing + 1] && leftHintDone && !leftHintShown) {
-                                        paused = false;
+                                        isJumping = false;
                                         leftHintDone = false;
                                         leftHintShown = true;
                                         acceptInput = false;
@@ -5158,16 +5158,16 @@ public final class GameScreen extends BaseCanvas {
                         }
                     }
                 }
-            } else if (crouching) {
+            } else if (launching) {
                 acceptInput = false;
                 stepAnimation(101, super.frameTime);
                 stepAnimation(105, super.frameTime);
                 playerFrame = getAnimFrame(101);
-                drawAnimation(graphics, playerSprites, 101, speed, playerY, 0);
+                drawAnimation(graphics, playerSprites, 101, playerX, playerY, 0);
                 drawAnimation(graphics, ropeSprites, 105, ropeX, ropeY, 0);
                 if (playerFrame == 0) {
-                    crouching = false;
-                    paused = true;
+                    launching = false;
+                    isJumping = true;
                     ropeY -= 12;
                     chooseDirection();
                 } else {
@@ -5180,7 +5180,7 @@ public final class GameScreen extends BaseCanvas {
                 }
             } else {
                 ropeSprites[0].draw(graphics, ropeX, ropeY, 0);
-                playerSprites[0].draw(graphics, speed, playerY + 4, 0);
+                playerSprites[0].draw(graphics, playerX, playerY + 4, 0);
             }
             drawHud(graphics);
             if (!falling && !levelDone) {
@@ -5202,8 +5202,8 @@ public final class GameScreen extends BaseCanvas {
                 }
             }
             // The jump has ended: look for the platform the player landed on
-            if (paused && getAnimFrame(101) == 0 && previousPlayerFrame != playerFrame && !levelDone) {
-                paused = false;
+            if (isJumping && getAnimFrame(101) == 0 && previousPlayerFrame != playerFrame && !levelDone) {
+                isJumping = false;
                 int nudge = 0;
                 int n = 0;
                 while (n < platformCount) {
@@ -5235,19 +5235,19 @@ public final class GameScreen extends BaseCanvas {
                         default:
                             break;
                     }
-                    if (speed <= platformX[n] - 3 || speed >= rightEdge || playerY + 40 <= platformY[n] - 3
+                    if (playerX <= platformX[n] - 3 || playerX >= rightEdge || playerY + 40 <= platformY[n] - 3
                             || playerY + 40 >= bottomEdge) {
-                        paused = false;
+                        isJumping = false;
                         n++;
                         continue;
                     }
-                    if (speed > rightEdge - 8) {
+                    if (playerX > rightEdge - 8) {
                         nudge = 12;
-                    } else if (speed < platformX[n] - 3 + 8) {
+                    } else if (playerX < platformX[n] - 3 + 8) {
                         nudge = -12;
                     }
                     if (platformTypes[n] == 3) {
-                        paused = false;
+                        isJumping = false;
                         splashX = platformX[n];
                         splashY = platformY[n];
                         splashing = true;
@@ -5256,13 +5256,13 @@ public final class GameScreen extends BaseCanvas {
                     } else {
                         if (platformY[platformCount - 1] == platformY[n]) {
                             levelDone = true;
-                            paused = true;
+                            isJumping = true;
                         } else {
-                            paused = true;
+                            isJumping = true;
                             if (n < platformCount - 1) {
                                 if (hazardHintDone && !hazardHintShown && platformY[n] - platformY[hazardPlatform] == 60) {
                                     hazardHintDone = false;
-                                    paused = false;
+                                    isJumping = false;
                                     acceptInput = false;
                                     hazardHintShown = true;
                                 }
@@ -5270,11 +5270,11 @@ public final class GameScreen extends BaseCanvas {
                                     if (rightHintDone && !rightHintShown) {
                                         rightHintDone = false;
                                         rightHintShown = true;
-                                        paused = false;
+                                        isJumping = false;
                                         acceptInput = false;
                                     }
                                 } else if (platformX[n] > platformX[n + 1] && leftHintDone && !leftHintShown) {
-                                    paused = false;
+                                    isJumping = false;
                                     leftHintDone = false;
                                     leftHintShown = true;
                                     acceptInput = false;
@@ -5289,213 +5289,213 @@ public final class GameScreen extends BaseCanvas {
                             climbing = false;
                         }
                         startAnimation(103, 12290, 1);
-                        dustX = speed;
+                        dustX = playerX;
                         dustY = playerY + 35;
                     }
                     break;
                 }
-                if (!paused && !levelDone) {
+                if (!isJumping && !levelDone) {
                     if (leftHintDone && rightHintDone && hazardHintDone) {
                         falling = true;
                         startAnimation(109, 12288, 2);
                         startAnimation(102, 12288, 1);
                         startAnimation(100, 12290, 0);
                     } else {
-                        paused = false;
+                        isJumping = false;
                     }
                 }
                 for (int shift = 0; shift < platformCount; shift++) {
                     platformX[shift] = platformX[shift] + nudge;
                 }
             }
-        } else if (mode2 == 5) {
-            if (dying) {
-                if (difficulty2 > 7) {
-                    difficulty2--;
+        } else if (currentLevel == 5) {
+            if (hurt) {
+                if (travelSpeed > 7) {
+                    travelSpeed--;
                 }
                 recoveryTicks = 0;
             } else if (recoveryTicks == 100) {
                 recoveryTicks = 0;
-                if (difficulty2 < 9) {
-                    difficulty2++;
+                if (travelSpeed < 9) {
+                    travelSpeed++;
                 }
             } else {
                 recoveryTicks++;
             }
-            if (scrollY < mapColumns * playerDirY - (220 + difficulty2) && !isLanding && !isRespawning) {
-                scrollY += difficulty2;
+            if (scrollY < mapRowCount * mapTileHeight - (220 + travelSpeed) && !isLanding && !isRespawning) {
+                scrollY += travelSpeed;
             }
             board.setView(scrollX, scrollY);
             board.paint(graphics);
-            for (int n = 0; n < dialogIndex; n++) {
-                iconSprites[5].draw(graphics, dialogXs[n] - scrollX, dialogYs[n] - scrollY, 0);
+            for (int n = 0; n < rightIconCount; n++) {
+                iconSprites[5].draw(graphics, rightIconXs[n] - scrollX, rightIconYs[n] - scrollY, 0);
             }
-            for (int n = 0; n < popupIndex; n++) {
-                iconSprites[4].draw(graphics, popupXs[n] - scrollX, popupYs[n] - scrollY, 0);
+            for (int n = 0; n < leftIconCount; n++) {
+                iconSprites[4].draw(graphics, leftIconXs[n] - scrollX, leftIconYs[n] - scrollY, 0);
             }
-            for (int n = 0; n < hintIndex; n++) {
-                iconSprites[7].draw(graphics, hintXs[n] - scrollX, hintYs[n] - scrollY, 0);
+            for (int n = 0; n < fireIconCount; n++) {
+                iconSprites[7].draw(graphics, fireIconXs[n] - scrollX, fireIconYs[n] - scrollY, 0);
             }
-            for (int n = 0; n < combo; n++) {
-                fireballSprite.draw(graphics, fireballXs[n] - scrollX, yOffsets[n] - scrollY, 0);
+            for (int n = 0; n < fireballCount; n++) {
+                fireballSprite.draw(graphics, fireballXs[n] - scrollX, fireballYs[n] - scrollY, 0);
             }
             for (int n = 0; n < bushCount; n++) {
-                bossSprite.draw(graphics, frameXs[n] - scrollX, frameYs[n] - scrollY, 0);
+                bushSprite.draw(graphics, bushXs[n] - scrollX, bushYs[n] - scrollY, 0);
             }
             for (int n = 0; n < chainCount; n++) {
-                shadowSprite.draw(graphics, animXs[n] - scrollX, animYs[n] - scrollY, 0);
+                chainSprite.draw(graphics, chainXs[n] - scrollX, chainYs[n] - scrollY, 0);
             }
             for (int n = 0; n < crystalCount; n++) {
-                bottomHandle.draw(graphics, soundXs[n] - scrollX, soundYs[n] - scrollY, 0);
+                crystalSprite.draw(graphics, crystalXs[n] - scrollX, crystalYs[n] - scrollY, 0);
             }
-            for (int n = 0; n < chestIndex; n++) {
-                hudSprite.draw(graphics, waterXs[n] - scrollX, lavaYs[n] - scrollY, 0);
+            for (int n = 0; n < torchCount; n++) {
+                torchSprite.draw(graphics, torchXs[n] - scrollX, torchYs[n] - scrollY, 0);
             }
-            for (int n = 0; n < keyIndex; n++) {
-                if (gateSprites[0].collidesWith(ballX, ballY, 0, coinSprites[0], coinXs[n] - board.viewX,
-                        coinYs[n] - board.viewY, 0)) {
-                    if (badgeUnlocked[n]) {
+            for (int n = 0; n < smallCoinCount; n++) {
+                if (vehicleSprites[0].collidesWith(vehicleX, vehicleY, 0, coinSprites[0], smallCoinXs[n] - board.viewX,
+                        smallCoinYs[n] - board.viewY, 0)) {
+                    if (smallCoinActive[n]) {
                         baseScore += 10;
                     }
-                    badgeUnlocked[n] = false;
+                    smallCoinActive[n] = false;
                 }
-                if (badgeUnlocked[n]) {
-                    coinSprites[0].draw(graphics, coinXs[n] - scrollX, coinYs[n] - scrollY, 0);
+                if (smallCoinActive[n]) {
+                    coinSprites[0].draw(graphics, smallCoinXs[n] - scrollX, smallCoinYs[n] - scrollY, 0);
                     stepAnimation(21, super.frameTime);
-                    drawAnimation(graphics, coinSprites, 21, coinXs[n] - scrollX, coinYs[n] - scrollY, 0);
+                    drawAnimation(graphics, coinSprites, 21, smallCoinXs[n] - scrollX, smallCoinYs[n] - scrollY, 0);
                 } else {
-                    if (ballY + coinRise[n] > -20) {
+                    if (vehicleY + coinRise[n] > -20) {
                         coinRise[n] -= 10;
                     }
-                    if (ballY + coinRise[n] > 0) {
-                        setFont(fontSprites);
-                        drawString(graphics, "10", ballX, ballY + coinRise[n], 100);
+                    if (vehicleY + coinRise[n] > 0) {
+                        setFont(regularFont);
+                        drawString(graphics, "10", vehicleX, vehicleY + coinRise[n], 100);
                     }
                 }
             }
-            for (int n = 0; n < leverIndex; n++) {
-                if (gateSprites[0].collidesWith(ballX, ballY, 0, coinSprites[0], doorXs[n] - board.viewX,
-                        doorYs[n] - board.viewY, 0)) {
-                    if (trophyUnlocked[n]) {
+            for (int n = 0; n < bigCoinCount; n++) {
+                if (vehicleSprites[0].collidesWith(vehicleX, vehicleY, 0, coinSprites[0], bigCoinXs[n] - board.viewX,
+                        bigCoinYs[n] - board.viewY, 0)) {
+                    if (bigCoinActive[n]) {
                         baseScore += 50;
                     }
-                    trophyUnlocked[n] = false;
+                    bigCoinActive[n] = false;
                 }
-                if (trophyUnlocked[n]) {
-                    coinSprites[1].draw(graphics, doorXs[n] - scrollX, doorYs[n] - scrollY, 0);
+                if (bigCoinActive[n]) {
+                    coinSprites[1].draw(graphics, bigCoinXs[n] - scrollX, bigCoinYs[n] - scrollY, 0);
                     stepAnimation(21, super.frameTime);
-                    drawAnimation(graphics, coinSprites, 21, doorXs[n] - scrollX, doorYs[n] - scrollY, 0);
+                    drawAnimation(graphics, coinSprites, 21, bigCoinXs[n] - scrollX, bigCoinYs[n] - scrollY, 0);
                 } else {
-                    if (ballY + bigCoinRise[n] > -20) {
+                    if (vehicleY + bigCoinRise[n] > -20) {
                         bigCoinRise[n] -= 10;
                     }
-                    if (ballY + bigCoinRise[n] > 0) {
-                        setFont(fontSprites);
-                        drawString(graphics, "50", ballX, ballY + bigCoinRise[n], 100);
+                    if (vehicleY + bigCoinRise[n] > 0) {
+                        setFont(regularFont);
+                        drawString(graphics, "50", vehicleX, vehicleY + bigCoinRise[n], 100);
                     }
                 }
             }
-            for (int n = 0; n < spikeIndex; n++) {
-                if (gateSprites[0].collidesWith(ballX, ballY, 0, coinSprites[0], platformXs[n] - board.viewX,
-                        platformYs[n] - board.viewY, 0)) {
-                    if (hintShown[n]) {
+            for (int n = 0; n < midCoinCount; n++) {
+                if (vehicleSprites[0].collidesWith(vehicleX, vehicleY, 0, coinSprites[0], midCoinXs[n] - board.viewX,
+                        midCoinYs[n] - board.viewY, 0)) {
+                    if (midCoinActive[n]) {
                         baseScore += 25;
                     }
-                    hintShown[n] = false;
+                    midCoinActive[n] = false;
                 }
-                if (hintShown[n]) {
-                    coinSprites[2].draw(graphics, platformXs[n] - scrollX, platformYs[n] - scrollY, 0);
+                if (midCoinActive[n]) {
+                    coinSprites[2].draw(graphics, midCoinXs[n] - scrollX, midCoinYs[n] - scrollY, 0);
                     stepAnimation(21, super.frameTime);
-                    drawAnimation(graphics, coinSprites, 21, platformXs[n] - scrollX, platformYs[n] - scrollY, 0);
+                    drawAnimation(graphics, coinSprites, 21, midCoinXs[n] - scrollX, midCoinYs[n] - scrollY, 0);
                 } else {
-                    if (ballY + midCoinRise[n] > -20) {
+                    if (vehicleY + midCoinRise[n] > -20) {
                         midCoinRise[n] -= 10;
                     }
-                    if (ballY + midCoinRise[n] > 0) {
-                        setFont(fontSprites);
-                        drawString(graphics, "25", ballX, ballY + midCoinRise[n], 100);
+                    if (vehicleY + midCoinRise[n] > 0) {
+                        setFont(regularFont);
+                        drawString(graphics, "25", vehicleX, vehicleY + midCoinRise[n], 100);
                     }
                 }
             }
-            for (int n = 0; n < waterIndex; n++) {
-                if (gateSprites[0].collidesWith(ballX, ballY, 0, coinSprites[0], ladderXs[n] - board.viewX,
-                        ladderYs[n] - board.viewY, 0)) {
-                    if (dialogShown[n]) {
+            for (int n = 0; n < gemCount; n++) {
+                if (vehicleSprites[0].collidesWith(vehicleX, vehicleY, 0, coinSprites[0], gemXs[n] - board.viewX,
+                        gemYs[n] - board.viewY, 0)) {
+                    if (gemActive[n]) {
                         baseScore += 30;
                     }
-                    dialogShown[n] = false;
+                    gemActive[n] = false;
                 }
-                if (dialogShown[n]) {
-                    coinSprites[3].draw(graphics, ladderXs[n] - scrollX, ladderYs[n] - scrollY, 0);
+                if (gemActive[n]) {
+                    coinSprites[3].draw(graphics, gemXs[n] - scrollX, gemYs[n] - scrollY, 0);
                     stepAnimation(21, super.frameTime);
-                    drawAnimation(graphics, coinSprites, 21, ladderXs[n] - scrollX, ladderYs[n] - scrollY, 0);
+                    drawAnimation(graphics, coinSprites, 21, gemXs[n] - scrollX, gemYs[n] - scrollY, 0);
                 } else {
-                    if (ballY + gemRise[n] > -20) {
+                    if (vehicleY + gemRise[n] > -20) {
                         gemRise[n] -= 10;
                     }
-                    if (ballY + gemRise[n] > 0) {
-                        setFont(fontSprites);
-                        drawString(graphics, "30", ballX, ballY + gemRise[n], 100);
+                    if (vehicleY + gemRise[n] > 0) {
+                        setFont(regularFont);
+                        drawString(graphics, "30", vehicleX, vehicleY + gemRise[n], 100);
                     }
                 }
             }
-            if (!dying) {
+            if (!hurt) {
                 stepAnimation(30, super.frameTime);
-                drawAnimation(graphics, gateSprites, 30, ballX, ballY, 0);
-            } else if (bonus2 % 3 != 0) {
+                drawAnimation(graphics, vehicleSprites, 30, vehicleX, vehicleY, 0);
+            } else if (hurtTicks % 3 != 0) {
                 stepAnimation(30, super.frameTime);
-                drawAnimation(graphics, gateSprites, 30, ballX, ballY, 0);
+                drawAnimation(graphics, vehicleSprites, 30, vehicleX, vehicleY, 0);
             }
-            for (int n = 0; n < cursorCount; n++) {
-                helpSprite.draw(graphics, cursorXs[n] - scrollX, cursorYs[n] - scrollY, 0);
+            for (int n = 0; n < beamCount; n++) {
+                beamSprite.draw(graphics, beamXs[n] - scrollX, beamYs[n] - scrollY, 0);
             }
             if (!isRespawning) {
                 stepAnimation(31, super.frameTime);
-                drawAnimation(graphics, doorSprites2, 31, chestX, anchorX2, 0);
+                drawAnimation(graphics, guardSprites, 31, guardX, guardY, 0);
             }
-            if ((scrollY <= 80 || bossIntro) && (scrollY <= 360 || secondNoticeDone)) {
+            if ((scrollY <= 80 || firstNoticeDone) && (scrollY <= 360 || secondNoticeDone)) {
                 graphics.drawImage(hudBarImage, 5, 190, 20);
                 drawString(graphics,
                         new StringBuffer(String.valueOf(getText(20))).append(" : ").append(baseScore).toString(), 40,
                         217, 100);
                 drawString(graphics, getText(21), 40, 207, 100);
                 for (int n = 0; n < maxLives - livesLost; n++) {
-                    graphics.drawImage(barImage, 85 + n * 15, 198, 20);
+                    graphics.drawImage(lifeIconImage, 85 + n * 15, 198, 20);
                 }
                 for (int n = 0; n < livesLost; n++) {
-                    graphics.drawImage(cursorImage, 145 - n * 15, 198, 20);
+                    graphics.drawImage(lostLifeIconImage, 145 - n * 15, 198, 20);
                 }
             }
-            if (scrollY < mapColumns * playerDirY - (screenHeight + difficulty2) && scrollY - lastMarkerScrollY > 50) {
+            if (scrollY < mapRowCount * mapTileHeight - (screenHeight + travelSpeed) && scrollY - lastMarkerScrollY > 50) {
                 lastMarkerScrollY = scrollY;
                 progressMarkerY++;
             }
-            if (!canClimb) {
+            if (!outOfLives) {
                 graphics.drawImage(progressBarImage, 10, 10, 20);
                 graphics.drawImage(progressMarkerImage, 10, progressMarkerY, 20);
             }
-            if (scrollY > 80 && !bossIntro) {
-                setFont(fontSprites);
+            if (scrollY > 80 && !firstNoticeDone) {
+                setFont(regularFont);
                 drawTextLine(graphics, getText(112), 120, 2, 180);
-                difficulty2 = 0;
+                travelSpeed = 0;
                 firstNoticeShown = true;
             }
             if (scrollY > 360 && !secondNoticeDone) {
-                setFont(fontSprites);
+                setFont(regularFont);
                 drawTextLine(graphics, getText(113), 170, 2, 180);
-                difficulty2 = 0;
+                travelSpeed = 0;
             }
             if (exitFading) {
-                difficulty2 = 0;
-                if (dirY < 55) {
-                    dirY += 3;
+                travelSpeed = 0;
+                if (fadeStep < 55) {
+                    fadeStep += 3;
                     graphics.setColor(0);
-                    graphics.fillRect(0, 0, 176, dirY << 1);
-                    graphics.fillRect(0, 220 - (dirY << 1), 176, dirY << 1);
+                    graphics.fillRect(0, 0, 176, fadeStep << 1);
+                    graphics.fillRect(0, 220 - (fadeStep << 1), 176, fadeStep << 1);
                 } else {
                     graphics.fillRect(0, 0, 176, 220);
                     exitFading = false;
-                    dirY = 0;
+                    fadeStep = 0;
                     levelOver = true;
                 }
             }
@@ -5513,34 +5513,34 @@ public final class GameScreen extends BaseCanvas {
         }
         clearInput();
     }
-    private byte timeFrames;
-    private int flashIndex = 0;
-    private int speedMultiplier = 1;
-    private int comboMultiplier = 0;
-    private short[] tileRowCache;
-    private int cacheIndex = 0;
-    private byte cacheFlag = 0;
-    private int cacheHits = 0;
-    private static final short[] stepTable;
+    private byte obstacleHits;
+    private int platformsBuilt = 0;
+    private int buildRow = 1;
+    private int ropeFallLength = 0;
+    private short[] ropeWaveX;
+    private int ropeFallY = 0;
+    private byte ropeCoilTicks = 0;
+    private int ropeFallCounter = 0;
+    private static final short[] sineTable;
     static {
-        stepTable = new short[91];
+        sineTable = new short[91];
         for (int i = 0; i <= 90; i++) {
-            stepTable[i] = (short) (Math.sin(Math.toRadians(i)) * 10000);
+            sineTable[i] = (short) (Math.sin(Math.toRadians(i)) * 10000);
         }
     }
 
     private void drawHud(Graphics g) {
         g.drawImage(hudBarImage, 88, 0, 17);
-        setFont(fontSprites);
+        setFont(regularFont);
         drawString(g, getText(21), 48, 4, 20);
         drawString(g, getText(20), 48, 17, 20);
         int i;
         for (i = 0; i < livesLeft; i++) {
-            g.drawImage(barImage, 90 + (i * 15), 5, 20);
+            g.drawImage(lifeIconImage, 90 + (i * 15), 5, 20);
         }
         if (i < 5) {
             for (; i < 5; i++) {
-                g.drawImage(cursorImage, 90 + (i * 15), 5, 20);
+                g.drawImage(lostLifeIconImage, 90 + (i * 15), 5, 20);
             }
         }
         drawString(g, new StringBuffer(" : ").append(baseScore).toString(), 135, 17, 20);
@@ -5551,155 +5551,155 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void scrollBackground() {
-        this.bgY1 -= difficulty2;
-        this.bgY2 -= difficulty2;
-        this.bgTopY -= difficulty2;
-        this.bgBottomY -= difficulty2;
+        this.bgY1 -= travelSpeed;
+        this.bgY2 -= travelSpeed;
+        this.bgTopY -= travelSpeed;
+        this.bgBottomY -= travelSpeed;
     }
     
     private void updateCoins() {
-        if (frictionTable[0] < 0 && distance < screenHeight * 15) {
+        if (obstacleY[0] < 0 && distance < screenHeight * 15) {
             this.canDash = true;
             this.canJump = true;
             for (int i = 0; i < 3; i++) {
-                this.coinVisible[i] = false;
+                this.obstacleVisible[i] = false;
             }
             for (int i2 = 0; i2 < 3; i2++) {
-                gravityTable[i2] = 40 + (i2 * 40);
-                if (this.flagDrop) {
-                    frictionTable[i2] = 200 + (2 * this.cellGap);
+                obstacleX[i2] = 40 + (i2 * 40);
+                if (this.obstaclesActive) {
+                    obstacleY[i2] = 200 + (2 * this.obstacleGap);
                 } else {
-                    frictionTable[i2] = 600;
+                    obstacleY[i2] = 600;
                 }
-                controlScheme = (byte) (controlScheme + 1);
-                if (controlScheme > 10) {
-                    controlScheme = 0;
-                } else if (controlScheme == 1 || controlScheme == 5) {
+                obstaclePattern = (byte) (obstaclePattern + 1);
+                if (obstaclePattern > 10) {
+                    obstaclePattern = 0;
+                } else if (obstaclePattern == 1 || obstaclePattern == 5) {
                     int i3 = Math.abs(this.random.nextInt() % 3);
                     if (i3 == 0) {
-                        this.coinVisible[0] = true;
-                        this.coinVisible[1] = false;
-                        this.coinVisible[2] = false;
+                        this.obstacleVisible[0] = true;
+                        this.obstacleVisible[1] = false;
+                        this.obstacleVisible[2] = false;
                     } else if (i3 == 1) {
-                        this.coinVisible[0] = false;
-                        this.coinVisible[1] = true;
-                        this.coinVisible[2] = false;
+                        this.obstacleVisible[0] = false;
+                        this.obstacleVisible[1] = true;
+                        this.obstacleVisible[2] = false;
                     } else {
-                        this.coinVisible[0] = false;
-                        this.coinVisible[1] = false;
-                        this.coinVisible[2] = true;
+                        this.obstacleVisible[0] = false;
+                        this.obstacleVisible[1] = false;
+                        this.obstacleVisible[2] = true;
                     }
-                } else if (controlScheme == 6) {
+                } else if (obstaclePattern == 6) {
                     for (int i4 = 0; i4 < 3; i4++) {
-                        this.coinVisible[i4] = true;
+                        this.obstacleVisible[i4] = true;
                     }
                 } else {
                     int i5 = Math.abs(this.random.nextInt() % 3);
                     if (i5 == 0) {
-                        this.coinVisible[0] = false;
-                        this.coinVisible[1] = true;
-                        this.coinVisible[2] = true;
+                        this.obstacleVisible[0] = false;
+                        this.obstacleVisible[1] = true;
+                        this.obstacleVisible[2] = true;
                     } else if (i5 == 1) {
-                        this.coinVisible[0] = true;
-                        this.coinVisible[1] = false;
-                        this.coinVisible[2] = true;
+                        this.obstacleVisible[0] = true;
+                        this.obstacleVisible[1] = false;
+                        this.obstacleVisible[2] = true;
                     } else {
-                        this.coinVisible[0] = true;
-                        this.coinVisible[1] = true;
-                        this.coinVisible[2] = false;
+                        this.obstacleVisible[0] = true;
+                        this.obstacleVisible[1] = true;
+                        this.obstacleVisible[2] = false;
                     }
                 }
             }
             return;
         }
-        if (this.canFall && !this.canClimb && this.finalPhase) {
-            if (this.paused) {
-                difficulty2 = 10;
-            } else if (!this.dying) {
-                difficulty2 = (byte) (5 + this.difficulty);
+        if (this.thirdHintReached && !this.outOfLives && this.finalPhase) {
+            if (this.isJumping) {
+                travelSpeed = 10;
+            } else if (!this.hurt) {
+                travelSpeed = (byte) (5 + this.speedBonus);
             } else {
-                difficulty2 = (byte) (3 + this.difficulty);
+                travelSpeed = (byte) (3 + this.speedBonus);
             }
             for (int i6 = 0; i6 < 3; i6++) {
-                frictionTable[i6] = frictionTable[i6] - difficulty2;
+                obstacleY[i6] = obstacleY[i6] - travelSpeed;
             }
         }
     }
 
     private void updateBubbles() {
         for (int i = 0; i < 8; i++) {
-            if (this.bubbleYs[i] < 0 && distance < screenHeight * 15 - 40) {
+            if (this.cliffCoinYs[i] < 0 && distance < screenHeight * 15 - 40) {
                 if (i == 0) {
-                    this.bubbleXs[i] = 40 + Math.abs(this.random.nextInt() % 88);
-                    this.bubbleYs[i] = frictionTable[0] + ((i + 2) * 20) + Math.abs(this.random.nextInt() % 20);
+                    this.cliffCoinXs[i] = 40 + Math.abs(this.random.nextInt() % 88);
+                    this.cliffCoinYs[i] = obstacleY[0] + ((i + 2) * 20) + Math.abs(this.random.nextInt() % 20);
                 } else {
                     int i2 = Math.abs(this.random.nextInt() % 3);
                     if (i2 == 0) {
-                        this.bubbleXs[i] = this.bubbleXs[i - 1];
+                        this.cliffCoinXs[i] = this.cliffCoinXs[i - 1];
                     } else if (i2 == 1) {
-                        if (this.bubbleXs[i - 1] <= 100) {
-                            this.bubbleXs[i] = this.bubbleXs[i - 1] + 20;
+                        if (this.cliffCoinXs[i - 1] <= 100) {
+                            this.cliffCoinXs[i] = this.cliffCoinXs[i - 1] + 20;
                         } else {
-                            this.bubbleXs[i] = this.bubbleXs[i - 1] - 20;
+                            this.cliffCoinXs[i] = this.cliffCoinXs[i - 1] - 20;
                         }
-                    } else if (this.bubbleXs[i - 1] < 145) {
-                        this.bubbleXs[i] = this.bubbleXs[i - 1] + 20;
+                    } else if (this.cliffCoinXs[i - 1] < 145) {
+                        this.cliffCoinXs[i] = this.cliffCoinXs[i - 1] + 20;
                     } else {
-                        this.bubbleXs[i] = this.bubbleXs[i - 1] - 20;
+                        this.cliffCoinXs[i] = this.cliffCoinXs[i - 1] - 20;
                     }
-                    this.bubbleYs[i] = this.bubbleYs[i - 1] + 30;
+                    this.cliffCoinYs[i] = this.cliffCoinYs[i - 1] + 30;
                 }
                 this.coinCollected[i] = false;
             } else {
-                if (this.paused) {
-                    difficulty2 = 10;
-                } else if (!this.dying) {
-                    difficulty2 = (byte) (5 + this.difficulty);
+                if (this.isJumping) {
+                    travelSpeed = 10;
+                } else if (!this.hurt) {
+                    travelSpeed = (byte) (5 + this.speedBonus);
                 } else {
-                    difficulty2 = (byte) (3 + this.difficulty);
+                    travelSpeed = (byte) (3 + this.speedBonus);
                 }
-                if (this.canFall && !this.canClimb && this.finalPhase) {
-                    this.bubbleYs[i] = this.bubbleYs[i] - difficulty2;
+                if (this.thirdHintReached && !this.outOfLives && this.finalPhase) {
+                    this.cliffCoinYs[i] = this.cliffCoinYs[i] - travelSpeed;
                 }
             }
         }
     }
 
     private void updateBoss() {
-        if (bossY[0] > 220 && distance < screenHeight * 15 - 80) {
+        if (enemyY[0] > 220 && distance < screenHeight * 15 - 80) {
             if (Math.abs(this.random.nextInt() % 5) == 0) {
-                bossX[0] = 40 + Math.abs(this.random.nextInt() % 121);
+                enemyX[0] = 40 + Math.abs(this.random.nextInt() % 121);
             } else {
-                bossX[0] = this.speed;
+                enemyX[0] = this.playerX;
             }
-            bossY[0] = (-160 - Math.abs(this.random.nextInt() % 220)) - 80;
-            this.bossScreenX = bossX[0] - 20;
+            enemyY[0] = (-160 - Math.abs(this.random.nextInt() % 220)) - 80;
+            this.smokeX = enemyX[0] - 20;
             this.canDash = true;
             this.canJump = true;
-            launchDir = (byte) Math.abs(this.random.nextInt() % 4);
-        } else if (!this.canClimb && this.finalPhase && distance < screenHeight * 15 - 40) {
+            enemyIndex = (byte) Math.abs(this.random.nextInt() % 4);
+        } else if (!this.outOfLives && this.finalPhase && distance < screenHeight * 15 - 40) {
             int i = 0;
-            if (bossY[0] > 0) {
-                i = (3 * (bossY[0] / 40)) + 1;
+            if (enemyY[0] > 0) {
+                i = (3 * (enemyY[0] / 40)) + 1;
             }
-            if (!this.dying) {
-                bossY[0] += 5 + i;
+            if (!this.hurt) {
+                enemyY[0] += 5 + i;
             } else {
-                bossY[0] += 8 + i;
+                enemyY[0] += 8 + i;
             }
         }
     }
 
     private void checkCoinHits() {
-        if ((this.coinVisible[0] && this.obstacleSprites[0].collidesWith(gravityTable[0], frictionTable[0], 0, this.bulletFrames[0], this.speed + this.combo2 - 8, this.playerY + this.comboCount, 0)) || ((this.coinVisible[1] && this.ladderSprites[0].collidesWith(gravityTable[1], frictionTable[1], 0, this.bulletFrames[0], this.speed + this.combo2 - 8, this.playerY + this.comboCount, 0)) || (this.coinVisible[2] && this.bombEnemies[0].collidesWith(gravityTable[2], frictionTable[2], 0, this.bulletFrames[0], this.speed + this.combo2 - 8, this.playerY + this.comboCount, 0)))) {
+        if ((this.obstacleVisible[0] && this.obstacleSprites[0].collidesWith(obstacleX[0], obstacleY[0], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)) || ((this.obstacleVisible[1] && this.middleObstacleSprites[0].collidesWith(obstacleX[1], obstacleY[1], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)) || (this.obstacleVisible[2] && this.rightObstacleSprites[0].collidesWith(obstacleX[2], obstacleY[2], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)))) {
             if (this.canTakeHit) {
                 playSoundEffect(300);
                 this.canTakeHit = false;
                 this.livesLost++;
-                this.dying = true;
-                this.bossSpawnRate = 0;
-                if (this.difficulty > 1) {
-                    this.difficulty -= 2;
+                this.hurt = true;
+                this.speedUpTicks = 0;
+                if (this.speedBonus > 1) {
+                    this.speedBonus -= 2;
                 }
                 this.canJump = false;
                 startAnimation(10, 18435, 4);
@@ -5707,38 +5707,38 @@ public final class GameScreen extends BaseCanvas {
         } else {
             this.canTakeHit = true;
         }
-        if (frictionTable[0] - this.playerY > 5 && this.canDash && this.canJump) {
+        if (obstacleY[0] - this.playerY > 5 && this.canDash && this.canJump) {
             this.canDash = false;
         }
     }
 
     private void checkBossHits(int i) {
-        if (this.enemyShips[0].collidesWith(bossX[0], bossY[0], 0, this.bulletFrames[0], this.speed + this.combo2 - 8, this.playerY + this.comboCount, 0)) {
-            if (this.doorOpen) {
+        if (this.enemySprites[0].collidesWith(enemyX[0], enemyY[0], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)) {
+            if (this.canTakeEnemyHit) {
                 playSoundEffect(300);
-                this.doorOpen = false;
+                this.canTakeEnemyHit = false;
                 this.canJump = false;
                 this.livesLost++;
-                this.dying = true;
-                this.bossSpawnRate = 0;
-                if (this.difficulty > 1) {
-                    this.difficulty -= 2;
+                this.hurt = true;
+                this.speedUpTicks = 0;
+                if (this.speedBonus > 1) {
+                    this.speedBonus -= 2;
                 }
                 startAnimation(10, 18435, 4);
             }
         } else {
-            this.doorOpen = true;
+            this.canTakeEnemyHit = true;
         }
-        if (bossY[i] - this.playerY > 10 && this.canDash && this.canJump) {
+        if (enemyY[i] - this.playerY > 10 && this.canDash && this.canJump) {
             this.canDash = false;
         }
     }
 
     private void checkBubbleHits() {
         for (int i = 0; i < 8; i++) {
-            if (this.coinSprites[0].collidesWith(this.bubbleXs[i], this.bubbleYs[i], 0, this.bulletFrames[0], this.speed + this.combo2 - 10, this.playerY + this.comboCount - 5, 0) || this.coinSprites[0].collidesWith(this.bubbleXs[i], this.bubbleYs[i], 0, this.bulletFrames[0], this.speed + this.combo2 + 5, this.playerY + this.comboCount + 5, 0)) {
-                if (this.enemyAlive[i]) {
-                    this.enemyAlive[i] = false;
+            if (this.coinSprites[0].collidesWith(this.cliffCoinXs[i], this.cliffCoinYs[i], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 10, this.playerY + this.poseOffsetY - 5, 0) || this.coinSprites[0].collidesWith(this.cliffCoinXs[i], this.cliffCoinYs[i], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX + 5, this.playerY + this.poseOffsetY + 5, 0)) {
+                if (this.canTakeCoin[i]) {
+                    this.canTakeCoin[i] = false;
                     this.coinCollected[i] = true;
                     this.baseScore += 10;
                     switch (i) {
@@ -5762,7 +5762,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
             } else {
-                this.enemyAlive[i] = true;
+                this.canTakeCoin[i] = true;
             }
         }
     }
@@ -5771,329 +5771,329 @@ public final class GameScreen extends BaseCanvas {
         // The rope is drawn once; the default pose is used only when no branch drew its own.
         rope:
         {
-            if (!this.canClimb) {
+            if (!this.outOfLives) {
                 if (distance >= screenHeight << 4) {
                     if (distance < (screenHeight << 4) + 40) {
                         this.playerY++;
                     }
                     if (distance < (screenHeight << 4) + 80) {
-                        g.drawImage(buttonUpImage, 0, 165, 20);
+                        g.drawImage(valleyFloorImage, 0, 165, 20);
                         g.setColor(184012544);
-                        g.drawLine(this.speed - 15, -5, this.speed - 5, this.playerY);
-                        g.drawLine(this.speed + 10, this.playerY + 10, this.speed - 20, 230);
+                        g.drawLine(this.playerX - 15, -5, this.playerX - 5, this.playerY);
+                        g.drawLine(this.playerX + 10, this.playerY + 10, this.playerX - 20, 230);
                         g.setColor(11505408);
-                        g.drawLine(this.speed - 16, -5, this.speed - 6, this.playerY);
-                        g.drawLine(this.speed + 9, this.playerY + 10, this.speed - 21, 230);
+                        g.drawLine(this.playerX - 16, -5, this.playerX - 6, this.playerY);
+                        g.drawLine(this.playerX + 9, this.playerY + 10, this.playerX - 21, 230);
                     } else if (distance < (screenHeight << 4) + 160) {
                         if (distance - ((screenHeight << 4) + 80) < 21) {
-                            this.comboMultiplier = screenHeight - this.cacheIndex;
-                            this.tileRowCache = new short[2 * this.comboMultiplier];
-                            this.cacheHits += 5;
-                            for (int i = 0; i < this.comboMultiplier; i++) {
-                                this.tileRowCache[i] = (short) ((5 * sinDegrees((short) ((i << 4) % 360))) / 10000);
+                            this.ropeFallLength = screenHeight - this.ropeFallY;
+                            this.ropeWaveX = new short[2 * this.ropeFallLength];
+                            this.ropeFallCounter += 5;
+                            for (int i = 0; i < this.ropeFallLength; i++) {
+                                this.ropeWaveX[i] = (short) ((5 * sinDegrees((short) ((i << 4) % 360))) / 10000);
                             }
-                            this.cacheIndex += screenHeight / 20;
-                            this.cacheFlag = (byte) (this.cacheFlag + 1);
+                            this.ropeFallY += screenHeight / 20;
+                            this.ropeCoilTicks = (byte) (this.ropeCoilTicks + 1);
                         } else {
-                            this.cacheIndex = 0;
+                            this.ropeFallY = 0;
                         }
-                        g.drawImage(buttonUpImage, 0, 200, 20);
-                        for (int i2 = 0; i2 < this.comboMultiplier - 15; i2++) {
+                        g.drawImage(valleyFloorImage, 0, 200, 20);
+                        for (int i2 = 0; i2 < this.ropeFallLength - 15; i2++) {
                             g.setColor(184012544);
-                            g.drawArc(this.tileRowCache[i2] + this.speed + 40, (i2 + this.cacheIndex) - 40 + 20, 2, 2, 0, 360);
+                            g.drawArc(this.ropeWaveX[i2] + this.playerX + 40, (i2 + this.ropeFallY) - 40 + 20, 2, 2, 0, 360);
                         }
-                        for (int i3 = 0; i3 < this.cacheFlag >> 1; i3++) {
+                        for (int i3 = 0; i3 < this.ropeCoilTicks >> 1; i3++) {
                             g.setColor(184012544);
-                            g.drawArc((this.speed + 40) - ((i3 + 1) * 7), 200, (i3 + 1) * 7, 2 + ((i3 + 1) * 3), 0, 360);
+                            g.drawArc((this.playerX + 40) - ((i3 + 1) * 7), 200, (i3 + 1) * 7, 2 + ((i3 + 1) * 3), 0, 360);
                         }
                     }
                     break rope;
                 } else if (distance > (screenHeight << 4) - 40 && distance < screenHeight << 4) {
                     int y = (int) (distance - ((screenHeight << 4) - 40));
-                    g.drawImage(buttonUpImage, 0, 240 - y, 20);
+                    g.drawImage(valleyFloorImage, 0, 240 - y, 20);
                 }
-                if (this.paused) {
+                if (this.isJumping) {
                     g.setColor(184012544);
-                    g.drawLine((this.speed + this.combo2) - 15, -5, (this.speed + this.combo2) - 5, (this.playerY + this.comboCount) - 5);
-                    g.drawLine(this.speed + this.combo2, this.playerY + this.comboCount, this.speed + this.combo2, 230);
+                    g.drawLine((this.playerX + this.poseOffsetX) - 15, -5, (this.playerX + this.poseOffsetX) - 5, (this.playerY + this.poseOffsetY) - 5);
+                    g.drawLine(this.playerX + this.poseOffsetX, this.playerY + this.poseOffsetY, this.playerX + this.poseOffsetX, 230);
                     g.setColor(11505408);
-                    g.drawLine((this.speed + this.combo2) - 16, -5, (this.speed + this.combo2) - 6, (this.playerY + this.comboCount) - 5);
-                    g.drawLine((this.speed + this.combo2) - 1, this.playerY + this.comboCount, (this.speed + this.combo2) - 1, 230);
+                    g.drawLine((this.playerX + this.poseOffsetX) - 16, -5, (this.playerX + this.poseOffsetX) - 6, (this.playerY + this.poseOffsetY) - 5);
+                    g.drawLine((this.playerX + this.poseOffsetX) - 1, this.playerY + this.poseOffsetY, (this.playerX + this.poseOffsetX) - 1, 230);
                     break rope;
-                } else if (!this.dying) {
+                } else if (!this.hurt) {
                     g.setColor(184012544);
-                    g.drawLine(this.speed - 15, -5, this.speed - 7, (this.playerY - 7));
-                    g.drawLine((this.speed + 6) + this.combo2, this.playerY + 7, (this.speed - 21) + this.combo2, 230);
+                    g.drawLine(this.playerX - 15, -5, this.playerX - 7, (this.playerY - 7));
+                    g.drawLine((this.playerX + 6) + this.poseOffsetX, this.playerY + 7, (this.playerX - 21) + this.poseOffsetX, 230);
                     g.setColor(11505408);
-                    g.drawLine(this.speed - 16, -5, this.speed - 8, (this.playerY - 7));
-                    g.drawLine(((this.speed + 6) + this.combo2) - 1, this.playerY + 7, ((this.speed - 21) + this.combo2) - 1, 230);
+                    g.drawLine(this.playerX - 16, -5, this.playerX - 8, (this.playerY - 7));
+                    g.drawLine(((this.playerX + 6) + this.poseOffsetX) - 1, this.playerY + 7, ((this.playerX - 21) + this.poseOffsetX) - 1, 230);
                     break rope;
                 }
             }
             g.setColor(184012544);
-            g.drawLine(this.speed - 15, -5, this.speed - 5, this.playerY - 5);
-            g.drawLine(this.speed + 10, this.playerY + 10, this.speed - 20, 230);
+            g.drawLine(this.playerX - 15, -5, this.playerX - 5, this.playerY - 5);
+            g.drawLine(this.playerX + 10, this.playerY + 10, this.playerX - 20, 230);
             g.setColor(11505408);
-            g.drawLine(this.speed - 16, -5, this.speed - 6, this.playerY - 5);
-            g.drawLine(this.speed + 9, this.playerY + 10, this.speed - 21, 230);
+            g.drawLine(this.playerX - 16, -5, this.playerX - 6, this.playerY - 5);
+            g.drawLine(this.playerX + 9, this.playerY + 10, this.playerX - 21, 230);
         }
-        if (this.paused && !this.dying) {
+        if (this.isJumping && !this.hurt) {
             stepAnimation(10, this.frameTime);
-            drawAnimation(g, this.bulletFrames, 10, this.speed + this.combo2, this.playerY + this.comboCount, 0);
+            drawAnimation(g, this.cliffPlayerSprites, 10, this.playerX + this.poseOffsetX, this.playerY + this.poseOffsetY, 0);
             if (getAnimFrame(10) == 10) {
-                this.paused = false;
+                this.isJumping = false;
                 startAnimation(10, 18435, 0);
             }
         } else {
-            this.combo2 = 0;
-            this.comboCount = 0;
+            this.poseOffsetX = 0;
+            this.poseOffsetY = 0;
             if (this.livesLost == maxLives) {
-                this.canClimb = true;
+                this.outOfLives = true;
             }
-            if (!this.canClimb) {
-                if (!this.dying) {
-                    if ((this.introTicks != 2 * this.introLength || frictionTable[0] - this.playerY <= 20 || frictionTable[0] - this.playerY >= 100)
-                            && (!this.bossDefeated || this.isCheatActive || this.canFall || this.introTicks <= (this.introLength >> 1) || !this.bouncerActive)
-                            && (!this.isCheatActive || this.canFall || this.introTicks <= (3 * this.introLength >> 1) || !this.isFlying)
-                            && (this.iceActive || bossY[0] >= -40 || !this.chestOpened || distance >= (screenHeight << 4) - (screenHeight << 1))) {
+            if (!this.outOfLives) {
+                if (!this.hurt) {
+                    if ((this.introTicks != 2 * this.introLength || obstacleY[0] - this.playerY <= 20 || obstacleY[0] - this.playerY >= 100)
+                            && (!this.firstHintReached || this.secondHintReached || this.thirdHintReached || this.introTicks <= (this.introLength >> 1) || !this.firstHintPending)
+                            && (!this.secondHintReached || this.thirdHintReached || this.introTicks <= (3 * this.introLength >> 1) || !this.secondHintPending)
+                            && (this.enemyWarningDone || enemyY[0] >= -40 || !this.enemyStarted || distance >= (screenHeight << 4) - (screenHeight << 1))) {
                         stepAnimation(10, this.frameTime);
                     }
-                    drawAnimation(g, this.bulletFrames, 10, this.speed, this.playerY, 0);
+                    drawAnimation(g, this.cliffPlayerSprites, 10, this.playerX, this.playerY, 0);
                 } else {
                     stepAnimation(10, this.frameTime);
-                    drawAnimation(g, this.bulletFrames, 10, this.speed, this.playerY, 0);
+                    drawAnimation(g, this.cliffPlayerSprites, 10, this.playerX, this.playerY, 0);
                     if (getAnimFrame(10) == 12) {
-                        this.dying = false;
+                        this.hurt = false;
                         startAnimation(10, 18435, 0);
                     }
                 }
             } else {
                 this.playerY += 10;
                 stepAnimation(10, this.frameTime);
-                drawAnimation(g, this.bulletFrames, 10, this.speed, this.playerY, 0);
+                drawAnimation(g, this.cliffPlayerSprites, 10, this.playerX, this.playerY, 0);
                 if (getAnimFrame(10) == 5) {
-                    this.dirZ = (byte) (this.dirZ + 1);
-                    this.canFire = false;
+                    this.gameOverLoops = (byte) (this.gameOverLoops + 1);
+                    this.gameOverCued = false;
                 }
-                if (this.dirZ <= 3 && !this.canClimb) {
+                if (this.gameOverLoops <= 3 && !this.outOfLives) {
                     return;
                 }
                 stopEvent();
-                if (this.dirY < 55) {
-                    this.dirY = (byte) (this.dirY + 3);
+                if (this.fadeStep < 55) {
+                    this.fadeStep = (byte) (this.fadeStep + 3);
                     g.setColor(0);
-                    g.fillRect(0, 0, 176, this.dirY << 1);
-                    g.fillRect(0, 220 - (this.dirY << 1), 176, this.dirY << 1);
+                    g.fillRect(0, 0, 176, this.fadeStep << 1);
+                    g.fillRect(0, 220 - (this.fadeStep << 1), 176, this.fadeStep << 1);
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 176, 220);
-                    this.dirY = (byte) 0;
-                    this.dirZ = (byte) 0;
+                    this.fadeStep = (byte) 0;
+                    this.gameOverLoops = (byte) 0;
                     levelOver = true;
                 }
             }
         }
-        if (this.paused) {
+        if (this.isJumping) {
             if (getAnimFrame(10) == 0) {
-                this.combo2 = 8;
-                this.comboCount = 8;
+                this.poseOffsetX = 8;
+                this.poseOffsetY = 8;
             }
             if (getAnimFrame(10) == 1) {
-                this.combo2 = 10;
-                this.comboCount = 8;
+                this.poseOffsetX = 10;
+                this.poseOffsetY = 8;
             }
             if (getAnimFrame(10) == 2) {
-                this.combo2 = 24;
-                this.comboCount = 16;
+                this.poseOffsetX = 24;
+                this.poseOffsetY = 16;
             }
             if (getAnimFrame(10) == 3) {
-                this.combo2 = 32;
-                this.comboCount = 7;
+                this.poseOffsetX = 32;
+                this.poseOffsetY = 7;
             }
             if (getAnimFrame(10) == 4) {
-                this.combo2 = 38;
-                this.comboCount = 7;
+                this.poseOffsetX = 38;
+                this.poseOffsetY = 7;
             }
             if (getAnimFrame(10) == 5) {
-                this.combo2 = 24;
-                this.comboCount = 16;
+                this.poseOffsetX = 24;
+                this.poseOffsetY = 16;
             }
             if (getAnimFrame(10) == 6) {
-                this.combo2 = 10;
-                this.comboCount = 8;
+                this.poseOffsetX = 10;
+                this.poseOffsetY = 8;
             }
             if (getAnimFrame(10) == 7) {
-                this.combo2 = 4;
-                this.comboCount = 4;
+                this.poseOffsetX = 4;
+                this.poseOffsetY = 4;
             }
-        } else if (!this.dying) {
+        } else if (!this.hurt) {
             if (getAnimFrame(10) == 0) {
-                this.combo2 = 4;
+                this.poseOffsetX = 4;
             }
             if (getAnimFrame(10) == 1) {
-                this.combo2 = 7;
+                this.poseOffsetX = 7;
             }
             if (getAnimFrame(10) == 2) {
-                this.combo2 = 10;
+                this.poseOffsetX = 10;
             }
             if (getAnimFrame(10) == 3) {
-                this.combo2 = 7;
+                this.poseOffsetX = 7;
             }
             if (getAnimFrame(10) == 4) {
-                this.combo2 = 4;
+                this.poseOffsetX = 4;
             }
         }
     }
 
     private void shiftChest(int i) {
-        if (i < 0 && this.ballX - this.chestX < 30) {
-            this.chestX += i;
+        if (i < 0 && this.vehicleX - this.guardX < 30) {
+            this.guardX += i;
         }
-        if (i > 0 && this.chestX - this.ballX < 30) {
-            this.chestX += i;
+        if (i > 0 && this.guardX - this.vehicleX < 30) {
+            this.guardX += i;
         }
     }
 
     private void settleChest() {
-        if (this.chestX >= this.ballX && this.chestX - this.ballX > 0) {
-            this.chestX -= 5;
+        if (this.guardX >= this.vehicleX && this.guardX - this.vehicleX > 0) {
+            this.guardX -= 5;
         }
-        if (this.ballX >= this.chestX && this.ballX - this.chestX > 0) {
-            this.chestX += 5;
+        if (this.vehicleX >= this.guardX && this.vehicleX - this.guardX > 0) {
+            this.guardX += 5;
         }
     }
 
     private void checkSignHits() {
-        for (int i = 0; i < this.signIndex; i++) {
-            if (this.gateSprites[0].collidesWith(this.ballX, this.ballY, 0, this.hudSprite, this.waterXs[i] - this.board.viewX, this.lavaYs[i] - this.board.viewY, 0)) {
-                if (this.slotFilled[i]) {
-                    this.anchorX2++;
-                    this.ballY -= difficulty2;
+        for (int i = 0; i < this.torchCapacity; i++) {
+            if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.torchSprite, this.torchXs[i] - this.board.viewX, this.torchYs[i] - this.board.viewY, 0)) {
+                if (this.torchCanHit[i]) {
+                    this.guardY++;
+                    this.vehicleY -= travelSpeed;
                     this.livesLost++;
-                    this.slotFilled[i] = false;
-                    this.timeFrames = (byte) (this.timeFrames + 1);
-                    this.dying = true;
+                    this.torchCanHit[i] = false;
+                    this.obstacleHits = (byte) (this.obstacleHits + 1);
+                    this.hurt = true;
                     playSoundEffect(300);
                 }
             } else {
-                this.slotFilled[i] = true;
+                this.torchCanHit[i] = true;
             }
         }
     }
 
     private boolean isExitFree() {
-        int i = this.ballX + this.board.viewX >> 3;
-        int y = this.ballY + this.board.viewY >> 3;
+        int i = this.vehicleX + this.board.viewX >> 3;
+        int y = this.vehicleY + this.board.viewY >> 3;
         int i2 = this.board.tileAt(i, y);
         if (i2 > 2400) {
             i2 -= 8192;
         }
         if ((i2 > -1 && i2 < 33) || (i2 > 156 && i2 < 282)) {
-            this.exitX = -1;
+            this.vehicleTile = -1;
             return false;
         } else {
-            this.exitX = i2;
+            this.vehicleTile = i2;
             return true;
         }
     }
 
     private void checkAmmoHits() {
-        for (int i = 0; i < this.bulletIndex; i++) {
-            if (this.gateSprites[0].collidesWith(this.ballX, this.ballY, 0, this.bottomHandle, this.soundXs[i] - this.board.viewX, this.soundYs[i] - this.board.viewY, 0)) {
-                if (this.columnOpen[i]) {
-                    this.anchorX2++;
-                    this.ballY -= difficulty2;
+        for (int i = 0; i < this.crystalCapacity; i++) {
+            if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.crystalSprite, this.crystalXs[i] - this.board.viewX, this.crystalYs[i] - this.board.viewY, 0)) {
+                if (this.crystalCanHit[i]) {
+                    this.guardY++;
+                    this.vehicleY -= travelSpeed;
                     this.livesLost++;
-                    this.columnOpen[i] = false;
-                    this.timeFrames = (byte) (this.timeFrames + 1);
-                    this.dying = true;
+                    this.crystalCanHit[i] = false;
+                    this.obstacleHits = (byte) (this.obstacleHits + 1);
+                    this.hurt = true;
                     playSoundEffect(300);
                 }
             } else {
-                this.columnOpen[i] = true;
+                this.crystalCanHit[i] = true;
             }
         }
     }
 
     private void checkCellHits() {
-        for (int i = 0; i < this.soundIndex; i++) {
-            if (this.gateSprites[0].collidesWith(this.ballX, this.ballY, 0, this.shadowSprite, this.animXs[i] - this.board.viewX, this.animYs[i] - this.board.viewY, 0)) {
-                if (this.cellLocked[i]) {
-                    this.anchorX2++;
-                    this.ballY -= difficulty2;
+        for (int i = 0; i < this.chainCapacity; i++) {
+            if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.chainSprite, this.chainXs[i] - this.board.viewX, this.chainYs[i] - this.board.viewY, 0)) {
+                if (this.chainCanHit[i]) {
+                    this.guardY++;
+                    this.vehicleY -= travelSpeed;
                     this.livesLost++;
-                    this.cellLocked[i] = false;
-                    this.timeFrames = (byte) (this.timeFrames + 1);
-                    this.dying = true;
+                    this.chainCanHit[i] = false;
+                    this.obstacleHits = (byte) (this.obstacleHits + 1);
+                    this.hurt = true;
                     playSoundEffect(300);
                 }
             } else {
-                this.cellLocked[i] = true;
+                this.chainCanHit[i] = true;
             }
         }
     }
 
     private void checkRowHits() {
-        for (int i = 0; i < this.animIndex; i++) {
-            if (this.gateSprites[0].collidesWith(this.ballX, this.ballY, 0, this.bossSprite, this.frameXs[i] - this.board.viewX, this.frameYs[i] - this.board.viewY, 0)) {
-                if (this.rowOpen[i]) {
-                    this.anchorX2++;
-                    this.ballY -= difficulty2;
+        for (int i = 0; i < this.bushCapacity; i++) {
+            if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.bushSprite, this.bushXs[i] - this.board.viewX, this.bushYs[i] - this.board.viewY, 0)) {
+                if (this.bushCanHit[i]) {
+                    this.guardY++;
+                    this.vehicleY -= travelSpeed;
                     this.livesLost++;
-                    this.rowOpen[i] = false;
-                    this.timeFrames = (byte) (this.timeFrames + 1);
-                    this.dying = true;
+                    this.bushCanHit[i] = false;
+                    this.obstacleHits = (byte) (this.obstacleHits + 1);
+                    this.hurt = true;
                     playSoundEffect(300);
                 }
             } else {
-                this.rowOpen[i] = true;
+                this.bushCanHit[i] = true;
             }
         }
     }
 
     private void checkFireballHits() {
-        for (int i = 0; i < this.frameIndex; i++) {
-            if (this.gateSprites[0].collidesWith(this.ballX, this.ballY, 0, this.fireballSprite, this.fireballXs[i] - this.board.viewX, this.yOffsets[i] - this.board.viewY, 0)) {
-                if (this.cellVisible[i]) {
-                    this.anchorX2++;
-                    this.ballY -= difficulty2;
+        for (int i = 0; i < this.fireballCapacity; i++) {
+            if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.fireballSprite, this.fireballXs[i] - this.board.viewX, this.fireballYs[i] - this.board.viewY, 0)) {
+                if (this.fireballCanHit[i]) {
+                    this.guardY++;
+                    this.vehicleY -= travelSpeed;
                     this.livesLost++;
-                    this.cellVisible[i] = false;
-                    this.timeFrames = (byte) (this.timeFrames + 1);
-                    this.dying = true;
+                    this.fireballCanHit[i] = false;
+                    this.obstacleHits = (byte) (this.obstacleHits + 1);
+                    this.hurt = true;
                     playSoundEffect(300);
                 }
             } else {
-                this.cellVisible[i] = true;
+                this.fireballCanHit[i] = true;
             }
         }
     }
 
     private void checkTrophies() {
-        for (int i = 0; i < this.trophyTimer; i++) {
-            if (Math.abs(this.ballX - (this.trophyXs[i] - this.board.viewX)) <= 8 && Math.abs(this.ballY - (this.trophyYs[i] - this.board.viewY)) <= 8) {
-                this.bannerOn = true;
+        for (int i = 0; i < this.gapCapacity; i++) {
+            if (Math.abs(this.vehicleX - (this.gapXs[i] - this.board.viewX)) <= 8 && Math.abs(this.vehicleY - (this.gapYs[i] - this.board.viewY)) <= 8) {
+                this.fellInGap = true;
                 playSoundEffect(800);
             }
         }
     }
 
     private void updateEvents(int eventVal) {
-        if (eventCode == 0) {
-            if (this.eventListener == null || !this.eventListener.wantsEvent(eventVal)) {
+        if (soundOff == 0) {
+            if (this.musicPlayer == null || !this.musicPlayer.wantsEvent(eventVal)) {
                 playSound(eventVal);
             }
-            this.eventListener.setEnabled(eventCode == 0);
-            this.eventListener.update(eventVal);
+            this.musicPlayer.setEnabled(soundOff == 0);
+            this.musicPlayer.update(eventVal);
             return;
         }
         stopEvent();
     }
 
     private void stopEvent() {
-        if (this.eventListener != null) {
-            this.eventListener.clear();
-            this.eventListener.setMode(0);
+        if (this.musicPlayer != null) {
+            this.musicPlayer.clear();
+            this.musicPlayer.setMode(0);
         }
     }
 
@@ -6101,23 +6101,23 @@ public final class GameScreen extends BaseCanvas {
     private static short sinDegrees(short i) {
         short i2 = (short) ((360 + (i % 360)) % 360);
         if (i2 >= 0 && i2 <= 90) {
-            return stepTable[i2];
+            return sineTable[i2];
         }
         if (i2 > 90 && i2 <= 180) {
-            return stepTable[180 - i2];
+            return sineTable[180 - i2];
         }
         if (i2 > 180 && i2 <= 270) {
-            return (short) (-1 * stepTable[i2 - 180]);
+            return (short) (-1 * sineTable[i2 - 180]);
         }
-        return (short) (-1 * stepTable[360 - i2]);
+        return (short) (-1 * sineTable[360 - i2]);
     }
 
     private void buildLevel() {
         int i = 0;
         int i2 = 0;
-        this.flashIndex = 0;
+        this.platformsBuilt = 0;
         int i3 = 0;
-        this.speedMultiplier = 0;
+        this.buildRow = 0;
         int i4 = 0;
         for (int i5 = 0; i5 < this.mapData.length; i5++) {
             boolean firstInRow = true;
@@ -6125,134 +6125,134 @@ public final class GameScreen extends BaseCanvas {
                 switch (this.mapData[i5][i6]) {
                     case 1:
                         i4 = 1;
-                        this.platformTypes[this.flashIndex] = i4;
+                        this.platformTypes[this.platformsBuilt] = i4;
                         break;
                     case 2:
                         switch (Math.abs(this.random.nextInt() % 4)) {
                             case 0:
                                 i4 = 2;
-                                this.widths[this.flashIndex] = 1;
+                                this.platformCoins[this.platformsBuilt] = 1;
                                 break;
                             case 1:
                                 i4 = 2;
-                                this.widths[this.flashIndex] = 2;
+                                this.platformCoins[this.platformsBuilt] = 2;
                                 break;
                             case 2:
                                 i4 = 2;
-                                this.widths[this.flashIndex] = 3;
+                                this.platformCoins[this.platformsBuilt] = 3;
                                 break;
                             case 3:
                                 i4 = 2;
-                                this.widths[this.flashIndex] = 4;
+                                this.platformCoins[this.platformsBuilt] = 4;
                                 break;
                         }
-                        this.platformTypes[this.flashIndex] = i4;
+                        this.platformTypes[this.platformsBuilt] = i4;
                         break;
                     case 3:
                         i4 = 4;
-                        this.platformTypes[this.flashIndex] = i4;
+                        this.platformTypes[this.platformsBuilt] = i4;
                         break;
                     case 4:
-                        if (this.achievementUnlocked) {
-                            this.hazardPlatform = this.flashIndex;
-                            this.achievementUnlocked = false;
+                        if (this.hazardPlatformPending) {
+                            this.hazardPlatform = this.platformsBuilt;
+                            this.hazardPlatformPending = false;
                         }
                         i4 = 3;
-                        this.platformTypes[this.flashIndex] = i4;
+                        this.platformTypes[this.platformsBuilt] = i4;
                         break;
                 }
                 if (this.mapData[i5][i6] != 0) {
                     if (i5 > 0 && (this.mapData[i5][i6] == 1 || this.mapData[i5][i6] == 2) && firstInRow) {
                         firstInRow = false;
-                        this.landingOrder[i3] = this.flashIndex;
+                        this.landingOrder[i3] = this.platformsBuilt;
                         i3++;
                     }
                     switch (i6) {
                         case 0:
-                            this.platformX[this.flashIndex] = -60;
+                            this.platformX[this.platformsBuilt] = -60;
                             break;
                         case 1:
-                            this.platformX[this.flashIndex] = -12;
+                            this.platformX[this.platformsBuilt] = -12;
                             break;
                         case 2:
-                            this.platformX[this.flashIndex] = 36;
+                            this.platformX[this.platformsBuilt] = 36;
                             break;
                         case 3:
-                            this.platformX[this.flashIndex] = 84;
+                            this.platformX[this.platformsBuilt] = 84;
                             break;
                         case 4:
-                            this.platformX[this.flashIndex] = 132;
+                            this.platformX[this.platformsBuilt] = 132;
                             break;
                         case 5:
-                            this.platformX[this.flashIndex] = 180;
+                            this.platformX[this.platformsBuilt] = 180;
                             break;
                         case 6:
-                            this.platformX[this.flashIndex] = 228;
+                            this.platformX[this.platformsBuilt] = 228;
                             break;
                     }
                     int[] ys = this.platformY;
-                    int slot = this.flashIndex;
-                    ys[slot] = 128 - (60 * this.speedMultiplier);
-                    this.flashIndex++;
+                    int slot = this.platformsBuilt;
+                    ys[slot] = 128 - (60 * this.buildRow);
+                    this.platformsBuilt++;
                 }
             }
-            this.speedMultiplier++;
+            this.buildRow++;
         }
-        this.achievementUnlocked = true;
+        this.hazardPlatformPending = true;
     }
 
     private void chooseDirection() {
         if (this.platformX[this.landingOrder[this.platformIndex]] < this.platformX[this.landingOrder[this.platformIndex + 1]]) {
-            this.aimDirection = 3;
+            this.swingDirection = 3;
         } else if (this.platformX[this.landingOrder[this.platformIndex]] > this.platformX[this.landingOrder[this.platformIndex + 1]]) {
-            this.aimDirection = 1;
+            this.swingDirection = 1;
         } else {
-            this.aimDirection = 2;
+            this.swingDirection = 2;
         }
     }
-    private String playerName;
+    private String levelTitle;
     private static String[] highScoreNames = {"SEAN", "SARAH", "JANINE", "JANE", "JENNA"};
-    private int jetpackFuel;
-    private String statusText1 = ""; // High-level render/logic state  // Text line height  // Nonzero mutes sound effects   // Last selected stage/mode
+    private int typeTicks;
+    private String typedText = ""; // High-level render/logic state  // Text line height  // Nonzero mutes sound effects   // Last selected stage/mode
     private int cursorLetter = 0;  // Current letter index in high score name entry
     private String enteredName = "";  // High score name entry buffer/temp string
     private int cursorX = 48;  // High score name entry cursor x position
     private byte errorTimer = 0;  // Frames left to show the empty-name message
     private String pendingName = "";  // Submitted high score name before it is inserted
-    private byte blinkTimer2 = 0;  // Multi-tap timer for keypad letter entry
-    private byte inputMode = 0;  // Last pressed digit during high score name entry
-    private byte inputFlag = 0;  // Position in the letter cycle of the last pressed digit
+    private byte multiTapTimer = 0;  // Multi-tap timer for keypad letter entry
+    private byte lastDigit = 0;  // Last pressed digit during high score name entry
+    private byte tapCount = 0;  // Position in the letter cycle of the last pressed digit
 
     private void drawTypedMessage(Graphics g, int blinkStart, byte kind) {
-        if (this.jetpackFuel > 1 && this.credits <= this.message.length()) {
-            this.statusText1 = this.message.substring(0, this.credits);
-            this.credits++;
-            this.jetpackFuel = 0;
+        if (this.typeTicks > 1 && this.typedChars <= this.message.length()) {
+            this.typedText = this.message.substring(0, this.typedChars);
+            this.typedChars++;
+            this.typeTicks = 0;
         }
-        this.jetpackFuel++;
-        if (this.credits > 0) {
+        this.typeTicks++;
+        if (this.typedChars > 0) {
             if (kind < 4) {
-                this.hudX = 35;
-                drawTextLine(g, this.statusText1, 136, 10, 110);
+                this.textLeftX = 35;
+                drawTextLine(g, this.typedText, 136, 10, 110);
             } else {
-                this.hudX = 10;
-                drawTextLine(g, this.statusText1, 146, 10, 110);
+                this.textLeftX = 10;
+                drawTextLine(g, this.typedText, 146, 10, 110);
             }
         }
-        if (this.jetpackFuel > 40 && this.credits > this.message.length()) {
-            this.credits = 0;
-            this.jetpackFuel = 0;
-            this.blinkTimer = blinkStart;
+        if (this.typeTicks > 40 && this.typedChars > this.message.length()) {
+            this.typedChars = 0;
+            this.typeTicks = 0;
+            this.storyPage = blinkStart;
         }
         switch (kind) {
             case 1:
-                g.drawImage(this.bannerImage, 9, 90, 20);
+                g.drawImage(this.firstSpeakerImage, 9, 90, 20);
                 break;
             case 2:
-                g.drawImage(this.cloudImage, 9, 90, 20);
+                g.drawImage(this.secondSpeakerImage, 9, 90, 20);
                 break;
             case 3:
-                g.drawImage(this.cardImage, 9, 90, 20);
+                g.drawImage(this.thirdSpeakerImage, 9, 90, 20);
                 break;
             default:
                 break;
@@ -6261,32 +6261,32 @@ public final class GameScreen extends BaseCanvas {
 
     private void releaseResources() {
         this.hudBarImage = null;
-        this.barImage = null;
-        this.cursorImage = null;
+        this.lifeIconImage = null;
+        this.lostLifeIconImage = null;
         freeSharedResources();
-        bossX = null;
-        bossY = null;
-        gravityTable = null;
-        frictionTable = null;
-        this.coinVisible = null;
-        this.bubbleXs = null;
-        this.bubbleYs = null;
-        this.enemyAlive = null;
+        enemyX = null;
+        enemyY = null;
+        obstacleX = null;
+        obstacleY = null;
+        this.obstacleVisible = null;
+        this.cliffCoinXs = null;
+        this.cliffCoinYs = null;
+        this.canTakeCoin = null;
         this.coinCollected = null;
         this.backgroundImage = null;
         this.foregroundImage = null;
-        this.buttonUpImage = null;
+        this.valleyFloorImage = null;
         this.dialogImage = null;
-        this.bulletFrames = null;
-        this.bricks = null;
-        this.enemyShips = null;
+        this.cliffPlayerSprites = null;
+        this.smokeSprites = null;
+        this.enemySprites = null;
         this.coinSprites = null;
         this.fireballSprite = null;
-        this.bossSprite = null;
-        this.shadowSprite = null;
-        this.bottomHandle = null;
+        this.bushSprite = null;
+        this.chainSprite = null;
+        this.crystalSprite = null;
         this.gaugeSprites = null;
-        this.effectSprites = null;
+        this.keyIconSprites = null;
         this.doorSprites = null;
         this.sparkSprites = null;
         this.crashSprites = null;
@@ -6298,7 +6298,7 @@ public final class GameScreen extends BaseCanvas {
         this.scrollY = 96;
         this.cartTrail = null;
         this.gaugeSprites = null;
-        this.effectSprites = null;
+        this.keyIconSprites = null;
         this.doorSprites = null;
         this.sparkSprites = null;
         this.crashSprites = null;
@@ -6307,20 +6307,20 @@ public final class GameScreen extends BaseCanvas {
         this.platformX = null;
         this.platformY = null;
         this.platformTypes = null;
-        this.widths = null;
+        this.platformCoins = null;
         this.gradientImage = null;
-        this.buttonSprites = null;
+        this.ledgeSprites = null;
         this.coinSprites = null;
         this.platformSprites = null;
         this.playerSprites = null;
-        this.gateSprites = null;
-        this.bricks = null;
-        this.doorSprites2 = null;
-        this.hitFlags = null;
+        this.vehicleSprites = null;
+        this.smokeSprites = null;
+        this.guardSprites = null;
+        this.beamCanHit = null;
         this.colorGrid = null;
         this.shadeGrid = null;
         this.runnerSprites = null;
-        this.effectSprites = null;
+        this.keyIconSprites = null;
         this.doorSprites = null;
         System.gc();
         startAnimation(104, 4096, 0);
@@ -6334,142 +6334,142 @@ public final class GameScreen extends BaseCanvas {
             case 13:
                 this.state = (byte)newState;
                 // Load card, cloud, banner
-                if (this.cardImage == null) {
-                    this.cardImage = loadImage(12289 + 16);
-                    this.cloudImage = loadImage(12289 + 11);
-                    this.bannerImage = loadImage(18432 + 25);
+                if (this.thirdSpeakerImage == null) {
+                    this.thirdSpeakerImage = loadImage(12289 + 16);
+                    this.secondSpeakerImage = loadImage(12289 + 11);
+                    this.firstSpeakerImage = loadImage(18432 + 25);
                 }
                 // Load buttons
-                if (this.buttonImage == null) {
-                    this.buttonImage = loadImage(12289 + 8);
+                if (this.messageBoxImage == null) {
+                    this.messageBoxImage = loadImage(12289 + 8);
                 }
 
-                this.credits = 0;
+                this.typedChars = 0;
                 this.frameDelay = 50;
-                this.blinkTimer = 1;
+                this.storyPage = 1;
 
                 releaseResources();
 
                 selectTrackFromMode();
-                this.firstInput = true;
+                this.canSkipText = true;
                 this.introTimer = 0;
                 return;
             case 15:
                 this.state = 15;
 
                 this.firstItem = 2;
-                this.bossTrack = 6;
-                this.currentFrame = this.firstItem;
-                this.nextStateTimer = 8;
-                this.bottomIndicator = -1;
-                this.baseY2 = 30;
+                this.lastItem = 6;
+                this.selectedItem = this.firstItem;
+                this.leftSoftKey = 8;
+                this.rightSoftKey = -1;
+                this.menuTop = 30;
                 return;
             case 2:
                 this.state = 2;
 
-                this.nextStateTimer = 8;
-                this.bottomIndicator = 10;
+                this.leftSoftKey = 8;
+                this.rightSoftKey = 10;
                 this.firstItem = 30;
-                this.bossTrack = 32;
-                this.currentFrame = this.firstItem;
-                this.menuCursor = 0;
-                this.baseY2 = 60;
+                this.lastItem = 32;
+                this.selectedItem = this.firstItem;
+                this.scrollLine = 0;
+                this.menuTop = 60;
                 return;
             case 17:
                 this.state = 17;
 
-                this.nextStateTimer = 0;
-                this.bottomIndicator = 1;
-                this.baseY2 = 70;
+                this.leftSoftKey = 0;
+                this.rightSoftKey = 1;
+                this.menuTop = 70;
                 return;
             case 0:
                 this.state = 0;
 
                 this.firstItem = 22;
-                this.bossTrack = 29;
-                this.currentFrame = this.firstItem;
-                this.nextStateTimer = 8;
-                this.bottomIndicator = -1;
-                this.extraFlag = false;
-                this.baseY2 = 10;
+                this.lastItem = 29;
+                this.selectedItem = this.firstItem;
+                this.leftSoftKey = 8;
+                this.rightSoftKey = -1;
+                this.practiceMode = false;
+                this.menuTop = 10;
                 return;
             case 8:
                 this.state = 8;
 
-                this.nextStateTimer = 16;
-                this.bottomIndicator = -1;
+                this.leftSoftKey = 16;
+                this.rightSoftKey = -1;
                 return;
             case 1:
                 this.state = 1;
 
-                this.nextStateTimer = -1;
-                this.bottomIndicator = 9;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = 9;
 
-                this.menuCursor = 0;
+                this.scrollLine = 0;
                 return;
             case 3:
                 this.state = 3;
 
-                this.nextStateTimer = -1;
-                this.bottomIndicator = 9;
-                this.menuCursor = 0;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = 9;
+                this.scrollLine = 0;
                 return;
              case 4:
                 this.state = 4;
 
-                this.nextStateTimer = -1;
-                this.bottomIndicator = 9;
-                this.menuCursor = 0;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = 9;
+                this.scrollLine = 0;
                 return;
             case 6:
                 this.state = 6;
 
-                if (bonusStage > 0) {
-                    if (this.hudAlpha == 0) {
+                if (savedLevel > 0) {
+                    if (this.highestLevel == 0) {
                         this.firstItem = 37;
-                        this.bossTrack = 38;
+                        this.lastItem = 38;
                     } else {
                         this.firstItem = 37;
-                        this.bossTrack = 39;
+                        this.lastItem = 39;
                     }
                 } else {
-                    if (this.hudAlpha == 0) {
+                    if (this.highestLevel == 0) {
                         this.firstItem = 38;
-                        this.bossTrack = 38;
+                        this.lastItem = 38;
                     } else {
                         this.firstItem = 38;
-                        this.bossTrack = 39;
+                        this.lastItem = 39;
                     }
                 }
-                this.currentFrame = this.firstItem;
-                this.nextStateTimer = 8;
-                this.bottomIndicator = 9;
+                this.selectedItem = this.firstItem;
+                this.leftSoftKey = 8;
+                this.rightSoftKey = 9;
 
-                this.extraFlag = false;
-                this.baseY2 = 60;
+                this.practiceMode = false;
+                this.menuTop = 60;
                 return;
             case 7:
                 this.state = 7;
 
-                this.extraFlag = true;
+                this.practiceMode = true;
                 this.firstItem = 40;
-                this.bossTrack = (short) (40 + (this.hudAlpha - 2));
+                this.lastItem = (short) (40 + (this.highestLevel - 2));
 
-                this.currentFrame = this.firstItem;
-                this.nextStateTimer = 8;
-                this.bottomIndicator = 9;
-                this.baseY2 = 30;
+                this.selectedItem = this.firstItem;
+                this.leftSoftKey = 8;
+                this.rightSoftKey = 9;
+                this.menuTop = 30;
                 return;
             case 21:
                 this.state = 21;
                 clearInput();
 
-                this.nextStateTimer = 16;
-                this.bottomIndicator = -1;
+                this.leftSoftKey = 16;
+                this.rightSoftKey = -1;
                 return;
             case 12:
-                if (this.activeStyle == null) {
-                    this.activeStyle = loadSprites(3072);
+                if (this.largeFont == null) {
+                    this.largeFont = loadSprites(3072);
                 }
                 if (this.backgroundImage3 == null) {
                     this.backgroundImage3 = loadImage(1025);
@@ -6479,29 +6479,29 @@ public final class GameScreen extends BaseCanvas {
                 stopEvent();
 
                 this.state = 12;
-                this.nextStateTimer = 0;
-                this.bottomIndicator = 1;
+                this.leftSoftKey = 0;
+                this.rightSoftKey = 1;
                 return;
             case 11:
                 this.state = 11;
 
-                this.nextStateTimer = -1;
-                this.bottomIndicator = 11;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = 11;
 
-                updateEvents(this.eventMode);
+                updateEvents(this.musicTrack);
                 return;
             case 18:
                 this.state = 18;
 
-                this.nextStateTimer = -1;
-                this.bottomIndicator = 9;
-                this.menuCursor = 0;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = 9;
+                this.scrollLine = 0;
                 return;
             case 9:
-                this.buttonImage = null;
+                this.messageBoxImage = null;
 
-                if (this.activeStyle == null) {
-                    this.activeStyle = loadSprites(3072);
+                if (this.largeFont == null) {
+                    this.largeFont = loadSprites(3072);
                 }
                 if (this.backgroundImage3 == null) {
                     this.backgroundImage3 = loadImage(1025);
@@ -6509,12 +6509,12 @@ public final class GameScreen extends BaseCanvas {
                 }
 
                 this.state = 9;
-                this.nextStateTimer = 16;
-                this.bottomIndicator = -1;
+                this.leftSoftKey = 16;
+                this.rightSoftKey = -1;
 
-                this.baseY2 = 70;
+                this.menuTop = 70;
 
-                this.gameOverFlag = false;
+                this.gameCompleted = false;
 
                 stopEvent();
 
@@ -6525,106 +6525,106 @@ public final class GameScreen extends BaseCanvas {
 
                 this.backgroundImage3 = null;
                 this.cursorSprites = null;
-                this.activeStyle = null;
+                this.largeFont = null;
 
-                this.menuCursorX = 0;
+                this.loadProgress = 0;
 
                 this.state = 14;
                 resetPhase();
 
-                this.nextStateTimer = -1;
-                this.bottomIndicator = -1;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = -1;
                 return;
             case 23:
-                if (this.cardImage == null) {
-                    this.cardImage = loadImage(12289 + 16);
-                    this.cloudImage = loadImage(12289 + 11);
-                    this.bannerImage = loadImage(18432 + 25);
+                if (this.thirdSpeakerImage == null) {
+                    this.thirdSpeakerImage = loadImage(12289 + 16);
+                    this.secondSpeakerImage = loadImage(12289 + 11);
+                    this.firstSpeakerImage = loadImage(18432 + 25);
                 }
                 
-                if (this.activeStyle == null) {
-                    this.activeStyle = loadSprites(3072);
+                if (this.largeFont == null) {
+                    this.largeFont = loadSprites(3072);
                 }
                 if (this.backgroundImage3 == null) {
                     this.backgroundImage3 = loadImage(1025);
                     this.cursorSprites = loadSprites(4097);
                 }
-                if (this.mode2 == 3) {
+                if (this.currentLevel == 3) {
                     setState(13);
-                    this.headline = getText(10 + 74);
+                    this.locationText = getText(10 + 74);
                     return;
                 }
                 
                 this.state = 23;
-                this.nextStateTimer = 16;
-                this.bottomIndicator = -1;
+                this.leftSoftKey = 16;
+                this.rightSoftKey = -1;
                 return;
 
             case 24:
-                if (this.cardImage == null) {
-                    this.cardImage = loadImage(12289 + 16);
-                    this.cloudImage = loadImage(12289 + 11);
-                    this.bannerImage = loadImage(18432 + 25);
+                if (this.thirdSpeakerImage == null) {
+                    this.thirdSpeakerImage = loadImage(12289 + 16);
+                    this.secondSpeakerImage = loadImage(12289 + 11);
+                    this.firstSpeakerImage = loadImage(18432 + 25);
                 }
                 
-                if (this.activeStyle == null) {
-                    this.activeStyle = loadSprites(3072);
+                if (this.largeFont == null) {
+                    this.largeFont = loadSprites(3072);
                 }
                 if (this.backgroundImage3 == null) {
                     this.backgroundImage3 = loadImage(1025);
                     this.cursorSprites = loadSprites(4097);
                 }
 
-                if (this.buttonImage == null) {
-                    this.buttonImage = loadImage(12289 + 8);
+                if (this.messageBoxImage == null) {
+                    this.messageBoxImage = loadImage(12289 + 8);
                 }
                 
                 this.frameDelay = 50;
                 
                 this.state = 24;
-                this.credits = 0;
+                this.typedChars = 0;
 
-                this.nextStateTimer = -1;
-                this.bottomIndicator = 14;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = 14;
 
                 stopEvent();
 
-                this.jetpackFuel = 0;
-                this.blinkTimer = 1;
-                this.firstInput = true;
-                this.drawingText = true;
+                this.typeTicks = 0;
+                this.storyPage = 1;
+                this.canSkipText = true;
+                this.leftAlignText = true;
                 return;
             case 19:{
                 this.state = 19;
-                this.nextStateTimer = -1;
-                this.bottomIndicator = 9;
+                this.leftSoftKey = -1;
+                this.rightSoftKey = 9;
                 return;
             }
             case 16:
                 this.state = 16;
 
-                this.nextStateTimer = 0;
-                this.bottomIndicator = 1;
-                this.baseY2 = 70;
+                this.leftSoftKey = 0;
+                this.rightSoftKey = 1;
+                this.menuTop = 70;
                 return;
             case 20:
                 this.state = 20;
 
-                this.nextStateTimer = 0;
-                this.bottomIndicator = 1;
-                this.baseY2 = 70;
+                this.leftSoftKey = 0;
+                this.rightSoftKey = 1;
+                this.menuTop = 70;
                 return;
 
             case 22:
                 this.state = 22;
 
-                this.nextStateTimer = 0;
-                this.bottomIndicator = 1;
-                this.baseY2 = 70;
+                this.leftSoftKey = 0;
+                this.rightSoftKey = 1;
+                this.menuTop = 70;
                 return;
             case 10:
-                if (this.activeStyle == null) {
-                    this.activeStyle = loadSprites(3072);
+                if (this.largeFont == null) {
+                    this.largeFont = loadSprites(3072);
                 }
                 if (this.boldFont == null) {
                     this.boldFont = loadSprites(3073);
@@ -6641,28 +6641,28 @@ public final class GameScreen extends BaseCanvas {
                 this.state = 10;
 
                 this.firstItem = 33;
-                this.bossTrack = 36;
-                this.currentFrame = this.firstItem;
-                this.nextStateTimer = 8;
-                this.bottomIndicator = -1;
+                this.lastItem = 36;
+                this.selectedItem = this.firstItem;
+                this.leftSoftKey = 8;
+                this.rightSoftKey = -1;
 
                 stopEvent();
 
-                this.baseY2 = 35;
+                this.menuTop = 35;
                 return;
             case -2:
                 this.state = (byte)newState;
 
-                this.nextStateTimer = 0;
-                this.bottomIndicator = 1;
-                this.baseY2 = 70;
+                this.leftSoftKey = 0;
+                this.rightSoftKey = 1;
+                this.menuTop = 70;
                 return;
             case -1:
-                this.backgroundImage2 = loadImage(1027);
+                this.titleImage = loadImage(1027);
 
                 this.state = (byte)newState;
-                this.nextStateTimer = 16;
-                this.bottomIndicator = -1;
+                this.leftSoftKey = 16;
+                this.rightSoftKey = -1;
                 return;
             
             case -3:
@@ -6671,24 +6671,24 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void selectTrackFromMode() {
-        switch (this.mode2) {
+        switch (this.currentLevel) {
             case 1:
-                eventMode = 1;
+                musicTrack = 1;
                 break;
             case 2:
-                eventMode = 2;
+                musicTrack = 2;
                 break;
             case 3:
-                eventMode = 2;
+                musicTrack = 2;
                 break;
             case 4:
-                eventMode = 4;
+                musicTrack = 4;
                 break;
             case 5:
-                eventMode = 5;
+                musicTrack = 5;
                 break;
             case 6:
-                eventMode = 6;
+                musicTrack = 6;
                 break;
             default:
                 break;
@@ -6701,10 +6701,10 @@ public final class GameScreen extends BaseCanvas {
             readPos = 0;
 
             if (recordData != null) {
-                bonusStage = readByte();
-                eventState = readByte();
-                respawnIndex = readInt();
-                hudAlpha = readInt();
+                savedLevel = readByte();
+                vibrationOff = readByte();
+                totalScore = readInt();
+                highestLevel = readInt();
 
                 for (byte i = 0; i < highScoreNames.length; i++) {
                     highScoreNames[i] = readString();
@@ -6721,10 +6721,10 @@ public final class GameScreen extends BaseCanvas {
             writeBuffer = new byte[256];
             writePos = 0;
 
-            writeByte(bonusStage);
-            writeByte(eventState);
-            writeInt(respawnIndex);
-            writeInt(hudAlpha);
+            writeByte(savedLevel);
+            writeByte(vibrationOff);
+            writeInt(totalScore);
+            writeInt(highestLevel);
 
             for (byte i = 0; i < highScoreNames.length; i++) {
                 writeString(highScoreNames[i]);
@@ -6829,7 +6829,7 @@ public final class GameScreen extends BaseCanvas {
             } else {
                 this.enteredName = this.enteredName + (char) (65 + cursorLetter);
             }
-            this.blinkTimer2 = 20;
+            this.multiTapTimer = 20;
 
             if (this.enteredName.length() < 6) {
                 this.cursorX = 48 + stringWidth(this.enteredName);
@@ -6840,23 +6840,23 @@ public final class GameScreen extends BaseCanvas {
             int shift = 0;
             int keyIndex = floorLog2(keyState);
 
-            if (keyIndex != this.inputMode && this.enteredName.length() < 6) {
-                if (this.blinkTimer2 < 20) {
+            if (keyIndex != this.lastDigit && this.enteredName.length() < 6) {
+                if (this.multiTapTimer < 20) {
                     this.cursorX = 48 + stringWidth(this.enteredName);
                 }
-                this.inputFlag = 0;
-                this.blinkTimer2 = 0;
+                this.tapCount = 0;
+                this.multiTapTimer = 0;
             } else {
-                if (this.blinkTimer2 < 20) {
-                    this.blinkTimer2 = 0;
-                    this.inputFlag++;
+                if (this.multiTapTimer < 20) {
+                    this.multiTapTimer = 0;
+                    this.tapCount++;
 
                     if (keyIndex == 7 || keyIndex == 9) {
-                        if (this.inputFlag > (4 - 1)) {
-                            this.inputFlag = 0;
+                        if (this.tapCount > (4 - 1)) {
+                            this.tapCount = 0;
                         }
-                    } else if (this.inputFlag > (4 - 2)) {
-                        this.inputFlag = 0;
+                    } else if (this.tapCount > (4 - 2)) {
+                        this.tapCount = 0;
                     }
 
                     if (this.enteredName.length() > 0) {
@@ -6869,14 +6869,14 @@ public final class GameScreen extends BaseCanvas {
                 shift++;
             }
 
-            this.inputMode = (byte)keyIndex;
+            this.lastDigit = (byte)keyIndex;
             keyIndex -= 2;
 
             if (this.enteredName.length() < 1) {
-                keyIndex = ((keyIndex)*3) + (this.inputFlag) + (shift);
+                keyIndex = ((keyIndex)*3) + (this.tapCount) + (shift);
                 this.enteredName = this.enteredName + (char)(65 + keyIndex);
             } else if (this.enteredName.length() < 6) {
-                keyIndex = ((keyIndex)*3) + (this.inputFlag) + (shift);
+                keyIndex = ((keyIndex)*3) + (this.tapCount) + (shift);
                 this.enteredName = this.enteredName + (char)(65 + keyIndex);
             }
 
@@ -6889,25 +6889,25 @@ public final class GameScreen extends BaseCanvas {
         }
 
         // Advance the multi-tap timer
-        if (this.blinkTimer2 < 20) {
-            this.blinkTimer2++;
+        if (this.multiTapTimer < 20) {
+            this.multiTapTimer++;
 
-            if (this.blinkTimer2 == 20) {
+            if (this.multiTapTimer == 20) {
                 this.cursorX = 48 + stringWidth(this.enteredName);
-                this.inputMode = 0;
+                this.lastDigit = 0;
             }
         }
 
         // Cancel resets the menu cursor; backspace deletes the last letter
         if (isCancelPressed()) {
-            this.menuCursor = 0;
+            this.scrollLine = 0;
             requestRefresh();
         } else if (isBackspacePressed() && this.enteredName.length() > 0) {
             this.enteredName = this.enteredName.substring(0, this.enteredName.length() - 1);
 
-            this.blinkTimer2 = 20;
-            this.inputFlag = 0;
-            this.inputMode = 0;
+            this.multiTapTimer = 20;
+            this.tapCount = 0;
+            this.lastDigit = 0;
 
             requestRefresh();
             this.cursorX = 48 + stringWidth(this.enteredName);
@@ -6930,15 +6930,15 @@ public final class GameScreen extends BaseCanvas {
 
                 // Reset for next high score entry
                 this.cursorX = 48;
-                this.respawnIndex = 0;
-                this.menuCursor = 0;
+                this.totalScore = 0;
+                this.scrollLine = 0;
 
                 this.enteredName = "";
                 this.cursorLetter = 0;
-                this.blinkTimer2 = 20;
+                this.multiTapTimer = 20;
                 this.cursorX = 48;
-                this.inputMode = 0;
-                this.inputFlag = 0;
+                this.lastDigit = 0;
+                this.tapCount = 0;
 
                 requestRefresh();
             }
@@ -6990,13 +6990,13 @@ public final class GameScreen extends BaseCanvas {
     private final void drawText(Graphics g, String text, int x, int y, int lineWidth, int index, int mode) {
         if (mode == 1) {
             if (index == 0) {
-                setFont(this.fontSprites);
+                setFont(this.regularFont);
             } else {
                 setFont(this.boldFont);
             }
         } else if (mode == 4) {
             if (index == 0) {
-                setFont(this.fontSprites);
+                setFont(this.regularFont);
             } else {
                 setFont(this.boldFont);
             }
@@ -7061,7 +7061,7 @@ public final class GameScreen extends BaseCanvas {
     private boolean insertHighScore() {
         byte insertIndex = -1;
         for (byte i = 0; i < highScoreValues.length; i++) {
-            if (this.highScoreValues[i] < this.respawnIndex) {
+            if (this.highScoreValues[i] < this.totalScore) {
                 insertIndex = i;
                 break;
             }
@@ -7074,7 +7074,7 @@ public final class GameScreen extends BaseCanvas {
                 this.highScoreNames[batteriedFanboy] = this.highScoreNames[batteriedFanboy - 1];
             }
 
-            this.highScoreValues[insertIndex] = this.respawnIndex;
+            this.highScoreValues[insertIndex] = this.totalScore;
             this.highScoreNames[insertIndex] = this.pendingName;
 
             // Save the updated table
@@ -7086,44 +7086,44 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void drawStageTitle(Graphics g) {
-        if (this.gameOverFlag) {
-            this.playerName = getText(10 + 110);
+        if (this.gameCompleted) {
+            this.levelTitle = getText(10 + 110);
         } else {
-            switch (this.mode2) {
+            switch (this.currentLevel) {
                 case 1:
-                    this.playerName = getText(10 + 58);
-                    this.headline = getText(10 + 60);
-                    this.bossName = getText(10 + 59);
+                    this.levelTitle = getText(10 + 58);
+                    this.locationText = getText(10 + 60);
+                    this.objectiveText = getText(10 + 59);
                     break;
                 case 2:
-                    this.playerName = getText(10 + 72);
-                    this.headline = getText(10 + 74);
-                    this.bossName = getText(10 + 73);
+                    this.levelTitle = getText(10 + 72);
+                    this.locationText = getText(10 + 74);
+                    this.objectiveText = getText(10 + 73);
                     break;
                 case 3:
-                    this.headline = getText(10 + 74);
+                    this.locationText = getText(10 + 74);
                     break;
                 case 4:
-                    this.playerName = getText(10 + 85);
-                    this.headline = getText(10 + 87);
-                    this.bossName = getText(10 + 86);
+                    this.levelTitle = getText(10 + 85);
+                    this.locationText = getText(10 + 87);
+                    this.objectiveText = getText(10 + 86);
                     break;
                 case 5:
-                    this.playerName = getText(10 + 94);
-                    this.headline = getText(10 + 96);
-                    this.bossName = getText(10 + 95);
+                    this.levelTitle = getText(10 + 94);
+                    this.locationText = getText(10 + 96);
+                    this.objectiveText = getText(10 + 95);
                     break;
                 case 6:
-                    this.playerName = getText(10 + 104);
-                    this.headline = getText(10 + 106);
-                    this.bossName = getText(10 + 105);
+                    this.levelTitle = getText(10 + 104);
+                    this.locationText = getText(10 + 106);
+                    this.objectiveText = getText(10 + 105);
                     break;
             }
         }
         
-        if (this.mode2 != 3) {
-            setFont(this.fontSprites);
-            drawTextLine(g, this.playerName, 156, 13, 45);
+        if (this.currentLevel != 3) {
+            setFont(this.regularFont);
+            drawTextLine(g, this.levelTitle, 156, 13, 45);
         }
     }
 
@@ -7150,25 +7150,25 @@ public final class GameScreen extends BaseCanvas {
 
     private void computeStageBonus() {
         // Score for stage completion
-        this.scoreBonus = (-50 * this.retryCount);
+        this.retryPenalty = (-50 * this.retryCount);
 
-        if (this.mode2 == 4 || this.mode2 == 1 || this.mode2 == 5) {
-            this.modeBonus = (100 * this.livesLeft);
-            this.distanceMeter = this.baseScore + this.modeBonus + 1000 + this.scoreBonus;
+        if (this.currentLevel == 4 || this.currentLevel == 1 || this.currentLevel == 5) {
+            this.livesBonus = (100 * this.livesLeft);
+            this.levelScore = this.baseScore + this.livesBonus + 1000 + this.retryPenalty;
         } else {
-            this.hitBonus = (10 * this.fadeAlpha);
-            this.messageTimer = (-(10 * this.hitCooldown));
+            this.hitBonus = (10 * this.goodMoveCount);
+            this.mistakePenalty = (-(10 * this.mistakeCount));
 
-            this.distanceMeter = this.hitBonus + 1000 + this.messageTimer + this.scoreBonus;
+            this.levelScore = this.hitBonus + 1000 + this.mistakePenalty + this.retryPenalty;
         }
 
-        if (!this.extraFlag) {
-            this.respawnIndex += this.distanceMeter;
+        if (!this.practiceMode) {
+            this.totalScore += this.levelScore;
         }
     }
 
     private void playSoundEffect(int sound) {
-        if (eventState == 0) {
+        if (vibrationOff == 0) {
             vibrate(sound);
         }
     }

@@ -10,19 +10,19 @@ public class AroundTest {
         game.toMainMenu(0, true);
         assertEquals(6, game.open(22));
         assertEquals(38, game.getInt("firstItem"));
-        assertEquals(38, game.getInt("bossTrack"));
+        assertEquals(38, game.getInt("lastItem"));
         assertEquals(23, game.open(38));
-        assertEquals(1, game.getInt("mode2"));
+        assertEquals(1, game.getInt("currentLevel"));
         game.frame();
         assertEquals(13, game.pressUntilLeft(Game.SOFT_LEFT, 5));
         // the story is typed letter by letter; FIRE completes the message, the next one follows
         game.frames(100);
         String first = (String) game.get("message");
         assertEquals(game.screen.getText(71), first);
-        assertTrue(game.getInt("credits") < first.length());
+        assertTrue(game.getInt("typedChars") < first.length());
         game.press(Game.FIRE);
-        assertEquals(first.length(), game.getInt("credits"));
-        // the lines stand beside the portrait (x 9-32) from hudX 35: the second one, below it, starts there
+        assertEquals(first.length(), game.getInt("typedChars"));
+        // the lines stand beside the portrait (x 9-32) from textLeftX 35: the second one, below it, starts there
         game.frames(2);
         int left = 176;
         for (int y = 122; y < 140; y++) {
@@ -37,7 +37,7 @@ public class AroundTest {
         assertEquals(game.screen.getText(72), game.get("message"));
         assertEquals(14, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
         assertEquals(11, game.runUntil(11, 20));
-        ItemSpawner music = (ItemSpawner) game.get("eventListener");
+        ItemSpawner music = (ItemSpawner) game.get("musicPlayer");
         assertTrue(music.wantsEvent(1));
         game.frames(10);
         // pause with the right soft key stops the music, Resume plays it again
@@ -63,6 +63,6 @@ public class AroundTest {
         assertEquals(6, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
         assertEquals(14, game.open(37));
         assertEquals(11, game.runUntil(11, 20));
-        assertEquals(1, game.getInt("mode2"));
+        assertEquals(1, game.getInt("currentLevel"));
     }
 }

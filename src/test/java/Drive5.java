@@ -11,11 +11,11 @@ public class Drive5 {
     }
 
     int x() {
-        return g.getInt("ballX") + g.getInt("scrollX");
+        return g.getInt("vehicleX") + g.getInt("scrollX");
     }
 
     int y() {
-        return g.getInt("scrollY") + g.getInt("ballY");
+        return g.getInt("scrollY") + g.getInt("vehicleY");
     }
 
     boolean is(String flag) {
@@ -24,7 +24,7 @@ public class Drive5 {
 
     void step() {
         int key = 0;
-        if (g.getInt("scrollY") > 80 && !is("bossIntro")) {
+        if (g.getInt("scrollY") > 80 && !is("firstNoticeDone")) {
             key = Game.LEFT; // the first notice waits for a steer
         }
         if (steer) {

@@ -86,7 +86,7 @@ public class Game {
 
     // moves the menu cursor down to text id item, confirms it and waits for the next state
     public int open(int item) {
-        for (int i = 0; i < 10 && getInt("currentFrame") != item; i++) {
+        for (int i = 0; i < 10 && getInt("selectedItem") != item; i++) {
             press(DOWN);
         }
         return pressUntilLeft(SOFT_LEFT, 40);
@@ -94,7 +94,7 @@ public class Game {
 
     // from the main menu through Play, Select Level (every level reached), the title and the story to play
     public int startLevel(int level) {
-        set("hudAlpha", new Integer(7));
+        set("highestLevel", new Integer(7));
         open(22);
         open(39);
         int s = open(39 + level);

@@ -12,18 +12,18 @@ public class LevelFiveFailTest {
         Drive5 d = new Drive5(g);
         d.steer = false;
         int lost = 0;
-        int guardY = g.getInt("anchorX2");
+        int guardY = g.getInt("guardY");
         for (int i = 0; i < 600 && g.state() == 11 && lost < 5; i++) {
-            int ballY = g.getInt("ballY");
+            int vehicleY = g.getInt("vehicleY");
             d.step();
             if (g.getInt("livesLost") != lost) {
                 lost++;
                 assertEquals(lost, g.getInt("livesLost"));
-                assertTrue("blinks after a hit", d.is("dying"));
-                assertTrue("thrown back", g.getInt("ballY") < ballY);
-                assertEquals("the guard comes closer", guardY + lost, g.getInt("anchorX2"));
+                assertTrue("blinks after a hit", d.is("hurt"));
+                assertTrue("thrown back", g.getInt("vehicleY") < vehicleY);
+                assertEquals("the guard comes closer", guardY + lost, g.getInt("guardY"));
                 if (lost == 4) {
-                    assertFalse("the fireball (map type 28) took it", ((boolean[]) g.get("cellVisible"))[0]);
+                    assertFalse("the fireball (map type 28) took it", ((boolean[]) g.get("fireballCanHit"))[0]);
                 }
                 if (lost < 5) {
                     g.frames(2);
@@ -33,14 +33,14 @@ public class LevelFiveFailTest {
             }
         }
         assertEquals(5, lost);
-        assertFalse(d.is("bannerOn"));
+        assertFalse(d.is("fellInGap"));
         assertEquals(12, g.runUntil(12, 40));
         // Try again: the level starts afresh and drives on
         g.pressUntilLeft(Game.SOFT_LEFT, 5);
         assertEquals(11, g.runUntil(11, 200));
         g.frames(8);
         assertEquals(11, g.state());
-        assertFalse(d.is("dying2"));
+        assertFalse(d.is("levelFailed"));
         assertEquals(0, g.getInt("livesLost"));
         assertTrue(g.getInt("scrollY") > 0);
     }

@@ -11,10 +11,10 @@ public class LevelFivePitTest {
         assertEquals(11, g.startLevel(5));
         Drive5 d = new Drive5(g);
         d.jump = false;
-        for (int i = 0; i < 400 && !d.is("bannerOn"); i++) {
+        for (int i = 0; i < 400 && !d.is("fellInGap"); i++) {
             d.step();
         }
-        assertTrue(d.is("bannerOn"));
+        assertTrue(d.is("fellInGap"));
         assertTrue(Math.abs(d.y() - Drive5.GAPS[0]) <= 8);
         assertEquals(0, g.getInt("livesLost"));
         int sy = g.getInt("scrollY");

@@ -12,9 +12,9 @@ public class LevelFiveTest {
         g.toMainMenu(0, true);
         assertEquals(11, g.startLevel(5));
         Drive5 d = new Drive5(g);
-        assertEquals(240, g.getInt("mapColumns")); // map rows
+        assertEquals(240, g.getInt("mapRowCount")); // map rows
         g.press(Game.FIRE);
-        assertFalse("no jump before the second notice", d.is("paused"));
+        assertFalse("no jump before the second notice", d.is("isJumping"));
         // notice 112 stops the scroll until the player steers
         while (g.getInt("scrollY") <= 80) {
             g.frame();
@@ -39,7 +39,7 @@ public class LevelFiveTest {
                 g.frames(5);
                 assertEquals(sy, g.getInt("scrollY"));
                 g.press(Game.FIRE);
-                assertTrue(d.is("paused"));
+                assertTrue(d.is("isJumping"));
             }
             d.step();
             int s = g.getInt("baseScore");
@@ -54,7 +54,7 @@ public class LevelFiveTest {
         assertEquals(new HashSet(java.util.Arrays.asList(new Integer[] { new Integer(10), new Integer(50),
                 new Integer(25), new Integer(30) })), gains);
         assertTrue(score >= 150);
-        assertEquals(500, g.getInt("modeBonus"));
-        assertEquals(score + 500 + 1000, g.getInt("distanceMeter"));
+        assertEquals(500, g.getInt("livesBonus"));
+        assertEquals(score + 500 + 1000, g.getInt("levelScore"));
     }
 }

@@ -13,7 +13,7 @@ public class LevelFourFailTest {
             g.press(Game.LEFT);
         } else if (!LevelFourTest.flag(g, "rightHintDone")) {
             g.press(Game.RIGHT);
-        } else if (LevelFourTest.flag(g, "paused") && safe >= 0 && LevelFourTest.steer(g, safe) != 0) {
+        } else if (LevelFourTest.flag(g, "isJumping") && safe >= 0 && LevelFourTest.steer(g, safe) != 0) {
             g.press(LevelFourTest.steer(g, safe));
         } else {
             g.frame();
@@ -35,7 +35,7 @@ public class LevelFourFailTest {
                 key = Game.LEFT;
             } else if (!LevelFourTest.flag(g, "rightHintDone")) {
                 key = Game.RIGHT;
-            } else if (LevelFourTest.flag(g, "paused") && !LevelFourTest.flag(g, "falling")) {
+            } else if (LevelFourTest.flag(g, "isJumping") && !LevelFourTest.flag(g, "falling")) {
                 // up to the first cracked platform and onto it, then always to the wrong side
                 int n = LevelFourTest.next(g, 3, 3), safe = LevelFourTest.next(g, 1, 2);
                 if (splashes == 0 && (n >= 0 || safe >= 0)) {

@@ -33,7 +33,7 @@ public class LevelFourTest {
 
     // one frame (with a key press if key != 0), adding the points of the coins taken in it
     void step(Game g, int key) {
-        int[] before = (int[]) ((int[]) g.get("widths")).clone();
+        int[] before = (int[]) ((int[]) g.get("platformCoins")).clone();
         if (key != 0) {
             g.press(key);
         } else {
@@ -43,7 +43,7 @@ public class LevelFourTest {
     }
 
     void count(Game g, int[] before) {
-        int[] after = (int[]) g.get("widths");
+        int[] after = (int[]) g.get("platformCoins");
         for (int n = 0; n < before.length; n++) {
             if (before[n] != 0 && after[n] == 0) {
                 counted += POINTS[before[n]];
@@ -56,15 +56,15 @@ public class LevelFourTest {
         Game g = Game.start();
         g.toMainMenu(0, true);
         assertEquals(11, g.startLevel(4));
-        assertEquals(4, g.getInt("mode2"));
+        assertEquals(4, g.getInt("currentLevel"));
         // 3-2-1-GO: nothing moves
         g.frames(20);
-        assertFalse(flag(g, "paused"));
+        assertFalse(flag(g, "isJumping"));
         assertEquals(128, ((int[]) g.get("platformY"))[0]);
-        for (int i = 0; i < 15 && !flag(g, "paused"); i++) {
+        for (int i = 0; i < 15 && !flag(g, "isJumping"); i++) {
             g.frame();
         }
-        assertTrue("jumping after GO", flag(g, "paused"));
+        assertTrue("jumping after GO", flag(g, "isJumping"));
         // one jump = 6 frames of 10 px: the first platform comes down to the climber's feet
         g.frames(5);
         assertEquals(1, g.getInt("platformIndex"));
@@ -72,19 +72,19 @@ public class LevelFourTest {
 
         boolean left = false, right = false, hazard = false, resumed = false;
         for (int i = 0; i < 1500 && g.state() == 11; i++) {
-            if (!resumed && g.getInt("platformIndex") == 8 && flag(g, "paused")) {
+            if (!resumed && g.getInt("platformIndex") == 8 && flag(g, "isJumping")) {
                 // pause in mid-jump, Resume: a new countdown, then the climber jumps on
-                int[] before = (int[]) ((int[]) g.get("widths")).clone();
+                int[] before = (int[]) ((int[]) g.get("platformCoins")).clone();
                 assertEquals(10, g.pressUntilLeft(Game.SOFT_RIGHT, 5));
                 g.frame();
                 assertEquals(11, g.pressUntilLeft(Game.SOFT_LEFT, 20));
                 assertTrue("countdown after Resume", flag(g, "countdownActive"));
-                assertFalse(flag(g, "paused"));
-                for (int j = 0; j < 40 && !flag(g, "paused"); j++) {
+                assertFalse(flag(g, "isJumping"));
+                for (int j = 0; j < 40 && !flag(g, "isJumping"); j++) {
                     g.frame();
                 }
                 count(g, before);
-                assertTrue("jumping again after the countdown", flag(g, "paused"));
+                assertTrue("jumping again after the countdown", flag(g, "isJumping"));
                 resumed = true;
             }
             if (!flag(g, "hazardHintDone")) {
@@ -95,7 +95,7 @@ public class LevelFourTest {
                 assertEquals(index, g.getInt("platformIndex"));
                 assertEquals(x, ((int[]) g.get("platformX"))[0]);
                 step(g, Game.FIRE);
-                assertEquals(flag(g, "leftHintDone") && flag(g, "rightHintDone"), flag(g, "paused"));
+                assertEquals(flag(g, "leftHintDone") && flag(g, "rightHintDone"), flag(g, "isJumping"));
                 hazard = true;
                 continue;
             }
@@ -109,17 +109,17 @@ public class LevelFourTest {
                 }
                 g.frames(8);
                 g.screen.keyReleased(Game.LEFT);
-                assertFalse(flag(g, "paused"));
+                assertFalse(flag(g, "isJumping"));
                 assertEquals(index, g.getInt("platformIndex"));
                 assertEquals("lit hint icon", 0xF0F040, g.pixel(isLeft ? 40 : 135, 160));
                 left |= isLeft;
                 right |= !isLeft;
                 step(g, isLeft ? Game.LEFT : Game.RIGHT);
-                assertTrue(flag(g, "paused"));
+                assertTrue(flag(g, "isJumping"));
                 continue;
             }
             int n = next(g, 1, 2);
-            step(g, flag(g, "paused") && !flag(g, "falling") && n >= 0 ? steer(g, n) : 0);
+            step(g, flag(g, "isJumping") && !flag(g, "falling") && n >= 0 ? steer(g, n) : 0);
         }
         assertTrue("all three hints shown", left && right && hazard);
         assertTrue(resumed);
@@ -128,6 +128,6 @@ public class LevelFourTest {
         assertTrue(counted > 0);
         assertEquals(counted, g.getInt("baseScore"));
         // results: points + 100 per life + 1000
-        assertEquals(counted + 500 + 1000, g.getInt("distanceMeter"));
+        assertEquals(counted + 500 + 1000, g.getInt("levelScore"));
     }
 }

@@ -16,13 +16,13 @@ public class LevelOneFailTest {
         int rockHits = 0, enemyHits = 0, fifth = -1, i = 0;
         for (; i < 2000 && g.state() == 11; i++) {
             int lost = g.getInt("livesLost");
-            boolean open = (Boolean) g.get("doorOpen");
+            boolean open = (Boolean) g.get("canTakeEnemyHit");
             g.frame();
             int now = g.getInt("livesLost");
             if (now != lost) {
                 assertEquals("one life per hit", lost + 1, now);
-                assertTrue("hit animation", (Boolean) g.get("dying") || now == 5);
-                if (open && !(Boolean) g.get("doorOpen")) {
+                assertTrue("hit animation", (Boolean) g.get("hurt") || now == 5);
+                if (open && !(Boolean) g.get("canTakeEnemyHit")) {
                     enemyHits++; // the enemy from above (checkBossHits)
                 } else {
                     rockHits++;
@@ -35,7 +35,7 @@ public class LevelOneFailTest {
                 }
             }
             if (fifth >= 0 && g.state() == 11) {
-                assertTrue("falls", (Boolean) g.get("canClimb"));
+                assertTrue("falls", (Boolean) g.get("outOfLives"));
             }
         }
         System.out.println("rock hits " + rockHits + ", enemy hits " + enemyHits + ", frames " + i);

@@ -19,14 +19,14 @@ public class LevelOneTest {
         int counted = 0, dialog = 0, ground = 0;
         for (int i = 0; i < 2500 && g.state() == 11; i++) {
             int before = g.getInt("baseScore");
-            boolean[] free = ((boolean[]) g.get("enemyAlive")).clone();
+            boolean[] free = ((boolean[]) g.get("canTakeCoin")).clone();
             int key = playKey(g);
             if (key != 0) {
                 g.press(key);
             } else {
                 g.frame();
             }
-            boolean[] now = (boolean[]) g.get("enemyAlive");
+            boolean[] now = (boolean[]) g.get("canTakeCoin");
             for (int c = 0; c < 8; c++) {
                 if (free[c] && !now[c]) {
                     counted += c < 4 ? VALUE[c] : 10; // coin c taken
@@ -48,15 +48,15 @@ public class LevelOneTest {
         assertTrue(counted > 0);
         assertEquals(counted, g.getInt("baseScore"));
         assertEquals(lives, g.getInt("livesLeft"));
-        assertEquals(100 * lives, g.getInt("modeBonus"));
-        assertEquals(counted + 100 * lives + 1000, g.getInt("distanceMeter"));
+        assertEquals(100 * lives, g.getInt("livesBonus"));
+        assertEquals(counted + 100 * lives + 1000, g.getInt("levelScore"));
         g.frame();
         assertEquals(0x5E84AC, g.pixel(88, 150)); // results over the menu background
     }
 
     // answers the hints LEFT, RIGHT, FIRE and the chase prompt; the game waits for each and no rock hits
     static void tutorial(Game g) {
-        String[] waits = { "bouncerActive", "isFlying", "canFall", "chestOpened" };
+        String[] waits = { "firstHintPending", "secondHintPending", "thirdHintReached", "enemyStarted" };
         int[] keys = { Game.LEFT, Game.RIGHT, Game.FIRE, Game.FIRE };
         for (int h = 0; h < 4; h++) {
             for (int i = 0; i < 300 && !waiting(g, h); i++) {
@@ -69,32 +69,32 @@ public class LevelOneTest {
             assertEquals("waits at hint " + h, intro, g.getInt("introTicks"));
             assertEquals(dist, ((Long) g.get("distance")).longValue());
             assertEquals(BOX, g.pixel(170, h < 3 ? 50 : 140));
-            int speed = g.getInt("speed");
+            int x = g.getInt("playerX");
             g.press(keys[h]);
             g.frame();
             if (h < 2) {
-                assertEquals(speed + (h == 0 ? -6 : 6), g.getInt("speed"));
+                assertEquals(x + (h == 0 ? -6 : 6), g.getInt("playerX"));
             }
         }
-        assertTrue((Boolean) g.get("iceActive"));
+        assertTrue((Boolean) g.get("enemyWarningDone"));
         assertEquals("no rock reaches the player in the tutorial", 0, g.getInt("livesLost"));
     }
 
     static boolean waiting(Game g, int h) {
         boolean advancing = (Boolean) g.get("advancing");
-        if (h == 0) return (Boolean) g.get("bouncerActive") && (Boolean) g.get("bossDefeated") && !advancing;
-        if (h == 1) return (Boolean) g.get("isFlying") && (Boolean) g.get("isCheatActive") && !advancing;
-        if (h == 2) return (Boolean) g.get("canFall") && !(Boolean) g.get("finalPhase");
-        return (Boolean) g.get("chestOpened") && !(Boolean) g.get("iceActive") && g.getInt("promptCount") > 0;
+        if (h == 0) return (Boolean) g.get("firstHintPending") && (Boolean) g.get("firstHintReached") && !advancing;
+        if (h == 1) return (Boolean) g.get("secondHintPending") && (Boolean) g.get("secondHintReached") && !advancing;
+        if (h == 2) return (Boolean) g.get("thirdHintReached") && !(Boolean) g.get("finalPhase");
+        return (Boolean) g.get("enemyStarted") && !(Boolean) g.get("enemyWarningDone") && g.getInt("promptCount") > 0;
     }
 
     // a player: keeps to a lane free of rocks (x 40/80/120), jumps when all are closed, keeps from under the enemy
     static int playKey(Game g) {
-        if ((Boolean) g.get("paused") || (Boolean) g.get("dying")) return 0;
-        int sp = g.getInt("speed"), py = g.getInt("playerY");
-        int fy = ((int[]) g.get("frictionTable"))[0];
-        boolean[] lane = (boolean[]) g.get("coinVisible");
-        int bx = ((int[]) g.get("bossX"))[0], by = ((int[]) g.get("bossY"))[0];
+        if ((Boolean) g.get("isJumping") || (Boolean) g.get("hurt")) return 0;
+        int sp = g.getInt("playerX"), py = g.getInt("playerY");
+        int fy = ((int[]) g.get("obstacleY"))[0];
+        boolean[] lane = (boolean[]) g.get("obstacleVisible");
+        int bx = ((int[]) g.get("enemyX"))[0], by = ((int[]) g.get("enemyY"))[0];
         int[] at = { 58, 88, 124 };
         boolean rocks = fy < py + 170 && fy + 30 > py - 14;
         boolean enemy = by > -80 && by < py + 14;

@@ -28,18 +28,18 @@ public class LevelSixTimeUpTest {
             g.frame();
         }
         assertEquals(1, left[0][3]);
-        assertEquals(3, g.getInt("cameraX2"));
+        assertEquals(3, g.getInt("moveInterval"));
         g.press(Game.LEFT);
         assertEquals(4, left[0][3]);
-        assertEquals(4, g.getInt("cameraX2"));
-        assertEquals(1, g.getInt("hitCooldown"));
+        assertEquals(4, g.getInt("moveInterval"));
+        assertEquals(1, g.getInt("mistakeCount"));
         // from here no key: every prompt times out, the time runs out before the goal
         int frames = 0;
         while (g.state() == 11 && frames++ < 3000) {
             g.frame();
         }
         assertEquals(12, g.state());
-        assertEquals(4, g.getInt("cameraX2"));
+        assertEquals(4, g.getInt("moveInterval"));
         assertEquals(0, g.getInt("timeLeft"));
         assertTrue(g.getInt("cartTileType") != 7);
         short[][] goal = (short[][]) g.get("blockerTiles");
@@ -48,15 +48,15 @@ public class LevelSixTimeUpTest {
         assertEquals(0, g.pixel(10, 200)); // black behind the time-up animation
         // every prompt met was missed once, none answered; the last ones were never reached
         int met = 0, all = 0;
-        String[] prompts = { "triggers", "pickups", "leftObjects", "rightObjects" };
+        String[] prompts = { "triggers", "downObjects", "leftObjects", "rightObjects" };
         for (int k = 0; k < prompts.length; k++) {
             short[][] rows = (short[][]) g.get(prompts[k]);
             for (int i = 0; i < rows.length; i++, all++) {
                 met += rows[i][3] != 0 ? 1 : 0;
             }
         }
-        assertEquals(met, g.getInt("hitCooldown"));
-        assertEquals(0, g.getInt("fadeAlpha"));
+        assertEquals(met, g.getInt("mistakeCount"));
+        assertEquals(0, g.getInt("goodMoveCount"));
         assertTrue(met > 10 && met < all);
         // failed: OK retries the level from the start
         g.frame();

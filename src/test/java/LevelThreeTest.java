@@ -21,7 +21,7 @@ public class LevelThreeTest {
             g.frame();
             assertEquals(11, g.state());
         }
-        assertEquals(5, g.getInt("cameraX2"));
+        assertEquals(5, g.getInt("moveInterval"));
         assertTrue(chaserAhead(g) > 72);
         assertEquals(0, hotspots[0][2]);
         // the hotspot at (584, 416) arms the catch: caught animation (14337 seq 1), then failed
@@ -51,8 +51,8 @@ public class LevelThreeTest {
         assertEquals(9, g.runUntil(9, 3000));
         g.frame();
         assertEquals(40, g.getInt("hitBonus"));
-        assertEquals(0, g.getInt("messageTimer"));
-        assertEquals(40 + 1000 - 100, g.getInt("distanceMeter"));
+        assertEquals(0, g.getInt("mistakePenalty"));
+        assertEquals(40 + 1000 - 100, g.getInt("levelScore"));
     }
 
     static int chaserAhead(Game g) {

@@ -14,7 +14,7 @@ public class LevelTwoTest {
         g.frames(4);
         assertEquals(824, cartX(g));
         assertEquals(320, cartY(g));
-        assertEquals(4, g.getInt("cameraX2"));
+        assertEquals(4, g.getInt("moveInterval"));
         // tutorial 88: the carts wait at the first LEFT prompt until LEFT is pressed
         while (tutorial(g) != 0) {
             g.frame();
@@ -26,25 +26,25 @@ public class LevelTwoTest {
         g.press(Game.UP);
         assertEquals(1, ((short[]) g.get("tutorialFlags"))[0]);
         g.press(Game.LEFT);
-        assertEquals(3, g.getInt("cameraX2"));
-        assertEquals(1, g.getInt("fadeAlpha"));
+        assertEquals(3, g.getInt("moveInterval"));
+        assertEquals(1, g.getInt("goodMoveCount"));
         // RIGHT tutorial, then a key while the DOWN prompt is only near: wrong, the cart slows down
         while (tutorial(g) != 1) {
             g.frame();
         }
         g.press(Game.RIGHT);
-        assertEquals(2, g.getInt("cameraX2"));
-        short[][] down = (short[][]) g.get("pickups");
+        assertEquals(2, g.getInt("moveInterval"));
+        short[][] down = (short[][]) g.get("downObjects");
         while (down[0][3] != 1) {
             g.frame();
         }
         g.press(Game.DOWN);
         assertEquals(4, down[0][3]);
-        assertEquals(3, g.getInt("cameraX2"));
+        assertEquals(3, g.getInt("moveInterval"));
         // the second LEFT times out (slower again); the lever tutorial opens door 0 whatever came before
         assertEquals(12, ride(g, false, -1, 2000));
-        assertEquals(4, g.getInt("cameraX2"));
-        assertEquals(2, g.getInt("hitCooldown"));
+        assertEquals(4, g.getInt("moveInterval"));
+        assertEquals(2, g.getInt("mistakeCount"));
         assertEquals(6, ((short[][]) g.get("switchTiles"))[0][3]);
         assertEquals(4, ((short[][]) g.get("traps"))[0][3]);
         assertEquals(0, ((short[][]) g.get("blockerTiles"))[1][2]);
@@ -54,19 +54,19 @@ public class LevelTwoTest {
         assertEquals(12, ride(g, true, 1, 2000));
         assertEquals(3, ((short[][]) g.get("traps"))[0][3]);
         assertEquals(4, ((short[][]) g.get("blockerTiles"))[1][2]);
-        assertEquals(1, g.getInt("hitCooldown"));
+        assertEquals(1, g.getInt("mistakeCount"));
         assertEquals(0, ((short[][]) g.get("switchTiles"))[1][2]);
         // retry and play well: exit, outro 92/93, results with the move bonus and no mistakes
         g.press(Game.SOFT_LEFT);
         assertEquals(11, g.runUntil(11, 60));
         assertEquals(24, ride(g, true, -1, 2000));
-        assertEquals(2, g.getInt("cameraX2"));
+        assertEquals(2, g.getInt("moveInterval"));
         assertEquals(9, g.runUntil(9, 3000));
         g.frame();
-        assertEquals(8, g.getInt("fadeAlpha"));
+        assertEquals(8, g.getInt("goodMoveCount"));
         assertEquals(80, g.getInt("hitBonus"));
-        assertEquals(0, g.getInt("messageTimer"));
-        assertEquals(80 + 1000 - 100, g.getInt("distanceMeter"));
+        assertEquals(0, g.getInt("mistakePenalty"));
+        assertEquals(80 + 1000 - 100, g.getInt("levelScore"));
     }
 
     static int cartX(Game g) {
@@ -103,11 +103,11 @@ public class LevelTwoTest {
     static int ride(Game g, boolean prompts, int skip, int max) {
         int[] keys = { Game.LEFT, Game.RIGHT, Game.FIRE, Game.FIRE };
         for (int i = 0; i < max && g.state() == 11; i++) {
-            int t = g.getInt("mode2") == 2 ? tutorial(g) : -1;
+            int t = g.getInt("currentLevel") == 2 ? tutorial(g) : -1;
             int key = t >= 0 ? keys[t] : 0;
             if (key == 0 && prompts) {
                 int[] k = { lit(g, "leftObjects", Game.LEFT, -1), lit(g, "rightObjects", Game.RIGHT, -1),
-                        lit(g, "pickups", Game.DOWN, -1), lit(g, "triggers", Game.FIRE, skip) };
+                        lit(g, "downObjects", Game.DOWN, -1), lit(g, "triggers", Game.FIRE, skip) };
                 for (int j = 0; j < 4 && key == 0; j++) {
                     key = k[j];
                 }

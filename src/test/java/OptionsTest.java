@@ -8,8 +8,8 @@ public class OptionsTest {
     public void soundOffOptionsResetAndExit() throws Exception {
         Game game = Game.start();
         game.toMainMenu(0, false);
-        assertEquals(1, game.getInt("eventCode"));
-        assertNull(game.get("eventListener"));
+        assertEquals(1, game.getInt("soundOff"));
+        assertNull(game.get("musicPlayer"));
         int[] scores = (int[]) game.get("highScoreValues");
         scores[0] = 1;
         assertEquals(2, game.open(26));
@@ -18,11 +18,11 @@ public class OptionsTest {
         game.pressUntilLeft(Game.SOFT_LEFT, 20);
         game.frames(10);
         assertEquals(2, game.state());
-        assertEquals(0, game.getInt("eventCode"));
+        assertEquals(0, game.getInt("soundOff"));
         game.press(Game.DOWN);
         game.pressUntilLeft(Game.SOFT_LEFT, 20);
         game.frames(10);
-        assertEquals(1, game.getInt("eventState"));
+        assertEquals(1, game.getInt("vibrationOff"));
         // Reset Scores asks, back keeps the table, OK restores the defaults, saves and shows them
         assertEquals(16, game.open(32));
         assertEquals(2, game.pressUntilLeft(Game.SOFT_RIGHT, 5));

@@ -22,7 +22,7 @@ public class ProgressTest {
                 }));
         g.toMainMenu(0, false);
         // level 2 saved as the level to continue
-        g.set("bonusStage", new Byte((byte) 2));
+        g.set("savedLevel", new Byte((byte) 2));
         assertEquals(6, g.open(22));
         assertEquals(14, g.open(37));
         assertEquals(11, g.runUntil(11, 60));
@@ -44,7 +44,7 @@ public class ProgressTest {
         assertEquals(24, LevelTwoTest.ride(g, true, -1, 2000));
         assertEquals(9, g.runUntil(9, 3000));
         g.frames(5);
-        assertEquals(80 + 1000 - 50, g.getInt("distanceMeter"));
+        assertEquals(80 + 1000 - 50, g.getInt("levelScore"));
         // OK saves the progress and goes on to level 3, which starts with its story skipped into loading
         assertEquals(14, g.pressUntilLeft(Game.SOFT_LEFT, 5));
         byte[] saved = g.screen.readRecord(0);
@@ -55,13 +55,13 @@ public class ProgressTest {
         assertEquals(10, g.pressUntilLeft(Game.SOFT_RIGHT, 5));
         g.open(35);
         g.frames(10);
-        assertEquals(1, g.getInt("eventState"));
+        assertEquals(1, g.getInt("vibrationOff"));
         assertEquals(11, g.open(33));
         vibrations.removeAllElements();
         assertEquals(12, LevelTwoTest.ride(g, true, 0, 3000));
         assertEquals(0, vibrations.size());
         // back with a total that beats the table opens name entry
-        assertEquals(1030, g.getInt("respawnIndex"));
+        assertEquals(1030, g.getInt("totalScore"));
         g.frame();
         assertEquals(21, g.pressUntilLeft(Game.SOFT_RIGHT, 5));
         // OK with no name shows the error box

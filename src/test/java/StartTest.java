@@ -19,19 +19,19 @@ public class StartTest {
         game.frame();
         String[] names = { "ENGLISH", "DEUTSCH", "ESPAÑOL", "ITALIANO", "FRANÇAIS" };
         assertEquals(2, game.getInt("firstItem"));
-        assertEquals(6, game.getInt("bossTrack"));
+        assertEquals(6, game.getInt("lastItem"));
         for (int i = 0; i < 5; i++) {
             assertEquals(names[i], game.screen.getText(2 + i));
         }
         // white text on the menu rows
         assertTrue(countWhite(game, 30) > 20);
         assertTrue(countWhite(game, 30 + 4 * 22) > 20);
-        assertEquals(2, game.getInt("currentFrame"));
+        assertEquals(2, game.getInt("selectedItem"));
         game.press(Game.DOWN);
-        assertEquals(3, game.getInt("currentFrame"));
+        assertEquals(3, game.getInt("selectedItem"));
         game.press(Game.UP);
         game.press(Game.UP);
-        assertEquals(6, game.getInt("currentFrame"));
+        assertEquals(6, game.getInt("selectedItem"));
     }
 
     private static int countWhite(Game game, int top) {
