@@ -53,9 +53,9 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     public abstract void render(Graphics g);
 
-    public abstract void handleKeyPress(int event);
+    public abstract void handleAppEvent(int event);
 
-    public void load(int stage) {
+    public void load(int reason) {
     }
 
     protected void paint(Graphics g) {
@@ -170,12 +170,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     protected void hideNotify() {
         this.heldKeys = 0;
-        handleKeyPress(2);
+        handleAppEvent(2);
     }
 
     // ---- animation slots ----
 
-    public void selectSheet(int sheetId) {
+    public void loadSheet(int sheetId) {
         Integer key = new Integer(sheetId);
         if (this.sheets.get(key) != null) {
             return;
@@ -204,7 +204,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         this.sheets.put(key, new Object[] { seqArray, boxes });
     }
 
-    public void setSpriteBankFlag(int sheetId, boolean keep) {
+    public void setSheetKept(int sheetId, boolean keep) {
         if (keep) {
             this.keptSheets.put(new Integer(sheetId), Boolean.TRUE);
         } else {
@@ -212,7 +212,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void freeSharedResources() {
+    public void freeSheets() {
         Vector drop = new Vector();
         for (Enumeration e = this.sheets.keys(); e.hasMoreElements();) {
             Object key = e.nextElement();
@@ -226,7 +226,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     public void startAnimation(int slot, int sheetId, int seq) {
-        selectSheet(sheetId);
+        loadSheet(sheetId);
         this.slotSheet[slot] = sheetId;
         this.slotSeq[slot] = seq;
         this.slotFrame[slot] = 0;
@@ -398,7 +398,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         int[] head = ints((String) lines.elementAt(0));
         int cols = head[3];
         int rows = head[4];
-        screen.setPlayerState(head[0], head[1], head[2]);
+        screen.setTileSet(head[0], head[1], head[2]);
         screen.initBoard(cols, rows);
         int n = 1;
         for (int r = 0; r < rows && n < lines.size(); r++, n++) {

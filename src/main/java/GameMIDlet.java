@@ -18,14 +18,14 @@ public class GameMIDlet extends MIDlet {
 
     protected void pauseApp() {
         if (this.screen != null) {
-            this.screen.handleKeyPress(1);
+            this.screen.handleAppEvent(1);
             this.screen.stop();
         }
     }
 
     protected void destroyApp(boolean unconditional) {
         if (this.screen != null) {
-            this.screen.handleKeyPress(3);
+            this.screen.handleAppEvent(3);
             this.screen.stop();
         }
     }

@@ -41,7 +41,7 @@ public final class GameScreen extends BaseCanvas {
 
 
     // 79 rows of seven cells each
-    private void initShapeTable() { byte[][] t = new byte[79][]; t[0] = new byte[]{0, 0, 0, 1, 0, 0, 0};
+    private void initPlatformLayout() { byte[][] t = new byte[79][]; t[0] = new byte[]{0, 0, 0, 1, 0, 0, 0};
         t[1] = new byte[]{0, 0, 0, 1, 0, 0, 0};
         t[2] = new byte[]{0, 0, 1, 0, 0, 0, 0};
         t[3] = new byte[]{0, 1, 0, 0, 0, 0, 0};
@@ -126,9 +126,9 @@ public final class GameScreen extends BaseCanvas {
         super(dlet);
     }
 
-    private void playSound(int i) {
+    private void loadTrack(int track) {
         if (musicPlayer == null) musicPlayer = new ItemSpawner(this, 10);
-        switch (i) {
+        switch (track) {
             case 0:
                 musicPlayer.play(0, 1028, 1, 0);
                 break;
@@ -151,16 +151,16 @@ public final class GameScreen extends BaseCanvas {
     }
 
 
-    public final void load(int i) {
-        if (i == 0) {
+    public final void load(int reason) {
+        if (reason == 0) {
         	super.frameDelay = 50;
             iconImage             = loadImage(1024);
             backgroundImage3       = loadImage(1025);
 
             cursorSprites          = loadSprites(4097);
 
-            selectSheet(4096);
-            setSpriteBankFlag(4096, true); 
+            loadSheet(4096);
+            setSheetKept(4096, true); 
             startAnimation(104, 4096, 0);
 
             softKeySprites = loadSprites(4098);
@@ -173,12 +173,12 @@ public final class GameScreen extends BaseCanvas {
 
             random = new Random(); 
 
-            loadOrSaveScores((byte)0);
+            loadOrSaveProgress((byte)0);
             leftAlignText = false;
             textLeftX = 0;
             frameImage = loadImage(1026);
-        } else if (i == 1) {
-            stopEvent();
+        } else if (reason == 1) {
+            stopMusic();
 
             // reloading while in state 11 switches to state 10
             if (state == 11) {
@@ -187,7 +187,7 @@ public final class GameScreen extends BaseCanvas {
         
         }
 
-        super.load(i);
+        super.load(reason);
     }
     private MapLayer board;
     public int scrollY = 0;
@@ -403,7 +403,7 @@ public final class GameScreen extends BaseCanvas {
     private int bushCapacity = 0;
 
     // Clears the shared state and loads the resources of the current game mode.
-    private void resetPhase() {
+    private void loadLevel() {
         livesBonus = 0;
         retryPenalty = 0;
         levelScore = 0;
@@ -520,15 +520,15 @@ public final class GameScreen extends BaseCanvas {
             cliffPlayerSprites = loadSprites(18443);
             iconSprites = loadSprites(11266);
             smokeSprites = loadSprites(18438);
-            selectSheet(18434);
+            loadSheet(18434);
             startAnimation(26, 18434, 0);
-            selectSheet(18435);
+            loadSheet(18435);
             startAnimation(10, 18435, 0);
             enemySprites = loadSprites(18437);
-            selectSheet(18433);
+            loadSheet(18433);
             startAnimation(20, 18433, 0);
             coinSprites = loadSprites(18436);
-            selectSheet(18432);
+            loadSheet(18432);
             startAnimation(21, 18432, 0);
             obstacleSprites = loadSprites(18440);
             middleObstacleSprites = loadSprites(18441);
@@ -557,20 +557,20 @@ public final class GameScreen extends BaseCanvas {
                 frameDelay = 0x23;
                 loadMap(8202);
                 runnerSprites = loadSprites(8196);
-                selectSheet(8193);
+                loadSheet(8193);
                 startAnimation(77, 8193, 0);
                 startAnimation(78, 8193, 1);
                 startAnimation(79, 8193, 2);
                 keyIconSprites = loadSprites(11266);
                 doorSprites = loadSprites(11268);
                 gaugeSprites = loadSprites(14338);
-                selectSheet(14336);
+                loadSheet(14336);
                 startAnimation(28, 14336, 0);
                 timeUpSprites = loadSprites(8197);
-                selectSheet(8194);
+                loadSheet(8194);
                 startAnimation(34, 8194, 0);
                 blockerSprites = loadSprites(8195);
-                selectSheet(8192);
+                loadSheet(8192);
                 startAnimation(35, 8192, 0);
                 startAnimation(36, 8192, 1);
                 progressBarImage = loadImage(18449);
@@ -625,7 +625,7 @@ public final class GameScreen extends BaseCanvas {
                 aimTimer = 0;
                 message = null;
                 ropeSprites = loadSprites(12293);
-                selectSheet(12289);
+                loadSheet(12289);
                 landingOrder = new int[150];
                 ropeSwinging = false;
                 startAnimation(105, 12289, 0);
@@ -674,21 +674,21 @@ public final class GameScreen extends BaseCanvas {
                 groundImage = loadImage(18444);
                 hintSprites = loadSprites(11266);
                 coinSprites = loadSprites(18436);
-                selectSheet(18432);
+                loadSheet(18432);
                 startAnimation(21, 18432, 0);
                 loadImage(12295);
                 platformSprites = loadSprites(18439);
-                selectSheet(12290);
+                loadSheet(12290);
                 playerSprites = loadSprites(12292);
-                selectSheet(12288);
+                loadSheet(12288);
                 startAnimation(101, 12288, 0);
                 startAnimation(102, 12288, 1);
                 startAnimation(103, 12290, 1);
                 pickupCount = 0;
                 platformsBuilt = 0;
                 hazardPlatformPending = true;
-                initShapeTable();
-                buildLevel();
+                initPlatformLayout();
+                buildPlatforms();
                 mapData = null;
                 System.gc();
                 platformCount = platformsBuilt;
@@ -767,13 +767,13 @@ public final class GameScreen extends BaseCanvas {
                 progressMarkerImage = loadImage(18450);
                 vehicleSprites = loadSprites(6148);
                 iconSprites = loadSprites(11266);
-                selectSheet(6145);
+                loadSheet(6145);
                 startAnimation(30, 6145, 0);
                 guardSprites = loadSprites(6147);
-                selectSheet(6144);
+                loadSheet(6144);
                 startAnimation(31, 6144, 0);
                 coinSprites = loadSprites(18436);
-                selectSheet(18432);
+                loadSheet(18432);
                 startAnimation(21, 18432, 0);
                 gridRows = 6;
                 gridColumns = 18;
@@ -832,7 +832,7 @@ public final class GameScreen extends BaseCanvas {
             tutorialFlags[2] = 0;
             tutorialFlags[3] = 0;
             loadMap(10240);
-            selectSheet(14337);
+            loadSheet(14337);
             startAnimation(88, 14337, 0);
             cartX = 0x58;
             cartY = 0x62;
@@ -869,7 +869,7 @@ public final class GameScreen extends BaseCanvas {
         }
         if (currentLevel == 3) {
             loadMap(9216);
-            selectSheet(14337);
+            loadSheet(14337);
             startAnimation(88, 14337, 0);
             startAnimation(72, 14337, 1);
             cartX = 0x58;
@@ -886,16 +886,16 @@ public final class GameScreen extends BaseCanvas {
             minMoveInterval = 2;
         }
         cartSprites = loadSprites(11267);
-        selectSheet(11264);
+        loadSheet(11264);
         startAnimation(26, 11264, 0);
         startAnimation(25, 11264, 1);
         startAnimation(27, 11264, 3);
         gaugeSprites = loadSprites(14338);
-        selectSheet(14336);
+        loadSheet(14336);
         keyIconSprites = loadSprites(11266);
         doorSprites = loadSprites(11268);
         sparkSprites = loadSprites(11269);
-        selectSheet(11265);
+        loadSheet(11265);
         startAnimation(55, 11265, 0);
         startAnimation(56, 11265, 1);
         progressBarImage = loadImage(18449);
@@ -906,7 +906,7 @@ public final class GameScreen extends BaseCanvas {
     public final void update() {
         tickBase();
         if (state == 11) {
-            handleInput();
+            updateGame();
         } else {
             updateState();
             if (state != 21) {
@@ -969,7 +969,7 @@ public final class GameScreen extends BaseCanvas {
 		switch (state) {
 			case -1:
 				if (confirmPressed) {
-					stopEvent();
+					stopMusic();
 					titleImage = null;
 					this.setState(0);
 				}
@@ -1024,7 +1024,7 @@ public final class GameScreen extends BaseCanvas {
 				} else if (confirmPressed) {
 					soundOff = 0;
 					this.setState(-1);
-					this.updateEvents(0);
+					this.startMusic(0);
 					this.iconImage = null;
 				}
 				break;
@@ -1303,8 +1303,8 @@ public final class GameScreen extends BaseCanvas {
 				break;
 			case 17:
 				if (confirmPressed) {
-					this.loadOrSaveScores((byte) 1);
-					this.enterSubState(3);
+					this.loadOrSaveProgress((byte) 1);
+					this.quitApp(3);
 				}
 
 				if (backPressed) {
@@ -1359,7 +1359,7 @@ public final class GameScreen extends BaseCanvas {
 			}
 				break;
 			case 24:
-				this.scrollMenu();
+				this.scrollText();
 				if (backPressed) {
 					if (rightSoftKey != -1) {
 						if (!practiceMode && currentLevel == 6) {
@@ -1390,7 +1390,7 @@ public final class GameScreen extends BaseCanvas {
 							highestLevel = currentLevel;
 						}
 						savedLevel = (byte) currentLevel;
-						this.loadOrSaveScores((byte) 1);
+						this.loadOrSaveProgress((byte) 1);
 						if (currentLevel == 3) {
 							this.setState(14);
 							return;
@@ -1400,7 +1400,7 @@ public final class GameScreen extends BaseCanvas {
 					}
 					if (currentLevel == 7) {
 						highestLevel = 7;
-						this.loadOrSaveScores((byte) 1);
+						this.loadOrSaveProgress((byte) 1);
 					}
 					if (qualifiesForHighScore()) {
 						this.setState(21);
@@ -1429,7 +1429,7 @@ public final class GameScreen extends BaseCanvas {
 				}
 				break;
 			case 13:
-				this.scrollMenu();
+				this.scrollText();
 				if (this.rightSoftKey != -1) {
 					if (backPressed) {
 						scrollLine = 0;
@@ -1518,8 +1518,8 @@ public final class GameScreen extends BaseCanvas {
                     drawString(g, getText(18), 88, 120, 17);
                     setFont(regularFont);
                     textLeftX = 5;
-                    drawTextLine(g, locationText, 161, textLeftX, 80);
-                    drawTextLine(g, objectiveText, 161, textLeftX, 140);
+                    drawWrappedText(g, locationText, 161, textLeftX, 80);
+                    drawWrappedText(g, objectiveText, 161, textLeftX, 140);
                     ++introTimer;
                     break;
                 }
@@ -1927,7 +1927,7 @@ public final class GameScreen extends BaseCanvas {
                 break;
         }
         if (state != 11) {
-            paintIndicators(g);
+            drawSoftKeys(g);
         }
     }
 
@@ -2022,7 +2022,7 @@ public final class GameScreen extends BaseCanvas {
     private void updateMenu() {
     }
 
-    private void paintIndicators(Graphics g) {
+    private void drawSoftKeys(Graphics g) {
         setFont(regularFont);
         if (this.leftSoftKey != -1) {
             switch (this.leftSoftKey) {
@@ -2050,17 +2050,17 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void drawLabel(Graphics g, String s, int n, int n2, int n3, int n4) {
-        if (n4 == 1) {
+    private void drawLabel(Graphics g, String s, int wrapWidth, int visibleLines, int textTop, int fontKind) {
+        if (fontKind == 1) {
             setFont(this.boldFont);
-        } else if (n4 == 4) {
+        } else if (fontKind == 4) {
             setFont(this.regularFont);
         }
-        drawTextLine(g, s, n, n2, n3);
+        drawWrappedText(g, s, wrapWidth, visibleLines, textTop);
     }
 
-    private void drawStringById(Graphics g, int textId, int y, int anchor, int extra) {
-        drawTextLine(g, getText(textId), y, anchor, extra);
+    private void drawStringById(Graphics g, int textId, int wrapWidth, int visibleLines, int textTop) {
+        drawWrappedText(g, getText(textId), wrapWidth, visibleLines, textTop);
     }
    private byte mapTileHeight;
    public boolean obstaclesActive;
@@ -2081,12 +2081,12 @@ public final class GameScreen extends BaseCanvas {
    private boolean levelFailed;
    private boolean fellInGap;
    private boolean secondNoticeDone;
-   private byte mode;
+   private byte mapTileWidth;
    private short mapRowCount;
    private short mapColumnCount;
    private boolean checkpointSaved;
 
-   private void drawTextLine(Graphics graphics, String text, int maxWidth, int maxLines, int top) {
+   private void drawWrappedText(Graphics graphics, String text, int maxWidth, int maxLines, int top) {
       if (this.largeFont == this.fontInUse) {
          lineHeight = 22;
       } else {
@@ -2214,33 +2214,33 @@ public final class GameScreen extends BaseCanvas {
       }
    }
 
-   public final void handleKeyPress(int key) {
-      if (key == 1) {
-         this.stopEvent();
+   public final void handleAppEvent(int event) {
+      if (event == 1) {
+         this.stopMusic();
          if (state == 11) {
             this.setState(10);
          }
-      } else if (key == 2) {
-         this.stopEvent();
+      } else if (event == 2) {
+         this.stopMusic();
          if (state == 11) {
             this.setState(10);
          }
-      } else if (key == 3) {
-         this.enterSubState(3);
+      } else if (event == 3) {
+         this.quitApp(3);
       }
 
    }
 
    // Sub-state 3 ends the application.
-   private void enterSubState(int subState) {
-      if (subState == 3) {
-         this.stopEvent();
+   private void quitApp(int appEvent) {
+      if (appEvent == 3) {
+         this.stopMusic();
          super.stop();
          super.midlet.notifyDestroyed();
       }
    }
 
-   private void scrollMenu() {
+   private void scrollText() {
       boolean up = super.isKeyPressed((byte)1);
       boolean down = super.isKeyPressed((byte)6);
       if (up) {
@@ -2251,7 +2251,7 @@ public final class GameScreen extends BaseCanvas {
 
    }
 
-   private void handleInput() {
+   private void updateGame() {
       if (levelOver) {
          if (super.isKeyPressed((byte)29)) {
             this.setState(0);
@@ -2287,7 +2287,7 @@ public final class GameScreen extends BaseCanvas {
          if (up || down) {
             if (this.tutorialMessageVisible) {
                this.tutorialMessageVisible = false;
-               this.scrollMenu();
+               this.scrollText();
             }
          }
 
@@ -2299,7 +2299,7 @@ public final class GameScreen extends BaseCanvas {
                   }
 
                   triggers[row][3] = 4;
-                  this.playSoundEffect(300);
+                  this.vibrateIfEnabled(300);
                   if (row == 0) {
                      if (this.currentLevel == 2) {
                         flatAltTiles[0][1] -= 100;
@@ -2393,7 +2393,7 @@ public final class GameScreen extends BaseCanvas {
                for(slot = 0; slot < downObjects.length; ++slot) {
                   if ((left || right || up || down || fire) && downObjects[slot][3] == 1) {
                      downObjects[slot][3] = 4;
-                     this.playSoundEffect(300);
+                     this.vibrateIfEnabled(300);
                      ++this.mistakeCount;
                      ++this.moveInterval;
                      if (this.moveInterval >= this.maxMoveInterval) {
@@ -2427,7 +2427,7 @@ public final class GameScreen extends BaseCanvas {
                      }
 
                      leftObjects[slot][3] = 4;
-                     this.playSoundEffect(300);
+                     this.vibrateIfEnabled(300);
                      ++this.mistakeCount;
                      ++this.moveInterval;
                      if (this.moveInterval >= this.maxMoveInterval) {
@@ -2466,7 +2466,7 @@ public final class GameScreen extends BaseCanvas {
                      }
 
                      rightObjects[slot][3] = 4;
-                     this.playSoundEffect(300);
+                     this.vibrateIfEnabled(300);
                      ++this.mistakeCount;
                      ++this.moveInterval;
                      if (this.moveInterval >= this.maxMoveInterval) {
@@ -2568,40 +2568,40 @@ public final class GameScreen extends BaseCanvas {
 
          if (finalPhase && this.distance <= screenHeight << 4) {
             if (enemyWarningDone && this.distance < (screenHeight << 4) - (screenHeight >> 1)) {
-               this.updateBoss();
+               this.updateEnemy();
                if (!outOfLives && enemyStarted && !this.isJumping && this.obstaclesActive) {
-                  this.checkBossHits(enemyIndex);
+                  this.checkEnemyHit(enemyIndex);
                }
             }
 
             if (enemyWarningDone || enemyY[0] >= -40 || !enemyStarted || this.distance >= (screenHeight << 4) - (screenHeight << 1)) {
-               this.updateCoins();
+               this.updateObstacles();
                if (this.distance >= (screenHeight << 4) - screenHeight) {
                   this.obstaclesActive = false;
                }
             }
 
             if (!outOfLives && !levelOver && !this.isJumping && finalPhase) {
-               this.checkCoinHits();
+               this.checkObstacleHits();
             }
 
             if (enemyWarningDone) {
-               this.updateBubbles();
+               this.updateCoins();
             }
 
             if (!outOfLives && !levelOver && !this.isJumping && finalPhase) {
-               this.checkCoinHits();
+               this.checkObstacleHits();
             }
 
             if (!outOfLives && !levelOver && !this.isJumping && this.distance < screenHeight << 4) {
-               this.checkBubbleHits();
+               this.collectCoins();
             }
          }
 
          if (outOfLives && gameOverCued) {
             super.startAnimation(10, 18435, 3);
             gameOverCued = false;
-            this.playSoundEffect(800);
+            this.vibrateIfEnabled(800);
          }
       }
 
@@ -2685,7 +2685,7 @@ public final class GameScreen extends BaseCanvas {
             travelSpeed = 0;
          }
 
-         if (this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160 && !this.fellInGap && !hurt && !this.isJumping && this.isExitFree()) {
+         if (this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160 && !this.fellInGap && !hurt && !this.isJumping && this.isOffTrack()) {
             if (this.vehicleTile > -1 && this.vehicleTile < 600 && (this.steerDir == 1 || this.steerDir == -1)) {
                if (this.vehicleX < 88) {
                   this.vehicleX += 8;
@@ -2708,13 +2708,13 @@ public final class GameScreen extends BaseCanvas {
          }
 
          if (!this.isJumping && !this.levelFailed && !hurt) {
-            this.checkSignHits();
+            this.checkTorchHits();
             this.scrollBackground();
-            this.checkAmmoHits();
-            this.checkCellHits();
-            this.checkRowHits();
+            this.checkCrystalHits();
+            this.checkChainHits();
+            this.checkBushHits();
             this.checkFireballHits();
-            this.checkTrophies();
+            this.checkGaps();
          }
 
          if (this.livesLost >= maxLives) {
@@ -2771,11 +2771,11 @@ public final class GameScreen extends BaseCanvas {
             if (!gameOverCued && !this.fellInGap) {
                super.startAnimation(30, 6145, 6);
                gameOverCued = true;
-               this.playSoundEffect(800);
+               this.vibrateIfEnabled(800);
             }
          } else {
             if (this.isJumping && super.getAnimFrame(30) == 7) {
-               this.checkTrophies();
+               this.checkGaps();
                if (!this.fellInGap) {
                   super.startAnimation(30, 6145, 0);
                }
@@ -2824,7 +2824,7 @@ public final class GameScreen extends BaseCanvas {
                }
 
                this.steerDir = 1;
-               this.shiftChest(2);
+               this.shiftGuard(2);
             }
 
             if (right && !this.isJumping && !hurt && !this.levelFailed && this.canSteerRight && this.canSteer) {
@@ -2833,7 +2833,7 @@ public final class GameScreen extends BaseCanvas {
                }
 
                this.firstNoticeDone = true;
-               if (this.scrollX < this.mapColumnCount * mode - 256) {
+               if (this.scrollX < this.mapColumnCount * mapTileWidth - 256) {
                   this.scrollX += 4;
                }
 
@@ -2842,36 +2842,36 @@ public final class GameScreen extends BaseCanvas {
                }
 
                this.steerDir = 2;
-               this.shiftChest(-2);
+               this.shiftGuard(-2);
             }
          }
 
          if (!left && !right && this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160) {
-            this.settleChest();
+            this.settleGuard();
          }
 
          if (!left && !right && !fire) {
             this.steerDir = -1;
          }
 
-         if (this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160 && !this.isExitFree()) {
+         if (this.scrollY < this.mapRowCount * this.mapTileHeight - (220 + travelSpeed) - 220 - 160 && !this.isOffTrack()) {
             this.canSteerLeft = true;
             this.canSteerRight = true;
          }
       }
 
-      this.scrollMenu();
+      this.scrollText();
    }
 
-   public final void setPlayerState(int tileSet, int tileWidth, int tileHeight) {
+   public final void setTileSet(int tileSet, int tileWidth, int tileHeight) {
       this.mapTileSet = tileSet;
-      mode = (byte)tileWidth;
+      mapTileWidth = (byte)tileWidth;
       this.mapTileHeight = (byte)tileHeight;
    }
 
    public final void initBoard(int columns, int rows) {
       this.board = MapLayer.create(176, 220);
-      this.board.load(columns, rows, super.getTileSet(this.mapTileSet), mode, this.mapTileHeight);
+      this.board.load(columns, rows, super.getTileSet(this.mapTileSet), mapTileWidth, this.mapTileHeight);
       this.mapColumnCount = (short)columns;
       this.mapRowCount = (short)rows;
    }
@@ -2906,81 +2906,81 @@ public final class GameScreen extends BaseCanvas {
 	private Sprite[] bushSprites;
 	private Sprite[] chainSprites;
 	private Sprite[] crystalSprites;
-	// Allocates the storage for entry type i, sized for j entries, and resets its counters.
-	public final void allocate(int i, int j)	{
-		switch(i) {
-		case  0: flatTiles = new short[j][2]; entryIndex = 0; flatCount = 0; flatXs = new int[j]; flatYs = new int[j]; break;
-		case  1: downObjects = new short[j][4]; entryIndex = 0; bigCoinCount = 0; bigCoinXs = new int[j]; bigCoinYs = new int[j]; bigCoinActive = new boolean[j]; bigCoinRise = new int[j]; bigCoinCapacity = j; break;
-		case  2: traps = new short[j][4]; entryIndex = 0; smallCoinCount = 0; smallCoinXs = new int[j]; smallCoinYs = new int[j]; smallCoinActive = new boolean[j]; coinRise = new int[j]; smallCoinCapacity = j; break;
-		case  3: bigEnemies = new short[j][4]; entryIndex = 0; midCoinCount = 0; midCoinXs = new int[j]; midCoinYs = new int[j]; midCoinActive = new boolean[j]; midCoinRise = new int[j]; midCoinCapacity = j; break;
-		case  4: leftObjects = new short[j][4]; entryIndex = 0; leftIconXs = new int[j]; leftIconYs = new int[j]; leftIconCapacity = j; break;
-		case  5: rightObjects = new short[j][4]; entryIndex = 0; rightIconXs = new int[j]; rightIconYs = new int[j]; rightIconCapacity = j; break;
-		case  6: triggers = new short[j][4]; entryIndex = 0; fireIconXs = new int[j]; fireIconYs = new int[j]; fireIconCapacity = j; break;
-		case  7: blockerTiles = new short[j][3]; entryIndex = 0; gemCount = 0; gemXs = new int[j]; gemYs = new int[j]; gemActive = new boolean[j]; gemRise = new int[j]; gemCapacity = j; break;
-		case  8: bumpTiles = new short[j][2]; entryIndex = 0; break;
-		case  9: dropTiles = new short[j][2]; entryIndex = 0; break;
-		case 10: slopeTiles = new short[j][2]; entryIndex = 0; break;
-		case 11: rampTiles = new short[j][2]; entryIndex = 0; gapCount = 0; gapXs = new int[j]; gapYs = new int[j]; gapCapacity = j; break;
-		case 12: steepTiles = new short[j][2]; entryIndex = 0; steepCount = 0; steepXs = new int[j]; steepYs = new int[j]; break;
-		case 13: castleDoors = new short[j][2]; entryIndex = 0; break;
-		case 14: switchTiles = new short[j][4]; entryIndex = 0; break;
-		case 15: slopeMirrorTiles = new short[j][2]; entryIndex = 0; break;
-		case 16: rampMirrorTiles = new short[j][2]; entryIndex = 0; break;
-		case 17: steepMirrorTiles = new short[j][2]; entryIndex = 0; break;
-		case 18: slopeAltTiles = new short[j][2]; entryIndex = 0; break;
-		case 19: slopeMirrorAltTiles = new short[j][2]; entryIndex = 0; break;
-		case 20: flatAltTiles = new short[j][2]; entryIndex = 0; break;
-		case 21: openGatePositions = new short[j][2]; entryIndex = 0; break;
-		case 22: closedGatePositions = new short[j][2]; entryIndex = 0; break;
-		case 23: openDoorPositions = new short[j][2]; entryIndex = 0; break;
-		case 24: closedDoorPositions = new short[j][2]; entryIndex = 0; break;
-		case 25: hotspots = new short[j][3]; entryIndex = 0; break;
-		case 26: hotspotAreas = new short[j][3]; entryIndex = 0; break;
-		case 27: torchSprites = loadSprites(6146); torchXs = new int[j]; torchYs = new int[j]; torchCapacity = j; break;
-		case 28: fireballSprites = loadSprites(6149); fireballXs = new int[j]; fireballYs = new int[j]; fireballCapacity = j; break;
-		case 29: bushSprites = loadSprites(6150); bushXs = new int[j]; bushYs = new int[j]; bushCapacity = j; break;
-		case 30: chainSprites = loadSprites(6151); chainXs = new int[j]; chainYs = new int[j]; chainCapacity = j; break;
-		case 31: crystalSprites = loadSprites(6152); crystalXs = new int[j]; crystalYs = new int[j]; crystalCapacity = j; break;
-		case 32: beamSprites = loadSprites(6153); beamXs = new int[j]; beamYs = new int[j]; beamCapacity = j; break;
+	// Allocates the storage for entry type entryType, sized for entryCount entries, and resets its counters.
+	public final void allocate(int entryType, int entryCount)	{
+		switch(entryType) {
+		case  0: flatTiles = new short[entryCount][2]; entryIndex = 0; flatCount = 0; flatXs = new int[entryCount]; flatYs = new int[entryCount]; break;
+		case  1: downObjects = new short[entryCount][4]; entryIndex = 0; bigCoinCount = 0; bigCoinXs = new int[entryCount]; bigCoinYs = new int[entryCount]; bigCoinActive = new boolean[entryCount]; bigCoinRise = new int[entryCount]; bigCoinCapacity = entryCount; break;
+		case  2: traps = new short[entryCount][4]; entryIndex = 0; smallCoinCount = 0; smallCoinXs = new int[entryCount]; smallCoinYs = new int[entryCount]; smallCoinActive = new boolean[entryCount]; coinRise = new int[entryCount]; smallCoinCapacity = entryCount; break;
+		case  3: bigEnemies = new short[entryCount][4]; entryIndex = 0; midCoinCount = 0; midCoinXs = new int[entryCount]; midCoinYs = new int[entryCount]; midCoinActive = new boolean[entryCount]; midCoinRise = new int[entryCount]; midCoinCapacity = entryCount; break;
+		case  4: leftObjects = new short[entryCount][4]; entryIndex = 0; leftIconXs = new int[entryCount]; leftIconYs = new int[entryCount]; leftIconCapacity = entryCount; break;
+		case  5: rightObjects = new short[entryCount][4]; entryIndex = 0; rightIconXs = new int[entryCount]; rightIconYs = new int[entryCount]; rightIconCapacity = entryCount; break;
+		case  6: triggers = new short[entryCount][4]; entryIndex = 0; fireIconXs = new int[entryCount]; fireIconYs = new int[entryCount]; fireIconCapacity = entryCount; break;
+		case  7: blockerTiles = new short[entryCount][3]; entryIndex = 0; gemCount = 0; gemXs = new int[entryCount]; gemYs = new int[entryCount]; gemActive = new boolean[entryCount]; gemRise = new int[entryCount]; gemCapacity = entryCount; break;
+		case  8: bumpTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case  9: dropTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 10: slopeTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 11: rampTiles = new short[entryCount][2]; entryIndex = 0; gapCount = 0; gapXs = new int[entryCount]; gapYs = new int[entryCount]; gapCapacity = entryCount; break;
+		case 12: steepTiles = new short[entryCount][2]; entryIndex = 0; steepCount = 0; steepXs = new int[entryCount]; steepYs = new int[entryCount]; break;
+		case 13: castleDoors = new short[entryCount][2]; entryIndex = 0; break;
+		case 14: switchTiles = new short[entryCount][4]; entryIndex = 0; break;
+		case 15: slopeMirrorTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 16: rampMirrorTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 17: steepMirrorTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 18: slopeAltTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 19: slopeMirrorAltTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 20: flatAltTiles = new short[entryCount][2]; entryIndex = 0; break;
+		case 21: openGatePositions = new short[entryCount][2]; entryIndex = 0; break;
+		case 22: closedGatePositions = new short[entryCount][2]; entryIndex = 0; break;
+		case 23: openDoorPositions = new short[entryCount][2]; entryIndex = 0; break;
+		case 24: closedDoorPositions = new short[entryCount][2]; entryIndex = 0; break;
+		case 25: hotspots = new short[entryCount][3]; entryIndex = 0; break;
+		case 26: hotspotAreas = new short[entryCount][3]; entryIndex = 0; break;
+		case 27: torchSprites = loadSprites(6146); torchXs = new int[entryCount]; torchYs = new int[entryCount]; torchCapacity = entryCount; break;
+		case 28: fireballSprites = loadSprites(6149); fireballXs = new int[entryCount]; fireballYs = new int[entryCount]; fireballCapacity = entryCount; break;
+		case 29: bushSprites = loadSprites(6150); bushXs = new int[entryCount]; bushYs = new int[entryCount]; bushCapacity = entryCount; break;
+		case 30: chainSprites = loadSprites(6151); chainXs = new int[entryCount]; chainYs = new int[entryCount]; chainCapacity = entryCount; break;
+		case 31: crystalSprites = loadSprites(6152); crystalXs = new int[entryCount]; crystalYs = new int[entryCount]; crystalCapacity = entryCount; break;
+		case 32: beamSprites = loadSprites(6153); beamXs = new int[entryCount]; beamYs = new int[entryCount]; beamCapacity = entryCount; break;
 		default: break;
 		}
 	}
-	// Stores one entry of type i at position (j, k) and advances the matching counters.
-	public final void addEntry(int i, int j, int k){
-		switch(i) {
-		case  0: flatTiles[entryIndex][0] = (short)j; flatTiles[entryIndex][1] = (short)k; entryIndex++; flatXs[flatCount] = j; flatYs[flatCount] = k; flatCount++; break;
-		case  1: downObjects[entryIndex][0] = (short)j; downObjects[entryIndex][1] = (short)k; downObjects[entryIndex][2] = 0; downObjects[entryIndex][3] = 0; entryIndex++; bigCoinXs[bigCoinCount] = j; bigCoinYs[bigCoinCount] = k; bigCoinActive[bigCoinCount] = true; bigCoinRise[bigCoinCount] = 0; bigCoinCount++; break;
-		case  2: traps[entryIndex][0] = (short)j; traps[entryIndex][1] = (short)k; traps[entryIndex][2] = 0; traps[entryIndex][3] = 0; entryIndex++; smallCoinXs[smallCoinCount] = j; smallCoinYs[smallCoinCount] = k; smallCoinActive[smallCoinCount] = true; coinRise[smallCoinCount] = 0; smallCoinCount++; break;
-		case  3: bigEnemies[entryIndex][0] = (short)j; bigEnemies[entryIndex][1] = (short)k; bigEnemies[entryIndex][2] = 0; bigEnemies[entryIndex][3] = 0; entryIndex++; midCoinXs[midCoinCount] = j; midCoinYs[midCoinCount] = k; midCoinActive[midCoinCount] = true; midCoinRise[midCoinCount] = 0; midCoinCount++; break;
-		case  4: leftObjects[entryIndex][0] = (short)j; leftObjects[entryIndex][1] = (short)k; leftObjects[entryIndex][2] = 0; leftObjects[entryIndex][3] = 0; entryIndex++; leftIconXs[leftIconCount] = j; leftIconYs[leftIconCount] = k; leftIconCount++; break;
-		case  5: rightObjects[entryIndex][0] = (short)j; rightObjects[entryIndex][1] = (short)k; rightObjects[entryIndex][2] = 0; rightObjects[entryIndex][3] = 0; entryIndex++; rightIconXs[rightIconCount] = j; rightIconYs[rightIconCount] = k; rightIconCount++; break;
-		case  6: triggers[entryIndex][0] = (short)j; triggers[entryIndex][1] = (short)k; triggers[entryIndex][2] = 0; triggers[entryIndex][3] = 0; entryIndex++; fireIconXs[fireIconCount] = j; fireIconYs[fireIconCount] = k; fireIconCount++; break;
-		case  7: blockerTiles[entryIndex][0] = (short)j; blockerTiles[entryIndex][1] = (short)k; blockerTiles[entryIndex][2] = 0; entryIndex++; gemXs[gemCount] = j; gemYs[gemCount] = k; gemActive[gemCount] = true; gemRise[gemCount] = 0; gemCount++; break;
-		case  8: bumpTiles[entryIndex][0] = (short)j; bumpTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case  9: dropTiles[entryIndex][0] = (short)j; dropTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 10: slopeTiles[entryIndex][0] = (short)j; slopeTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 11: rampTiles[entryIndex][0] = (short)j; rampTiles[entryIndex][1] = (short)k; entryIndex++; gapXs[gapCount] = j; gapYs[gapCount] = k; gapCount++; break;
-		case 12: steepTiles[entryIndex][0] = (short)j; steepTiles[entryIndex][1] = (short)k; entryIndex++; steepXs[steepCount] = j; steepYs[steepCount] = k; steepCount++; break;
-		case 13: castleDoors[entryIndex][0] = (short)j; castleDoors[entryIndex][1] = (short)k; entryIndex++; break;
-		case 14: switchTiles[entryIndex][0] = (short)j; switchTiles[entryIndex][1] = (short)k; switchTiles[entryIndex][2] = 0; switchTiles[entryIndex][3] = 0; entryIndex++; break;
-		case 15: slopeMirrorTiles[entryIndex][0] = (short)j; slopeMirrorTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 16: rampMirrorTiles[entryIndex][0] = (short)j; rampMirrorTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 17: steepMirrorTiles[entryIndex][0] = (short)j; steepMirrorTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 18: slopeAltTiles[entryIndex][0] = (short)j; slopeAltTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 19: slopeMirrorAltTiles[entryIndex][0] = (short)j; slopeMirrorAltTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 20: flatAltTiles[entryIndex][0] = (short)j; flatAltTiles[entryIndex][1] = (short)k; entryIndex++; break;
-		case 21: openGatePositions[entryIndex][0] = (short)j; openGatePositions[entryIndex][1] = (short)k; entryIndex++; break;
-		case 22: closedGatePositions[entryIndex][0] = (short)j; closedGatePositions[entryIndex][1] = (short)k; entryIndex++; break;
-		case 23: openDoorPositions[entryIndex][0] = (short)j; openDoorPositions[entryIndex][1] = (short)k; entryIndex++; break;
-		case 24: closedDoorPositions[entryIndex][0] = (short)j; closedDoorPositions[entryIndex][1] = (short)k; entryIndex++; break;
-		case 25: hotspots[entryIndex][0] = (short)j; hotspots[entryIndex][1] = (short)k; hotspots[entryIndex][2] = 0; entryIndex++; break;
-		case 26: hotspotAreas[entryIndex][0] = (short)j; hotspotAreas[entryIndex][1] = (short)k; hotspotAreas[entryIndex][2] = 0; entryIndex++; break;
-		case 27: torchSprite = torchSprites[readIndex(0)]; torchXs[torchCount] = j; torchYs[torchCount] = k; torchCount++; break;
-		case 28: fireballSprite = fireballSprites[readIndex(0)]; fireballXs[fireballCount] = j; fireballYs[fireballCount] = k; fireballCount++; break;
-		case 29: bushSprite = bushSprites[readIndex(0)]; bushXs[bushCount] = j; bushYs[bushCount] = k; bushCount++; break;
-		case 30: chainSprite = chainSprites[readIndex(0)]; chainXs[chainCount] = j; chainYs[chainCount] = k; chainCount++; break;
-		case 31: crystalSprite = crystalSprites[readIndex(0)]; crystalXs[crystalCount] = j; crystalYs[crystalCount] = k; crystalCount++; break;
-		case 32: beamSprite = beamSprites[readIndex(0)]; beamXs[beamCount] = j; beamYs[beamCount] = k; beamCount++; break;
+	// Stores one entry of type entryType at position (entryX, entryY) and advances the matching counters.
+	public final void addEntry(int entryType, int entryX, int entryY){
+		switch(entryType) {
+		case  0: flatTiles[entryIndex][0] = (short)entryX; flatTiles[entryIndex][1] = (short)entryY; entryIndex++; flatXs[flatCount] = entryX; flatYs[flatCount] = entryY; flatCount++; break;
+		case  1: downObjects[entryIndex][0] = (short)entryX; downObjects[entryIndex][1] = (short)entryY; downObjects[entryIndex][2] = 0; downObjects[entryIndex][3] = 0; entryIndex++; bigCoinXs[bigCoinCount] = entryX; bigCoinYs[bigCoinCount] = entryY; bigCoinActive[bigCoinCount] = true; bigCoinRise[bigCoinCount] = 0; bigCoinCount++; break;
+		case  2: traps[entryIndex][0] = (short)entryX; traps[entryIndex][1] = (short)entryY; traps[entryIndex][2] = 0; traps[entryIndex][3] = 0; entryIndex++; smallCoinXs[smallCoinCount] = entryX; smallCoinYs[smallCoinCount] = entryY; smallCoinActive[smallCoinCount] = true; coinRise[smallCoinCount] = 0; smallCoinCount++; break;
+		case  3: bigEnemies[entryIndex][0] = (short)entryX; bigEnemies[entryIndex][1] = (short)entryY; bigEnemies[entryIndex][2] = 0; bigEnemies[entryIndex][3] = 0; entryIndex++; midCoinXs[midCoinCount] = entryX; midCoinYs[midCoinCount] = entryY; midCoinActive[midCoinCount] = true; midCoinRise[midCoinCount] = 0; midCoinCount++; break;
+		case  4: leftObjects[entryIndex][0] = (short)entryX; leftObjects[entryIndex][1] = (short)entryY; leftObjects[entryIndex][2] = 0; leftObjects[entryIndex][3] = 0; entryIndex++; leftIconXs[leftIconCount] = entryX; leftIconYs[leftIconCount] = entryY; leftIconCount++; break;
+		case  5: rightObjects[entryIndex][0] = (short)entryX; rightObjects[entryIndex][1] = (short)entryY; rightObjects[entryIndex][2] = 0; rightObjects[entryIndex][3] = 0; entryIndex++; rightIconXs[rightIconCount] = entryX; rightIconYs[rightIconCount] = entryY; rightIconCount++; break;
+		case  6: triggers[entryIndex][0] = (short)entryX; triggers[entryIndex][1] = (short)entryY; triggers[entryIndex][2] = 0; triggers[entryIndex][3] = 0; entryIndex++; fireIconXs[fireIconCount] = entryX; fireIconYs[fireIconCount] = entryY; fireIconCount++; break;
+		case  7: blockerTiles[entryIndex][0] = (short)entryX; blockerTiles[entryIndex][1] = (short)entryY; blockerTiles[entryIndex][2] = 0; entryIndex++; gemXs[gemCount] = entryX; gemYs[gemCount] = entryY; gemActive[gemCount] = true; gemRise[gemCount] = 0; gemCount++; break;
+		case  8: bumpTiles[entryIndex][0] = (short)entryX; bumpTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case  9: dropTiles[entryIndex][0] = (short)entryX; dropTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 10: slopeTiles[entryIndex][0] = (short)entryX; slopeTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 11: rampTiles[entryIndex][0] = (short)entryX; rampTiles[entryIndex][1] = (short)entryY; entryIndex++; gapXs[gapCount] = entryX; gapYs[gapCount] = entryY; gapCount++; break;
+		case 12: steepTiles[entryIndex][0] = (short)entryX; steepTiles[entryIndex][1] = (short)entryY; entryIndex++; steepXs[steepCount] = entryX; steepYs[steepCount] = entryY; steepCount++; break;
+		case 13: castleDoors[entryIndex][0] = (short)entryX; castleDoors[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 14: switchTiles[entryIndex][0] = (short)entryX; switchTiles[entryIndex][1] = (short)entryY; switchTiles[entryIndex][2] = 0; switchTiles[entryIndex][3] = 0; entryIndex++; break;
+		case 15: slopeMirrorTiles[entryIndex][0] = (short)entryX; slopeMirrorTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 16: rampMirrorTiles[entryIndex][0] = (short)entryX; rampMirrorTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 17: steepMirrorTiles[entryIndex][0] = (short)entryX; steepMirrorTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 18: slopeAltTiles[entryIndex][0] = (short)entryX; slopeAltTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 19: slopeMirrorAltTiles[entryIndex][0] = (short)entryX; slopeMirrorAltTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 20: flatAltTiles[entryIndex][0] = (short)entryX; flatAltTiles[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 21: openGatePositions[entryIndex][0] = (short)entryX; openGatePositions[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 22: closedGatePositions[entryIndex][0] = (short)entryX; closedGatePositions[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 23: openDoorPositions[entryIndex][0] = (short)entryX; openDoorPositions[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 24: closedDoorPositions[entryIndex][0] = (short)entryX; closedDoorPositions[entryIndex][1] = (short)entryY; entryIndex++; break;
+		case 25: hotspots[entryIndex][0] = (short)entryX; hotspots[entryIndex][1] = (short)entryY; hotspots[entryIndex][2] = 0; entryIndex++; break;
+		case 26: hotspotAreas[entryIndex][0] = (short)entryX; hotspotAreas[entryIndex][1] = (short)entryY; hotspotAreas[entryIndex][2] = 0; entryIndex++; break;
+		case 27: torchSprite = torchSprites[readIndex(0)]; torchXs[torchCount] = entryX; torchYs[torchCount] = entryY; torchCount++; break;
+		case 28: fireballSprite = fireballSprites[readIndex(0)]; fireballXs[fireballCount] = entryX; fireballYs[fireballCount] = entryY; fireballCount++; break;
+		case 29: bushSprite = bushSprites[readIndex(0)]; bushXs[bushCount] = entryX; bushYs[bushCount] = entryY; bushCount++; break;
+		case 30: chainSprite = chainSprites[readIndex(0)]; chainXs[chainCount] = entryX; chainYs[chainCount] = entryY; chainCount++; break;
+		case 31: crystalSprite = crystalSprites[readIndex(0)]; crystalXs[crystalCount] = entryX; crystalYs[crystalCount] = entryY; crystalCount++; break;
+		case 32: beamSprite = beamSprites[readIndex(0)]; beamXs[beamCount] = entryX; beamYs[beamCount] = entryY; beamCount++; break;
 		default: break;
 		}
 	}
@@ -3069,7 +3069,7 @@ public final class GameScreen extends BaseCanvas {
                     if (traps[l][2] > 20) {
                         if (moveInterval > minMoveInterval + 1 && traps[l][3] == 2) {
                             traps[l][3] = 4;
-                            playSoundEffect(800);
+                            vibrateIfEnabled(800);
                         }
                         if (moveInterval <= minMoveInterval + 1 && traps[l][3] == 2)
                             traps[l][3] = 3;
@@ -3132,7 +3132,7 @@ public final class GameScreen extends BaseCanvas {
                     triggers[i][2]++;
                 if (triggers[i][2] > 15 && triggers[i][3] == 2 && triggers[i][3] != 4) {
                     triggers[i][3] = 4;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                     if (i == 0) {
                         if (currentLevel == 2) {
                             flatAltTiles[0][1] -= 100;
@@ -3187,7 +3187,7 @@ public final class GameScreen extends BaseCanvas {
                 if (downObjects[j][2] > 10 && downObjects[j][3] == 2 && downObjects[j][3] != 4) {
                     bonusPoints = bonusPoints + 8;
                     downObjects[j][3] = 4;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                     mistakeCount++;
                     moveInterval++;
                     if (moveInterval >= maxMoveInterval)
@@ -3224,7 +3224,7 @@ public final class GameScreen extends BaseCanvas {
                 if (leftObjects[k][2] > 15 && leftObjects[k][3] == 2 && leftObjects[k][3] != 4) {
                     bonusPoints = bonusPoints + 8;
                     leftObjects[k][3] = 4;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                     mistakeCount++;
                     moveInterval++;
                     if (moveInterval >= maxMoveInterval)
@@ -3261,7 +3261,7 @@ public final class GameScreen extends BaseCanvas {
                 if (rightObjects[n][2] > 15 && rightObjects[n][3] == 2 && rightObjects[n][3] != 4) {
                     bonusPoints = bonusPoints + 8;
                     rightObjects[n][3] = 4;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                     mistakeCount++;
                     moveInterval++;
                     if (moveInterval >= maxMoveInterval)
@@ -3274,8 +3274,8 @@ public final class GameScreen extends BaseCanvas {
 
     }
 
-    private boolean isFrameMultiple(int i) {
-        return frameCount % i == 0;
+    private boolean isFrameMultiple(int divisor) {
+        return frameCount % divisor == 0;
     }
 
     private void drawSwitchAnimation(Graphics g, int variant) {
@@ -3657,7 +3657,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                     setFont(regularFont);
                     graphics.drawImage(messageBoxImage, 14, 10, 20);
-                    drawTextLine(graphics, getText(77), 156, 3, 12);
+                    drawWrappedText(graphics, getText(77), 156, 3, 12);
                 }
                 if (secondHintReached && !thirdHintReached && introTicks > 3 * introLength >> 1 && secondHintPending) {
                     if (blinkTicks < 3) {
@@ -3667,7 +3667,7 @@ public final class GameScreen extends BaseCanvas {
                     advancing = false;
                     setFont(regularFont);
                     graphics.drawImage(messageBoxImage, 14, 10, 20);
-                    drawTextLine(graphics, getText(78), 156, 3, 12);
+                    drawWrappedText(graphics, getText(78), 156, 3, 12);
                 }
                 if (thirdHintReached && !enemyStarted && !finalPhase) {
                     if (blinkTicks < 3) {
@@ -3675,7 +3675,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                     setFont(regularFont);
                     graphics.drawImage(messageBoxImage, 14, 10, 20);
-                    drawTextLine(graphics, getText(79), 140, 3, 12);
+                    drawWrappedText(graphics, getText(79), 140, 3, 12);
                     obstacleHintVisible = true;
                 }
                 if (!enemyWarningDone && enemyY[0] < -40 && enemyStarted
@@ -3683,7 +3683,7 @@ public final class GameScreen extends BaseCanvas {
                     setFont(regularFont);
                     graphics.drawImage(messageBoxImage, 3, 100, 20);
                     messageVisible = true;
-                    drawTextLine(graphics,
+                    drawWrappedText(graphics,
                             new StringBuffer(String.valueOf(getText(80))).append(" ").append(getText(81)).toString(),
                             156, 3, 102);
                 }
@@ -3995,7 +3995,7 @@ public final class GameScreen extends BaseCanvas {
                         if (scrollX + cartX + 0 >= blockerTiles[n][0] && scrollX + cartX + 0 < blockerTiles[n][0] + 8
                                 && scrollY + cartY + 8 >= blockerTiles[n][1] && scrollY + cartY + 8 < blockerTiles[n][1] + 8) {
                             blockerTiles[n][2] = 4;
-                            playSoundEffect(800);
+                            vibrateIfEnabled(800);
                             moved = 1;
                             break;
                         }
@@ -4502,19 +4502,19 @@ public final class GameScreen extends BaseCanvas {
                         graphics.drawImage(messageBoxImage, 3, 175, 20);
                         if (n == 0) {
                             tutorialMessageVisible = true;
-                            drawTextLine(graphics, getText(88), 156, 2, 182);
+                            drawWrappedText(graphics, getText(88), 156, 2, 182);
                         }
                         if (n == 1) {
                             tutorialMessageVisible = true;
-                            drawTextLine(graphics, getText(89), 156, 2, 178);
+                            drawWrappedText(graphics, getText(89), 156, 2, 178);
                         }
                         if (n == 2) {
                             tutorialMessageVisible = true;
-                            drawTextLine(graphics, getText(90), 156, 2, 178);
+                            drawWrappedText(graphics, getText(90), 156, 2, 178);
                         }
                         if (n == 3) {
                             tutorialMessageVisible = true;
-                            drawTextLine(graphics, getText(91), 156, 2, 178);
+                            drawWrappedText(graphics, getText(91), 156, 2, 178);
                         }
                         clearInput();
                     }
@@ -4689,7 +4689,7 @@ public final class GameScreen extends BaseCanvas {
                     for (int t = 0; t < blockerTiles.length; t++) {
                         if (scrollX + cartX + 0 >= blockerTiles[t][0] && scrollX + cartX + 0 < blockerTiles[t][0] + 8
                                 && scrollY + cartY + 8 >= blockerTiles[t][1] && scrollY + cartY + 8 < blockerTiles[t][1] + 8) {
-                            playSoundEffect(800);
+                            vibrateIfEnabled(800);
                             cartTileType = 7;
                             break;
                         }
@@ -4810,7 +4810,7 @@ public final class GameScreen extends BaseCanvas {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, 176, 220);
                 gameCompleted = true;
-                stopEvent();
+                stopMusic();
                 setState(23);
             }
             // Jump to the second section of the map and reset its tiles
@@ -4965,7 +4965,7 @@ public final class GameScreen extends BaseCanvas {
                 } else if (countdownTicks < 25) {
                     drawString(graphics, "1", 88, 110, 20);
                 } else if (countdownTicks < 30) {
-                    drawTextLine(graphics, getText(19), 10, 2, 115);
+                    drawWrappedText(graphics, getText(19), 10, 2, 115);
                     messageVisible = true;
                 } else {
                     countdownTicks = 0;
@@ -4990,20 +4990,20 @@ public final class GameScreen extends BaseCanvas {
             if (!leftHintDone || !rightHintDone || !hazardHintDone) {
                 if (!leftHintDone) {
                     hintSprites[4].draw(graphics, playerX - 70, playerY, 0);
-                    drawTextLine(graphics, getText(100), 156, 4, 110);
+                    drawWrappedText(graphics, getText(100), 156, 4, 110);
                     messageVisible = true;
                 }
                 if (!rightHintDone) {
                     hintSprites[5].draw(graphics, playerX + 25, playerY, 0);
-                    drawTextLine(graphics, getText(101), 156, 4, 110);
+                    drawWrappedText(graphics, getText(101), 156, 4, 110);
                     messageVisible = true;
                 }
                 if (!hazardHintDone) {
                     if (!hazardHintAlt) {
-                        drawTextLine(graphics, getText(102), 156, 4, 110);
+                        drawWrappedText(graphics, getText(102), 156, 4, 110);
                         messageVisible = true;
                     } else {
-                        drawTextLine(graphics, getText(101), 156, 4, 110);
+                        drawWrappedText(graphics, getText(101), 156, 4, 110);
                         messageVisible = true;
                     }
                 }
@@ -5093,7 +5093,7 @@ public final class GameScreen extends BaseCanvas {
                     if (fadeTicks > 5) {
                         drawAnimation(graphics, playerSprites, 109, playerX - 10, playerY - 50, 0);
                         if (stepAnimation(109, super.frameTime)) {
-                            playSoundEffect(300);
+                            vibrateIfEnabled(300);
                         } else if (fadeTicks < 25) {
                             drawAnimation(graphics, playerSprites, 109, playerX - 10, playerY - 50, 0);
                         } else {
@@ -5476,13 +5476,13 @@ public final class GameScreen extends BaseCanvas {
             }
             if (scrollY > 80 && !firstNoticeDone) {
                 setFont(regularFont);
-                drawTextLine(graphics, getText(112), 120, 2, 180);
+                drawWrappedText(graphics, getText(112), 120, 2, 180);
                 travelSpeed = 0;
                 firstNoticeShown = true;
             }
             if (scrollY > 360 && !secondNoticeDone) {
                 setFont(regularFont);
-                drawTextLine(graphics, getText(113), 170, 2, 180);
+                drawWrappedText(graphics, getText(113), 170, 2, 180);
                 travelSpeed = 0;
             }
             if (exitFading) {
@@ -5509,7 +5509,7 @@ public final class GameScreen extends BaseCanvas {
             }
         }
         if (state == 11) {
-            paintIndicators(graphics);
+            drawSoftKeys(graphics);
         }
         clearInput();
     }
@@ -5557,7 +5557,7 @@ public final class GameScreen extends BaseCanvas {
         this.bgBottomY -= travelSpeed;
     }
     
-    private void updateCoins() {
+    private void updateObstacles() {
         if (obstacleY[0] < 0 && distance < screenHeight * 15) {
             this.canDash = true;
             this.canJump = true;
@@ -5575,12 +5575,12 @@ public final class GameScreen extends BaseCanvas {
                 if (obstaclePattern > 10) {
                     obstaclePattern = 0;
                 } else if (obstaclePattern == 1 || obstaclePattern == 5) {
-                    int i3 = Math.abs(this.random.nextInt() % 3);
-                    if (i3 == 0) {
+                    int singleLane = Math.abs(this.random.nextInt() % 3);
+                    if (singleLane == 0) {
                         this.obstacleVisible[0] = true;
                         this.obstacleVisible[1] = false;
                         this.obstacleVisible[2] = false;
-                    } else if (i3 == 1) {
+                    } else if (singleLane == 1) {
                         this.obstacleVisible[0] = false;
                         this.obstacleVisible[1] = true;
                         this.obstacleVisible[2] = false;
@@ -5594,12 +5594,12 @@ public final class GameScreen extends BaseCanvas {
                         this.obstacleVisible[i4] = true;
                     }
                 } else {
-                    int i5 = Math.abs(this.random.nextInt() % 3);
-                    if (i5 == 0) {
+                    int missingLane = Math.abs(this.random.nextInt() % 3);
+                    if (missingLane == 0) {
                         this.obstacleVisible[0] = false;
                         this.obstacleVisible[1] = true;
                         this.obstacleVisible[2] = true;
-                    } else if (i5 == 1) {
+                    } else if (missingLane == 1) {
                         this.obstacleVisible[0] = true;
                         this.obstacleVisible[1] = false;
                         this.obstacleVisible[2] = true;
@@ -5626,7 +5626,7 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void updateBubbles() {
+    private void updateCoins() {
         for (int i = 0; i < 8; i++) {
             if (this.cliffCoinYs[i] < 0 && distance < screenHeight * 15 - 40) {
                 if (i == 0) {
@@ -5665,7 +5665,7 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void updateBoss() {
+    private void updateEnemy() {
         if (enemyY[0] > 220 && distance < screenHeight * 15 - 80) {
             if (Math.abs(this.random.nextInt() % 5) == 0) {
                 enemyX[0] = 40 + Math.abs(this.random.nextInt() % 121);
@@ -5690,10 +5690,10 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void checkCoinHits() {
+    private void checkObstacleHits() {
         if ((this.obstacleVisible[0] && this.obstacleSprites[0].collidesWith(obstacleX[0], obstacleY[0], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)) || ((this.obstacleVisible[1] && this.middleObstacleSprites[0].collidesWith(obstacleX[1], obstacleY[1], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)) || (this.obstacleVisible[2] && this.rightObstacleSprites[0].collidesWith(obstacleX[2], obstacleY[2], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)))) {
             if (this.canTakeHit) {
-                playSoundEffect(300);
+                vibrateIfEnabled(300);
                 this.canTakeHit = false;
                 this.livesLost++;
                 this.hurt = true;
@@ -5712,10 +5712,10 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void checkBossHits(int i) {
+    private void checkEnemyHit(int index) {
         if (this.enemySprites[0].collidesWith(enemyX[0], enemyY[0], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 8, this.playerY + this.poseOffsetY, 0)) {
             if (this.canTakeEnemyHit) {
-                playSoundEffect(300);
+                vibrateIfEnabled(300);
                 this.canTakeEnemyHit = false;
                 this.canJump = false;
                 this.livesLost++;
@@ -5729,12 +5729,12 @@ public final class GameScreen extends BaseCanvas {
         } else {
             this.canTakeEnemyHit = true;
         }
-        if (enemyY[i] - this.playerY > 10 && this.canDash && this.canJump) {
+        if (enemyY[index] - this.playerY > 10 && this.canDash && this.canJump) {
             this.canDash = false;
         }
     }
 
-    private void checkBubbleHits() {
+    private void collectCoins() {
         for (int i = 0; i < 8; i++) {
             if (this.coinSprites[0].collidesWith(this.cliffCoinXs[i], this.cliffCoinYs[i], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX - 10, this.playerY + this.poseOffsetY - 5, 0) || this.coinSprites[0].collidesWith(this.cliffCoinXs[i], this.cliffCoinYs[i], 0, this.cliffPlayerSprites[0], this.playerX + this.poseOffsetX + 5, this.playerY + this.poseOffsetY + 5, 0)) {
                 if (this.canTakeCoin[i]) {
@@ -5878,7 +5878,7 @@ public final class GameScreen extends BaseCanvas {
                 if (this.gameOverLoops <= 3 && !this.outOfLives) {
                     return;
                 }
-                stopEvent();
+                stopMusic();
                 if (this.fadeStep < 55) {
                     this.fadeStep = (byte) (this.fadeStep + 3);
                     g.setColor(0);
@@ -5945,16 +5945,16 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void shiftChest(int i) {
-        if (i < 0 && this.vehicleX - this.guardX < 30) {
-            this.guardX += i;
+    private void shiftGuard(int dx) {
+        if (dx < 0 && this.vehicleX - this.guardX < 30) {
+            this.guardX += dx;
         }
-        if (i > 0 && this.guardX - this.vehicleX < 30) {
-            this.guardX += i;
+        if (dx > 0 && this.guardX - this.vehicleX < 30) {
+            this.guardX += dx;
         }
     }
 
-    private void settleChest() {
+    private void settleGuard() {
         if (this.guardX >= this.vehicleX && this.guardX - this.vehicleX > 0) {
             this.guardX -= 5;
         }
@@ -5963,7 +5963,7 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void checkSignHits() {
+    private void checkTorchHits() {
         for (int i = 0; i < this.torchCapacity; i++) {
             if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.torchSprite, this.torchXs[i] - this.board.viewX, this.torchYs[i] - this.board.viewY, 0)) {
                 if (this.torchCanHit[i]) {
@@ -5973,7 +5973,7 @@ public final class GameScreen extends BaseCanvas {
                     this.torchCanHit[i] = false;
                     this.obstacleHits = (byte) (this.obstacleHits + 1);
                     this.hurt = true;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                 }
             } else {
                 this.torchCanHit[i] = true;
@@ -5981,23 +5981,23 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private boolean isExitFree() {
-        int i = this.vehicleX + this.board.viewX >> 3;
-        int y = this.vehicleY + this.board.viewY >> 3;
-        int i2 = this.board.tileAt(i, y);
-        if (i2 > 2400) {
-            i2 -= 8192;
+    private boolean isOffTrack() {
+        int tileCol = this.vehicleX + this.board.viewX >> 3;
+        int tileRow = this.vehicleY + this.board.viewY >> 3;
+        int tileCode = this.board.tileAt(tileCol, tileRow);
+        if (tileCode > 2400) {
+            tileCode -= 8192;
         }
-        if ((i2 > -1 && i2 < 33) || (i2 > 156 && i2 < 282)) {
+        if ((tileCode > -1 && tileCode < 33) || (tileCode > 156 && tileCode < 282)) {
             this.vehicleTile = -1;
             return false;
         } else {
-            this.vehicleTile = i2;
+            this.vehicleTile = tileCode;
             return true;
         }
     }
 
-    private void checkAmmoHits() {
+    private void checkCrystalHits() {
         for (int i = 0; i < this.crystalCapacity; i++) {
             if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.crystalSprite, this.crystalXs[i] - this.board.viewX, this.crystalYs[i] - this.board.viewY, 0)) {
                 if (this.crystalCanHit[i]) {
@@ -6007,7 +6007,7 @@ public final class GameScreen extends BaseCanvas {
                     this.crystalCanHit[i] = false;
                     this.obstacleHits = (byte) (this.obstacleHits + 1);
                     this.hurt = true;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                 }
             } else {
                 this.crystalCanHit[i] = true;
@@ -6015,7 +6015,7 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void checkCellHits() {
+    private void checkChainHits() {
         for (int i = 0; i < this.chainCapacity; i++) {
             if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.chainSprite, this.chainXs[i] - this.board.viewX, this.chainYs[i] - this.board.viewY, 0)) {
                 if (this.chainCanHit[i]) {
@@ -6025,7 +6025,7 @@ public final class GameScreen extends BaseCanvas {
                     this.chainCanHit[i] = false;
                     this.obstacleHits = (byte) (this.obstacleHits + 1);
                     this.hurt = true;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                 }
             } else {
                 this.chainCanHit[i] = true;
@@ -6033,7 +6033,7 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void checkRowHits() {
+    private void checkBushHits() {
         for (int i = 0; i < this.bushCapacity; i++) {
             if (this.vehicleSprites[0].collidesWith(this.vehicleX, this.vehicleY, 0, this.bushSprite, this.bushXs[i] - this.board.viewX, this.bushYs[i] - this.board.viewY, 0)) {
                 if (this.bushCanHit[i]) {
@@ -6043,7 +6043,7 @@ public final class GameScreen extends BaseCanvas {
                     this.bushCanHit[i] = false;
                     this.obstacleHits = (byte) (this.obstacleHits + 1);
                     this.hurt = true;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                 }
             } else {
                 this.bushCanHit[i] = true;
@@ -6061,7 +6061,7 @@ public final class GameScreen extends BaseCanvas {
                     this.fireballCanHit[i] = false;
                     this.obstacleHits = (byte) (this.obstacleHits + 1);
                     this.hurt = true;
-                    playSoundEffect(300);
+                    vibrateIfEnabled(300);
                 }
             } else {
                 this.fireballCanHit[i] = true;
@@ -6069,28 +6069,28 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void checkTrophies() {
+    private void checkGaps() {
         for (int i = 0; i < this.gapCapacity; i++) {
             if (Math.abs(this.vehicleX - (this.gapXs[i] - this.board.viewX)) <= 8 && Math.abs(this.vehicleY - (this.gapYs[i] - this.board.viewY)) <= 8) {
                 this.fellInGap = true;
-                playSoundEffect(800);
+                vibrateIfEnabled(800);
             }
         }
     }
 
-    private void updateEvents(int eventVal) {
+    private void startMusic(int musicSlot) {
         if (soundOff == 0) {
-            if (this.musicPlayer == null || !this.musicPlayer.wantsEvent(eventVal)) {
-                playSound(eventVal);
+            if (this.musicPlayer == null || !this.musicPlayer.isTrackLoaded(musicSlot)) {
+                loadTrack(musicSlot);
             }
             this.musicPlayer.setEnabled(soundOff == 0);
-            this.musicPlayer.update(eventVal);
+            this.musicPlayer.update(musicSlot);
             return;
         }
-        stopEvent();
+        stopMusic();
     }
 
-    private void stopEvent() {
+    private void stopMusic() {
         if (this.musicPlayer != null) {
             this.musicPlayer.clear();
             this.musicPlayer.setMode(0);
@@ -6098,76 +6098,76 @@ public final class GameScreen extends BaseCanvas {
     }
 
     // Sine lookup for whole degrees, folded onto a quarter-wave table.
-    private static short sinDegrees(short i) {
-        short i2 = (short) ((360 + (i % 360)) % 360);
-        if (i2 >= 0 && i2 <= 90) {
-            return sineTable[i2];
+    private static short sinDegrees(short angle) {
+        short wrappedAngle = (short) ((360 + (angle % 360)) % 360);
+        if (wrappedAngle >= 0 && wrappedAngle <= 90) {
+            return sineTable[wrappedAngle];
         }
-        if (i2 > 90 && i2 <= 180) {
-            return sineTable[180 - i2];
+        if (wrappedAngle > 90 && wrappedAngle <= 180) {
+            return sineTable[180 - wrappedAngle];
         }
-        if (i2 > 180 && i2 <= 270) {
-            return (short) (-1 * sineTable[i2 - 180]);
+        if (wrappedAngle > 180 && wrappedAngle <= 270) {
+            return (short) (-1 * sineTable[wrappedAngle - 180]);
         }
-        return (short) (-1 * sineTable[360 - i2]);
+        return (short) (-1 * sineTable[360 - wrappedAngle]);
     }
 
-    private void buildLevel() {
+    private void buildPlatforms() {
         int i = 0;
         int i2 = 0;
         this.platformsBuilt = 0;
-        int i3 = 0;
+        int landingCount = 0;
         this.buildRow = 0;
-        int i4 = 0;
-        for (int i5 = 0; i5 < this.mapData.length; i5++) {
+        int platformType = 0;
+        for (int gridRow = 0; gridRow < this.mapData.length; gridRow++) {
             boolean firstInRow = true;
-            for (int i6 = 0; i6 < 7; i6++) {
-                switch (this.mapData[i5][i6]) {
+            for (int gridColumn = 0; gridColumn < 7; gridColumn++) {
+                switch (this.mapData[gridRow][gridColumn]) {
                     case 1:
-                        i4 = 1;
-                        this.platformTypes[this.platformsBuilt] = i4;
+                        platformType = 1;
+                        this.platformTypes[this.platformsBuilt] = platformType;
                         break;
                     case 2:
                         switch (Math.abs(this.random.nextInt() % 4)) {
                             case 0:
-                                i4 = 2;
+                                platformType = 2;
                                 this.platformCoins[this.platformsBuilt] = 1;
                                 break;
                             case 1:
-                                i4 = 2;
+                                platformType = 2;
                                 this.platformCoins[this.platformsBuilt] = 2;
                                 break;
                             case 2:
-                                i4 = 2;
+                                platformType = 2;
                                 this.platformCoins[this.platformsBuilt] = 3;
                                 break;
                             case 3:
-                                i4 = 2;
+                                platformType = 2;
                                 this.platformCoins[this.platformsBuilt] = 4;
                                 break;
                         }
-                        this.platformTypes[this.platformsBuilt] = i4;
+                        this.platformTypes[this.platformsBuilt] = platformType;
                         break;
                     case 3:
-                        i4 = 4;
-                        this.platformTypes[this.platformsBuilt] = i4;
+                        platformType = 4;
+                        this.platformTypes[this.platformsBuilt] = platformType;
                         break;
                     case 4:
                         if (this.hazardPlatformPending) {
                             this.hazardPlatform = this.platformsBuilt;
                             this.hazardPlatformPending = false;
                         }
-                        i4 = 3;
-                        this.platformTypes[this.platformsBuilt] = i4;
+                        platformType = 3;
+                        this.platformTypes[this.platformsBuilt] = platformType;
                         break;
                 }
-                if (this.mapData[i5][i6] != 0) {
-                    if (i5 > 0 && (this.mapData[i5][i6] == 1 || this.mapData[i5][i6] == 2) && firstInRow) {
+                if (this.mapData[gridRow][gridColumn] != 0) {
+                    if (gridRow > 0 && (this.mapData[gridRow][gridColumn] == 1 || this.mapData[gridRow][gridColumn] == 2) && firstInRow) {
                         firstInRow = false;
-                        this.landingOrder[i3] = this.platformsBuilt;
-                        i3++;
+                        this.landingOrder[landingCount] = this.platformsBuilt;
+                        landingCount++;
                     }
-                    switch (i6) {
+                    switch (gridColumn) {
                         case 0:
                             this.platformX[this.platformsBuilt] = -60;
                             break;
@@ -6223,7 +6223,7 @@ public final class GameScreen extends BaseCanvas {
     private byte lastDigit = 0;  // Last pressed digit during high score name entry
     private byte tapCount = 0;  // Position in the letter cycle of the last pressed digit
 
-    private void drawTypedMessage(Graphics g, int blinkStart, byte kind) {
+    private void drawTypedMessage(Graphics g, int nextStep, byte portraitKind) {
         if (this.typeTicks > 1 && this.typedChars <= this.message.length()) {
             this.typedText = this.message.substring(0, this.typedChars);
             this.typedChars++;
@@ -6231,20 +6231,20 @@ public final class GameScreen extends BaseCanvas {
         }
         this.typeTicks++;
         if (this.typedChars > 0) {
-            if (kind < 4) {
+            if (portraitKind < 4) {
                 this.textLeftX = 35;
-                drawTextLine(g, this.typedText, 136, 10, 110);
+                drawWrappedText(g, this.typedText, 136, 10, 110);
             } else {
                 this.textLeftX = 10;
-                drawTextLine(g, this.typedText, 146, 10, 110);
+                drawWrappedText(g, this.typedText, 146, 10, 110);
             }
         }
         if (this.typeTicks > 40 && this.typedChars > this.message.length()) {
             this.typedChars = 0;
             this.typeTicks = 0;
-            this.storyPage = blinkStart;
+            this.storyPage = nextStep;
         }
-        switch (kind) {
+        switch (portraitKind) {
             case 1:
                 g.drawImage(this.firstSpeakerImage, 9, 90, 20);
                 break;
@@ -6263,7 +6263,7 @@ public final class GameScreen extends BaseCanvas {
         this.hudBarImage = null;
         this.lifeIconImage = null;
         this.lostLifeIconImage = null;
-        freeSharedResources();
+        freeSheets();
         enemyX = null;
         enemyY = null;
         obstacleX = null;
@@ -6476,7 +6476,7 @@ public final class GameScreen extends BaseCanvas {
                     this.cursorSprites = loadSprites(4097);
                 }
 
-                stopEvent();
+                stopMusic();
 
                 this.state = 12;
                 this.leftSoftKey = 0;
@@ -6488,7 +6488,7 @@ public final class GameScreen extends BaseCanvas {
                 this.leftSoftKey = -1;
                 this.rightSoftKey = 11;
 
-                updateEvents(this.musicTrack);
+                startMusic(this.musicTrack);
                 return;
             case 18:
                 this.state = 18;
@@ -6516,7 +6516,7 @@ public final class GameScreen extends BaseCanvas {
 
                 this.gameCompleted = false;
 
-                stopEvent();
+                stopMusic();
 
                 computeStageBonus();
                 return;
@@ -6530,7 +6530,7 @@ public final class GameScreen extends BaseCanvas {
                 this.loadProgress = 0;
 
                 this.state = 14;
-                resetPhase();
+                loadLevel();
 
                 this.leftSoftKey = -1;
                 this.rightSoftKey = -1;
@@ -6587,7 +6587,7 @@ public final class GameScreen extends BaseCanvas {
                 this.leftSoftKey = -1;
                 this.rightSoftKey = 14;
 
-                stopEvent();
+                stopMusic();
 
                 this.typeTicks = 0;
                 this.storyPage = 1;
@@ -6646,7 +6646,7 @@ public final class GameScreen extends BaseCanvas {
                 this.leftSoftKey = 8;
                 this.rightSoftKey = -1;
 
-                stopEvent();
+                stopMusic();
 
                 this.menuTop = 35;
                 return;
@@ -6695,8 +6695,8 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void loadOrSaveScores(byte mode) {
-        if (mode == 0) {
+    private void loadOrSaveProgress(byte operation) {
+        if (operation == 0) {
             recordData = readRecord(0);
             readPos = 0;
 
@@ -6717,7 +6717,7 @@ public final class GameScreen extends BaseCanvas {
 
             recordData = null;
             return;
-        } else if (mode == 1) {
+        } else if (operation == 1) {
             writeBuffer = new byte[256];
             writePos = 0;
 
@@ -6741,8 +6741,8 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void drawNameEntryScreen(Graphics g) {
-        int temp1 = 62;
-        int temp2 = 57;
+        int letterX = 62;
+        int letterY = 57;
 
         // Draw screen
         lineHeight = 15;
@@ -6758,15 +6758,15 @@ public final class GameScreen extends BaseCanvas {
         // Draw high score name entry character grid
         for (int i = 0; i < 26; i++) {
             if (i % 9 == 0) {
-                temp2 += lineHeight;
-                temp1 = 27;
+                letterY += lineHeight;
+                letterX = 27;
             } else {
-                temp1 += 14;
+                letterX += 14;
             }
 
             int tempLetter = i + 65;
 
-            drawText(g, (new Character((char) tempLetter)).toString(), temp1, temp2, 20, (cursorLetter == i)? 1: 0, 4);
+            drawText(g, (new Character((char) tempLetter)).toString(), letterX, letterY, 20, (cursorLetter == i)? 1: 0, 4);
         }
 
         // Draw entered name and blinking cursor
@@ -6800,22 +6800,22 @@ public final class GameScreen extends BaseCanvas {
         }
 
         // Handle directional input for up, left, right, and fire
-        if (isUpPressed()) {
+        if (isLeftKeyPressed()) {
             cursorLetter = previousLetterIndex((byte) (26 - 1));
             requestRefresh();
         }
 
-        if (isFirePressed()) {
+        if (isRightKeyPressed()) {
             cursorLetter = nextLetterIndex((byte) (26 - 1));
             requestRefresh();
         }
 
-        if (isRightPressed()) {
+        if (isDownKeyPressed()) {
             cursorLetter = cursorLetter + 9;
             requestRefresh();
         }
 
-        if (isLeftPressed()) {
+        if (isUpKeyPressed()) {
             cursorLetter = cursorLetter - 9;
             requestRefresh();
         }
@@ -6959,19 +6959,19 @@ public final class GameScreen extends BaseCanvas {
         return (isKeyPressed((byte)21) || isKeyPressed((byte)8));
     }
 
-    private boolean isLeftPressed() {
+    private boolean isUpKeyPressed() {
         return isKeyPressed((byte)1);
     }
 
-    private boolean isRightPressed() {
+    private boolean isDownKeyPressed() {
         return isKeyPressed((byte)6);
     }
 
-    private boolean isUpPressed() {
+    private boolean isLeftKeyPressed() {
         return isKeyPressed((byte)2);
     }
 
-    private boolean isFirePressed() {
+    private boolean isRightKeyPressed() {
         return isKeyPressed((byte)5);
     }
 
@@ -6987,15 +6987,15 @@ public final class GameScreen extends BaseCanvas {
         return isKeyPressed((byte)8);
     }
 
-    private final void drawText(Graphics g, String text, int x, int y, int lineWidth, int index, int mode) {
+    private final void drawText(Graphics g, String text, int x, int y, int textAnchor, int highlight, int mode) {
         if (mode == 1) {
-            if (index == 0) {
+            if (highlight == 0) {
                 setFont(this.regularFont);
             } else {
                 setFont(this.boldFont);
             }
         } else if (mode == 4) {
-            if (index == 0) {
+            if (highlight == 0) {
                 setFont(this.regularFont);
             } else {
                 setFont(this.boldFont);
@@ -7003,7 +7003,7 @@ public final class GameScreen extends BaseCanvas {
             text = text.toUpperCase();
         }
         lineHeight = (byte)getFontHeight();
-        drawString(g, text, x, y, lineWidth);
+        drawString(g, text, x, y, textAnchor);
     }
 
     private final int previousLetterIndex(int max) {
@@ -7069,16 +7069,16 @@ public final class GameScreen extends BaseCanvas {
 
         // Shift down and insert
         if (insertIndex != -1) {
-            for (int batteriedFanboy = this.highScoreValues.length - 1; batteriedFanboy > insertIndex; batteriedFanboy--) {
-                this.highScoreValues[batteriedFanboy] = this.highScoreValues[batteriedFanboy - 1];
-                this.highScoreNames[batteriedFanboy] = this.highScoreNames[batteriedFanboy - 1];
+            for (int pos = this.highScoreValues.length - 1; pos > insertIndex; pos--) {
+                this.highScoreValues[pos] = this.highScoreValues[pos - 1];
+                this.highScoreNames[pos] = this.highScoreNames[pos - 1];
             }
 
             this.highScoreValues[insertIndex] = this.totalScore;
             this.highScoreNames[insertIndex] = this.pendingName;
 
             // Save the updated table
-            loadOrSaveScores((byte)1);
+            loadOrSaveProgress((byte)1);
             return true;
         }
 
@@ -7123,7 +7123,7 @@ public final class GameScreen extends BaseCanvas {
         
         if (this.currentLevel != 3) {
             setFont(this.regularFont);
-            drawTextLine(g, this.levelTitle, 156, 13, 45);
+            drawWrappedText(g, this.levelTitle, 156, 13, 45);
         }
     }
 
@@ -7145,7 +7145,7 @@ public final class GameScreen extends BaseCanvas {
                 1000
         };
 
-        loadOrSaveScores((byte)1);
+        loadOrSaveProgress((byte)1);
     }
 
     private void computeStageBonus() {
@@ -7167,7 +7167,7 @@ public final class GameScreen extends BaseCanvas {
         }
     }
 
-    private void playSoundEffect(int sound) {
+    private void vibrateIfEnabled(int sound) {
         if (vibrationOff == 0) {
             vibrate(sound);
         }

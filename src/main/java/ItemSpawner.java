@@ -39,7 +39,7 @@ public class ItemSpawner {
         }
     }
 
-    public boolean wantsEvent(int slot) {
+    public boolean isTrackLoaded(int slot) {
         return slot == this.track && this.player != null;
     }
 

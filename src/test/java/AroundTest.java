@@ -38,18 +38,18 @@ public class AroundTest {
         assertEquals(14, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
         assertEquals(11, game.runUntil(11, 20));
         ItemSpawner music = (ItemSpawner) game.get("musicPlayer");
-        assertTrue(music.wantsEvent(1));
+        assertTrue(music.isTrackLoaded(1));
         game.frames(10);
         // pause with the right soft key stops the music, Resume plays it again
         assertEquals(10, game.pressUntilLeft(Game.SOFT_RIGHT, 5));
-        assertFalse(music.wantsEvent(1));
+        assertFalse(music.isTrackLoaded(1));
         game.frame();
         assertEquals(11, game.pressUntilLeft(Game.SOFT_LEFT, 20));
-        assertTrue(music.wantsEvent(1));
+        assertTrue(music.isTrackLoaded(1));
         // the phone interrupting the game pauses it too; resuming (load(1)) keeps the pause menu
-        game.screen.handleKeyPress(2);
+        game.screen.handleAppEvent(2);
         assertEquals(10, game.state());
-        assertFalse(music.wantsEvent(1));
+        assertFalse(music.isTrackLoaded(1));
         game.screen.load(1);
         game.frame();
         assertEquals(10, game.state());

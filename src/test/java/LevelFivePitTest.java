@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-// Level 5: a gap (map type 11, checkTrophies) not jumped stops the vehicle; the level fails (12).
+// Level 5: a gap (map type 11, checkGaps) not jumped stops the vehicle; the level fails (12).
 public class LevelFivePitTest {
     @Test
     public void aGapNotJumpedFailsTheLevel() throws Exception {

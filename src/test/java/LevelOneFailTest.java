@@ -23,7 +23,7 @@ public class LevelOneFailTest {
                 assertEquals("one life per hit", lost + 1, now);
                 assertTrue("hit animation", (Boolean) g.get("hurt") || now == 5);
                 if (open && !(Boolean) g.get("canTakeEnemyHit")) {
-                    enemyHits++; // the enemy from above (checkBossHits)
+                    enemyHits++; // the enemy from above (checkEnemyHit)
                 } else {
                     rockHits++;
                 }

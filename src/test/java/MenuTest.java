@@ -13,7 +13,7 @@ public class MenuTest {
         assertEquals("Spielen", game.screen.getText(22));
         assertEquals(-1, game.pressUntilLeft(Game.SOFT_LEFT, 5));
         assertEquals(0, game.getInt("soundOff"));
-        assertTrue("title tune loaded", ((ItemSpawner) game.get("musicPlayer")).wantsEvent(0));
+        assertTrue("title tune loaded", ((ItemSpawner) game.get("musicPlayer")).isTrackLoaded(0));
         game.frame();
         assertEquals(0, game.pressUntilLeft(Game.SOFT_LEFT, 5));
         // wrap-around: UP from the first item reaches Exit, DOWN from Exit the first item
