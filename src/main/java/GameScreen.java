@@ -4,8 +4,6 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.lcdui.Graphics;
 
 // Game canvas: loads the resources of each game mode, updates and draws the scene.
-// Controller for various game states
-// Inherits from BaseCanvas
 public final class GameScreen extends BaseCanvas {
     private int hitTimer;
     private int bonusTimer;
@@ -951,11 +949,11 @@ public final class GameScreen extends BaseCanvas {
 	private void updateState() {
 		boolean confirmPressed = false;
 		if (leftSoftKey == 8) {
-			confirmPressed = super.isKeyPressed((byte) 27) ? true : super.isKeyPressed((byte) 8);
+			confirmPressed = super.isKeyPressed((byte) 27) || super.isKeyPressed((byte) FIRE);
 		} else if (leftSoftKey != 16) {
 			confirmPressed = super.isKeyPressed((byte) 27);
 		} else {
-			confirmPressed = super.isKeyPressed((byte) 27) ? true : super.isKeyPressed((byte) 8);
+			confirmPressed = super.isKeyPressed((byte) 27) || super.isKeyPressed((byte) FIRE);
 		}
 
 		boolean backPressed = super.isKeyPressed((byte) 29);
@@ -1455,11 +1453,7 @@ public final class GameScreen extends BaseCanvas {
 			}
 		}
 
-		if (rank == -1) {
-			return false;
-		} else {
-			return true;
-		}
+		return rank != -1;
 	}
     private int hitBonus;
     private int mistakePenalty;
@@ -1688,43 +1682,41 @@ public final class GameScreen extends BaseCanvas {
             case 9:
                 setFont(regularFont);
                 if (currentLevel == 4 || currentLevel == 1 || currentLevel == 5) {
-                    int xOffset = 0;
+                    int yOffset = 0;
                     int[] keys = new int[]{46, 47, 48, 49, 50};
                     int[] values = new int[]{baseScore, livesBonus, 1000, retryPenalty, levelScore, totalScore};
-                    int yOffset = 0;
 
                     int j = 0;
                     while (j < keys.length) {
                         String text = getText(keys[j]);
                         if (text.length() > 15) {
-                            drawString(g, text.substring(0, 15), 9, 20 + xOffset + 0, 20);
-                            drawString(g, text.substring(15, text.length()), 9, 35 + xOffset + 0, 20);
-                            drawString(g, new StringBuffer(" : ").append(values[j]).toString(), 126, 35 + xOffset + 0, 20);
-                            xOffset += 15;
+                            drawString(g, text.substring(0, 15), 9, 20 + yOffset + 0, 20);
+                            drawString(g, text.substring(15, text.length()), 9, 35 + yOffset + 0, 20);
+                            drawString(g, new StringBuffer(" : ").append(values[j]).toString(), 126, 35 + yOffset + 0, 20);
+                            yOffset += 15;
                         } else {
-                            drawString(g, text, 9, 20 + xOffset + 0, 20);
-                            drawString(g, new StringBuffer(" : ").append(values[j]).toString(), 126, 20 + xOffset + 0, 20);
+                            drawString(g, text, 9, 20 + yOffset + 0, 20);
+                            drawString(g, new StringBuffer(" : ").append(values[j]).toString(), 126, 20 + yOffset + 0, 20);
                         }
-                        xOffset += 15;
+                        yOffset += 15;
                         ++j;
                     }
                 } else {
                     int[] keys = new int[]{126, 48, 127, 49, 50};
                     int[] values = new int[]{hitBonus, 1000, mistakePenalty, retryPenalty, levelScore};
-                    int xOffset = 0;
                     int yOffset = 0;
                     for (int i = 0; i < keys.length; ++i) {
                         String text = getText(keys[i]);
                         if (text.length() > 15) {
-                            drawString(g, text.substring(0, 15), 9, 20 + xOffset + 0, 20);
-                            drawString(g, text.substring(15, text.length()), 9, 35 + xOffset + 0, 20);
-                            drawString(g, new StringBuffer(" : ").append(values[i]).toString(), 126, 35 + xOffset + 0, 20);
-                            xOffset += 15;
+                            drawString(g, text.substring(0, 15), 9, 20 + yOffset + 0, 20);
+                            drawString(g, text.substring(15, text.length()), 9, 35 + yOffset + 0, 20);
+                            drawString(g, new StringBuffer(" : ").append(values[i]).toString(), 126, 35 + yOffset + 0, 20);
+                            yOffset += 15;
                         } else {
-                            drawString(g, text, 9, 20 + xOffset + 0, 20);
-                            drawString(g, new StringBuffer(" : ").append(values[i]).toString(), 126, 20 + xOffset + 0, 20);
+                            drawString(g, text, 9, 20 + yOffset + 0, 20);
+                            drawString(g, new StringBuffer(" : ").append(values[i]).toString(), 126, 20 + yOffset + 0, 20);
                         }
-                        xOffset += 15;
+                        yOffset += 15;
                     }
                 }
                 if (!practiceMode) {
@@ -2097,10 +2089,9 @@ public final class GameScreen extends BaseCanvas {
       int lastLine = -1;
       char[] chars = text.toCharArray();
       int length = text.length();
-      int[] breaks;
-      int[] lineWidths = new int[(breaks = new int[length * 7 / maxWidth + 50]).length - 1];
+      int[] breaks = new int[length * 7 / maxWidth + 50];
+      int[] lineWidths = new int[breaks.length - 1];
       breaks[0] = -1;
-      int start = 0;
       this.resetTextState();
       int wordWidth = 0;
 
@@ -2161,13 +2152,9 @@ public final class GameScreen extends BaseCanvas {
                   line = line.deleteCharAt(0);
                }
 
-               if (line.length() >= 18) {
-                  line.charAt(7);
-               }
-
                if (state == 3) {
                   if (line.charAt(1) == '#') {
-                     (line = line.deleteCharAt(1)).append(super.midlet.getAppProperty("MIDlet-Version"));
+                     line.deleteCharAt(1).append(super.midlet.getAppProperty("MIDlet-Version"));
                   }
                }
 
@@ -2231,7 +2218,7 @@ public final class GameScreen extends BaseCanvas {
 
    }
 
-   // Sub-state 3 ends the application.
+   // Event 3 (the MIDlet is destroyed) ends the application.
    private void quitApp(int appEvent) {
       if (appEvent == 3) {
          this.stopMusic();
@@ -2638,7 +2625,6 @@ public final class GameScreen extends BaseCanvas {
                case 3:
                   this.ropeX += 20;
                   break;
-               default:
                }
 
                this.ropeSwinging = false;
@@ -2661,7 +2647,6 @@ public final class GameScreen extends BaseCanvas {
                   break;
                case 2:
                   this.ropeX -= 10;
-               default:
                }
 
                this.ropeSwinging = false;
@@ -3288,7 +3273,7 @@ public final class GameScreen extends BaseCanvas {
 
             if (getAnimFrame(26) >= 4) {
                 switchHit = false;
-                startAnimation(26, 0x2c00, 0);
+                startAnimation(26, 11264, 0);
             }
         } else {
             stepAnimation(27, frameTime);
@@ -3299,7 +3284,7 @@ public final class GameScreen extends BaseCanvas {
 
             if (getAnimFrame(27) >= 4) {
                 switchHit = false;
-                startAnimation(27, 0x2c00, 3);
+                startAnimation(27, 11264, 3);
             }
         }
     }
@@ -3308,7 +3293,6 @@ public final class GameScreen extends BaseCanvas {
     private void selectTargetAt(int px, int py) {
         for (int h = 0; h < hotspots.length; h++) {
             if (hotspots[h][2] != 1 && px >= hotspots[h][0] && px <= hotspots[h][0] + 10 && py >= hotspots[h][1] && py <= hotspots[h][1] + 10) {
-                int matchIndex = 0;
                 for (int t1 = 0; t1 < flatTiles.length; t1++) {
                     if (flatTiles[t1][0] >= hotspotAreas[h][0] && flatTiles[t1][0] <= hotspotAreas[h][0] + 10 && flatTiles[t1][1] >= hotspotAreas[h][1] && flatTiles[t1][1] <= hotspotAreas[h][1] + 10) {
                         targetX = flatTiles[t1][0];
@@ -4019,7 +4003,6 @@ public final class GameScreen extends BaseCanvas {
                         gaugeSprites = null;
                         cartSprites = null;
                         System.gc();
-                        System.out.println("MINE OVER ");
                         setState(24);
                         return;
                     }
@@ -4039,7 +4022,6 @@ public final class GameScreen extends BaseCanvas {
                         gaugeSprites = null;
                         cartSprites = null;
                         System.gc();
-                        System.out.println("MINE OVER ");
                         setState(24);
                     }
                     return;
@@ -4700,7 +4682,6 @@ public final class GameScreen extends BaseCanvas {
                     sectionOffset = 4800;
                 }
                 if (sectionOffset + scrollY - progressStartY > progressStepSize + progressStepSize * progressSteps) {
-                    System.out.println("indiY increament from here 111111111");
                     progressMarkerY++;
                     progressSteps++;
                 }
@@ -5887,8 +5868,8 @@ public final class GameScreen extends BaseCanvas {
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 176, 220);
-                    this.fadeStep = (byte) 0;
-                    this.gameOverLoops = (byte) 0;
+                    this.fadeStep = 0;
+                    this.gameOverLoops = 0;
                     levelOver = true;
                 }
             }
@@ -6113,8 +6094,6 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void buildPlatforms() {
-        int i = 0;
-        int i2 = 0;
         this.platformsBuilt = 0;
         int landingCount = 0;
         this.buildRow = 0;
@@ -6190,9 +6169,7 @@ public final class GameScreen extends BaseCanvas {
                             this.platformX[this.platformsBuilt] = 228;
                             break;
                     }
-                    int[] ys = this.platformY;
-                    int slot = this.platformsBuilt;
-                    ys[slot] = 128 - (60 * this.buildRow);
+                    this.platformY[this.platformsBuilt] = 128 - (60 * this.buildRow);
                     this.platformsBuilt++;
                 }
             }
@@ -6213,7 +6190,7 @@ public final class GameScreen extends BaseCanvas {
     private String levelTitle;
     private static String[] highScoreNames = {"SEAN", "SARAH", "JANINE", "JANE", "JENNA"};
     private int typeTicks;
-    private String typedText = ""; // High-level render/logic state  // Text line height  // Nonzero mutes sound effects   // Last selected stage/mode
+    private String typedText = "";
     private int cursorLetter = 0;  // Current letter index in high score name entry
     private String enteredName = "";  // High score name entry buffer/temp string
     private int cursorX = 48;  // High score name entry cursor x position
@@ -6773,7 +6750,7 @@ public final class GameScreen extends BaseCanvas {
         g.setColor(0x8a5417);
         drawText(g, this.enteredName, 48, 165, 20, 0, 1);
 
-        if (((System.currentTimeMillis()) >> 2) % 2 == 0) {
+        if ((System.currentTimeMillis() >> 2) % 2 == 0) {
             drawText(g, "_", this.cursorX, 170, 20, 0, 1);
         }
 
@@ -6796,17 +6773,14 @@ public final class GameScreen extends BaseCanvas {
             drawLabel(g, getText(10 + 57), 156, 2, 145, 1);
         }
 
-        if (this.enteredName.length() > 0) {
-        }
-
-        // Handle directional input for up, left, right, and fire
+        // Handle directional input: left, right, down and up
         if (isLeftKeyPressed()) {
-            cursorLetter = previousLetterIndex((byte) (26 - 1));
+            cursorLetter = previousLetterIndex(26 - 1);
             requestRefresh();
         }
 
         if (isRightKeyPressed()) {
-            cursorLetter = nextLetterIndex((byte) (26 - 1));
+            cursorLetter = nextLetterIndex(26 - 1);
             requestRefresh();
         }
 
@@ -6824,11 +6798,7 @@ public final class GameScreen extends BaseCanvas {
         int keyState = getKeyState();
 
         if (isActionPressed() && this.enteredName.length() < 6) {
-            if (this.enteredName.length() < 1) {
-                this.enteredName = this.enteredName + (char) (65 + cursorLetter);
-            } else {
-                this.enteredName = this.enteredName + (char) (65 + cursorLetter);
-            }
+            this.enteredName = this.enteredName + (char) (65 + cursorLetter);
             this.multiTapTimer = 20;
 
             if (this.enteredName.length() < 6) {
@@ -6956,23 +6926,23 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private boolean isSelectPressed() {
-        return (isKeyPressed((byte)21) || isKeyPressed((byte)8));
+        return (isKeyPressed((byte)21) || isKeyPressed((byte) FIRE));
     }
 
     private boolean isUpKeyPressed() {
-        return isKeyPressed((byte)1);
+        return isKeyPressed((byte) UP);
     }
 
     private boolean isDownKeyPressed() {
-        return isKeyPressed((byte)6);
+        return isKeyPressed((byte) DOWN);
     }
 
     private boolean isLeftKeyPressed() {
-        return isKeyPressed((byte)2);
+        return isKeyPressed((byte) LEFT);
     }
 
     private boolean isRightKeyPressed() {
-        return isKeyPressed((byte)5);
+        return isKeyPressed((byte) RIGHT);
     }
 
     private boolean isConfirmPressed() {
@@ -6984,7 +6954,7 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private boolean isActionPressed() {
-        return isKeyPressed((byte)8);
+        return isKeyPressed((byte) FIRE);
     }
 
     private final void drawText(Graphics g, String text, int x, int y, int textAnchor, int highlight, int mode) {
