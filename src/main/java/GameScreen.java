@@ -5545,12 +5545,12 @@ public final class GameScreen extends BaseCanvas {
             for (int i = 0; i < 3; i++) {
                 this.obstacleVisible[i] = false;
             }
-            for (int i2 = 0; i2 < 3; i2++) {
-                obstacleX[i2] = 40 + (i2 * 40);
+            for (int lane = 0; lane < 3; lane++) {
+                obstacleX[lane] = 40 + (lane * 40);
                 if (this.obstaclesActive) {
-                    obstacleY[i2] = 200 + (2 * this.obstacleGap);
+                    obstacleY[lane] = 200 + (2 * this.obstacleGap);
                 } else {
-                    obstacleY[i2] = 600;
+                    obstacleY[lane] = 600;
                 }
                 obstaclePattern = (byte) (obstaclePattern + 1);
                 if (obstaclePattern > 10) {
@@ -5571,8 +5571,8 @@ public final class GameScreen extends BaseCanvas {
                         this.obstacleVisible[2] = true;
                     }
                 } else if (obstaclePattern == 6) {
-                    for (int i4 = 0; i4 < 3; i4++) {
-                        this.obstacleVisible[i4] = true;
+                    for (int i = 0; i < 3; i++) {
+                        this.obstacleVisible[i] = true;
                     }
                 } else {
                     int missingLane = Math.abs(this.random.nextInt() % 3);
@@ -5601,8 +5601,8 @@ public final class GameScreen extends BaseCanvas {
             } else {
                 travelSpeed = (byte) (3 + this.speedBonus);
             }
-            for (int i6 = 0; i6 < 3; i6++) {
-                obstacleY[i6] = obstacleY[i6] - travelSpeed;
+            for (int i = 0; i < 3; i++) {
+                obstacleY[i] = obstacleY[i] - travelSpeed;
             }
         }
     }
@@ -5614,10 +5614,10 @@ public final class GameScreen extends BaseCanvas {
                     this.cliffCoinXs[i] = 40 + Math.abs(this.random.nextInt() % 88);
                     this.cliffCoinYs[i] = obstacleY[0] + ((i + 2) * 20) + Math.abs(this.random.nextInt() % 20);
                 } else {
-                    int i2 = Math.abs(this.random.nextInt() % 3);
-                    if (i2 == 0) {
+                    int choice = Math.abs(this.random.nextInt() % 3);
+                    if (choice == 0) {
                         this.cliffCoinXs[i] = this.cliffCoinXs[i - 1];
-                    } else if (i2 == 1) {
+                    } else if (choice == 1) {
                         if (this.cliffCoinXs[i - 1] <= 100) {
                             this.cliffCoinXs[i] = this.cliffCoinXs[i - 1] + 20;
                         } else {
@@ -5779,13 +5779,13 @@ public final class GameScreen extends BaseCanvas {
                             this.ropeFallY = 0;
                         }
                         g.drawImage(valleyFloorImage, 0, 200, 20);
-                        for (int i2 = 0; i2 < this.ropeFallLength - 15; i2++) {
+                        for (int i = 0; i < this.ropeFallLength - 15; i++) {
                             g.setColor(184012544);
-                            g.drawArc(this.ropeWaveX[i2] + this.playerX + 40, (i2 + this.ropeFallY) - 40 + 20, 2, 2, 0, 360);
+                            g.drawArc(this.ropeWaveX[i] + this.playerX + 40, (i + this.ropeFallY) - 40 + 20, 2, 2, 0, 360);
                         }
-                        for (int i3 = 0; i3 < this.ropeCoilTicks >> 1; i3++) {
+                        for (int i = 0; i < this.ropeCoilTicks >> 1; i++) {
                             g.setColor(184012544);
-                            g.drawArc((this.playerX + 40) - ((i3 + 1) * 7), 200, (i3 + 1) * 7, 2 + ((i3 + 1) * 3), 0, 360);
+                            g.drawArc((this.playerX + 40) - ((i + 1) * 7), 200, (i + 1) * 7, 2 + ((i + 1) * 3), 0, 360);
                         }
                     }
                     break rope;
